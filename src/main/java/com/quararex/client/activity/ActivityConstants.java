@@ -1,0 +1,4 @@
+package com.quararex.client.activity;
+
+public final class ActivityConstants {
+}

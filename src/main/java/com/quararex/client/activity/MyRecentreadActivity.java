@@ -1,0 +1,110 @@
+package com.quararex.client.activity;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quararex.client.activity.adapter.RecentReadAdapter;
+import com.quararex.client.activity.database.RecentBook;
+import com.quararex.client.activity.database.RecentReadDao;
+import com.quararex.client.activity.helper.BottomAlertDialog;
+import com.quararex.client.activity.view.ToastHelper;
+import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookInfo;
+import com.quararex.client.r367495779.R;
+
+/**
+ * Lists recently read books, lets the user clear them, and opens a book on tap.
+ */
+public class MyRecentreadActivity extends BaseWithBackActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener {
+
+	private MyRecentreadActivity$RecentReadBookBroadcast receiver;
+	private ListView listView;
+	RecentReadAdapter adapter;
+	private ImageView cleanButton;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_myrecentread);
+		setTitle(R.string.g_title_myrecentread);
+
+		listView = (ListView) findViewById(R.id.list);
+		adapter = new RecentReadAdapter(this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+
+		cleanButton = (ImageView) findViewById(R.id.image);
+		cleanButton.setImageResource(R.drawable.clean);
+		cleanButton.setOnClickListener(this);
+
+		// Reloads the list when the recent-read action is broadcast. It is unregistered in
+		// onDestroy.
+		this.receiver = new MyRecentreadActivity$RecentReadBookBroadcast(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("qd.cb.action.recentreadbook");
+		this.registerReceiver(this.receiver, filter);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		this.unregisterReceiver(this.receiver);
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.image:
+			// The confirmation is shown only if there is something to clear.
+			if (adapter.getCount() > 0) {
+				BottomAlertDialog alert = new BottomAlertDialog(this);
+				alert.show(0, R.string.myrecentread_clean,
+						R.string.g_alert_btn_ok, this);
+			} else {
+				ToastHelper.makeToast(this, R.string.myrecentread_has_clean);
+			}
+			break;
+		// The confirmation's OK button clears both the stored records and the adapter, so the list
+		// empties without a reload.
+		case R.id.alert_ok:
+			RecentReadDao.clearRecentReads(this);
+			adapter.clearBooks();
+			ToastHelper.makeToast(this, R.string.msg_clean_recentread);
+			break;
+		}
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		RecentBook recentBook = (RecentBook) parent.getItemAtPosition(position);
+		// A stored BookInfo wins. If none exists, one is built from the recent-read record so
+		// reading resumes at the saved chapter and position.
+		BookInfo info = BookDao.getInstance().getBookBySerial(
+				recentBook.bookId);
+		if (info == null) {
+			info = new BookInfo();
+			info.bookId = recentBook.bookId;
+			info.bookName = recentBook.bookName;
+			info.bookType = 6;
+			info.lastChapterName = recentBook.lastChapterName;
+			info.author = recentBook.author;
+			info.status = 0;
+			// The read time is set to now because this tap counts as a read.
+			info.lastReadTime = System.currentTimeMillis();
+			info.coverUrl = recentBook.coverUrl;
+			info.readState.chapterIndex = recentBook.chapterIndex;
+			info.readState.readPosition = recentBook.readPosition;
+		}
+		ReadBookActivity.start2(this, info);
+	}
+
+	protected void onPause() {
+		super.onPause();
+	}
+
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,32 @@
+package com.quararex.client.activity;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class OtherWebViewClient extends WebViewClient {
+
+	final OtherWebActivity activity;
+
+	OtherWebViewClient(OtherWebActivity activity2) {
+		super();
+		activity = activity2;
+	}
+
+	/**
+	 * Left empty, so nothing changes when loading finishes.
+	 */
+	public final void onPageFinished(WebView webview, String url) {
+	}
+
+	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+		// 8 is View.GONE. The bar is hidden as soon as a page starts loading.
+		activity.progressBar.setVisibility(8);
+		super.onPageStarted(webview, url, bitmap);
+	}
+
+	public final void onReceivedError(WebView webview, int i, String s, String s1) {
+		// Message 1 is handled by OtherWebHandler.
+		activity.handler.sendEmptyMessage(1);
+	}
+}

@@ -1,0 +1,29 @@
+package com.quararex.client.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.quararex.client.book.BookDao;
+
+public class ReadBookActivity$CheckFreeBroadcast
+	extends BroadcastReceiver
+{
+
+	/**
+	 * Must be set before the receiver is registered, or onReceive fails on it.
+	 */
+	ReadBookActivity activity;
+
+	@Override
+	public void onReceive(Context context, Intent in)
+	{
+		// TextUtils.equals treats two nulls as equal. currentBook is replaced by whatever the
+		// lookup returns, null included.
+		String serial = in.getStringExtra("bookserial");
+		if(TextUtils.equals(serial, activity.currentBook.serial))
+			activity.currentBook = BookDao.getInstance().getBookBySerial(activity.currentBook.serial);
+	}
+
+}

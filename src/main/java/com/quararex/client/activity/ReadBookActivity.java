@@ -1,0 +1,323 @@
+package com.quararex.client.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alex.log.ALog;
+import com.quararex.client.activity.database.RecentBook;
+import com.quararex.client.activity.database.RecentReadDao;
+import com.quararex.client.activity.database.UpdateBook;
+import com.quararex.client.activity.database.UpdateBookDao;
+import com.quararex.client.activity.helper.BottomAlertDialog;
+import com.quararex.client.activity.view.ToastHelper;
+import com.quararex.client.book.BookChapter;
+import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookInfo;
+import com.quararex.client.book.Bookmark;
+import com.quararex.client.book.LocalBookLoader;
+import com.quararex.client.book.OnlineBookLoader;
+import com.quararex.client.book.ReaderManager;
+import com.quararex.client.book.util.Throttle;
+import com.quararex.client.book.net.BookApi;
+import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.reader.ValueListener;
+import com.quararex.client.r367495779.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 读书页面
+ */
+public class ReadBookActivity extends BaseReadActivity implements View.OnClickListener, RequestListener2, ValueListener, Runnable {
+
+	/**
+	 * Shows the chapter-loading message, jumps to fraction f of the book, then hides the menu 500
+	 * ms later. For format 6, f is a fraction of the current chapter only, e.g. a chapter length
+	 * of 2000 with f = 0.25 gives position 500.
+	 */
+	@Override
+	public final void setTextSize(float f) {
+		handler.sendEmptyMessage(2);
+
+		ALog.e("sys1:" + System.currentTimeMillis());
+		BookInfo bookInfo = ReaderManager.getInstance().getBookInfo();
+		int pos = 0;
+		if (bookInfo.format == 6) {
+			pos = (int) (bookInfo.readState.chapter.length * f);
+		} else {
+			// For other formats, f picks a chapter first. With 10 chapters and f = 0.35 it picks
+			// index 3.
+			int chapterIndex = (int) (bookInfo.chapters.size() * f);
+
+			// When f is 1.0 the index equals size, so it is clamped to the last chapter.
+			if (chapterIndex > (currentBook.chapters.size() - 1)) {
+				chapterIndex = currentBook.chapters.size() - 1;
+			}
+			BookChapter chapter = (BookChapter) currentBook.chapters.get(chapterIndex);
+
+			bookInfo.readState.chapter = chapter;
+
+			if (currentBook.format == 2) {
+				pos = (int) (currentBook.pageCount * f);
+			} else {
+				// Takes off the share of the chapters before this one and scales what is left to
+				// this chapter. With 10 chapters and f = 0.35: subf = 0.1, f becomes about 0.05,
+				// and pos is about half of chapter.length.
+				float subf = 1f / currentBook.chapters.size();
+				f = f - (chapterIndex * subf);
+				pos = (int) (chapter.length * f / subf);
+			}
+		}
+
+		ReaderManager.getInstance().loadChapter(bookInfo.readState.chapter, pos);
+
+		pageWidget.refreshPage();
+		// Message 0 clears readerController.isLoading and hides the menu.
+		handler.sendEmptyMessageDelayed(0, 500);
+	}
+
+	@Override
+	public void onValueChanged(int value) {
+		// While throttled the event is dropped entirely, including the super call.
+		if (Throttle.isThrottled()) {
+			return;
+		}
+		super.onValueChanged(value);
+
+		switch (value) {
+		case 20: // previous chapter
+			bookManager.previousChapter();
+			break;
+		case 21: // next chapter
+			bookManager.nextChapter();
+			break;
+
+		case 18: // next page
+			ReaderManager.getInstance().moveNext();
+			// For format 6, readState.chapter is replaced by the copy BookDao returns for the same
+			// serial.
+			if (ReaderManager.getInstance().getBookInfo().format == 6) {
+				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
+				chapter = BookDao.getInstance().getChapterBySerial(chapter.serial);
+				bookManager.getBookInfo().readState.chapter = chapter;
+			}
+			ReaderManager.getInstance().refreshReader();
+			pageWidget.showNextPage();
+			break;
+
+		case 19: // previous page
+			// The format 6 branch posts no handler messages, so no loading message is shown here.
+			if (ReaderManager.getInstance().getBookInfo().format == 6) {
+				ReaderManager.getInstance().movePrev();
+				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
+				chapter = BookDao.getInstance().getChapterBySerial(chapter.serial);
+				bookManager.getBookInfo().readState.chapter = chapter;
+				ReaderManager.getInstance().refreshReader();
+				pageWidget.prepareTransition();
+				loadBookIfMissing();
+			} else {
+				handler.sendEmptyMessage(2);
+				ReaderManager.getInstance().movePrev();
+				ReaderManager.getInstance().refreshReader();
+				pageWidget.showPrevPage();
+				handler.sendEmptyMessage(0);
+			}
+			break;
+
+		case 24: // next page
+			if (ReaderManager.getInstance().getBookInfo().format == 6) {
+				ReaderManager.getInstance().moveNext();
+				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
+				chapter = BookDao.getInstance().getChapterBySerial(chapter.serial);
+				bookManager.getBookInfo().readState.chapter = chapter;
+				loadBookIfMissing();
+				ReaderManager.getInstance().refreshReader();
+				pageWidget.prepareTransition();
+				pageWidget.clearSelection();
+			} else {
+				// Copies the chapter's index, serial and offset into readState before reloading at
+				// that offset.
+				handler.sendEmptyMessage(2);
+				ReaderManager.getInstance().moveNext();
+				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
+				bookManager.getBookInfo().readState.chapter = chapter;
+				bookManager.getBookInfo().readState.chapterIndex = chapter.index;
+				bookManager.getBookInfo().readState.chapterId = chapter.serial;
+				bookManager.getBookInfo().readState.offset = chapter.offset;
+				ReaderManager.getInstance().loadChapter(chapter, chapter.offset);
+				pageWidget.refreshPage();
+				handler.sendEmptyMessage(0);
+			}
+			break;
+		case 16: // first page
+			ToastHelper.makeToast(this, R.string.msg_is_first_page);
+			break;
+		case 17: // reload
+			bookManager.reloadChapter();
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request 1 results carry a sub-type: 1008 jumps by chapter title, 1006 by bookmark. Data
+		// is expected to be present on RESULT_OK.
+		if (requestCode == 1) {
+			if (resultCode == RESULT_OK) {
+				int requestType = data.getIntExtra("EX_REQUEST_CODE", 0);
+				if (1008 == requestType) {
+					String title = data.getStringExtra("CHAPTER");
+					bookManager.jumpToChapter(title);
+				} else if (1006 == requestType) {
+					Bookmark b = (Bookmark) data.getSerializableExtra("BOOKMARK");
+					bookManager.jumpToBookmark(b);
+				}
+			}
+		} else if (requestCode == 13) {// 充值成功返回阅读页面后需要检测
+			// Logged for every return from request 13, whatever the result code.
+			MobclickAgent.onEvent(this, "order_success");
+			if (resultCode == RESULT_OK) {
+				String location = data.getStringExtra("bookserial");
+				shelfManager.markPurchased(currentBook.serial);
+				bookManager.reloadBook(location);
+			} else if (resultCode == 1) {// 有可能被订阅
+				String location = data.getStringExtra("bookserial");
+				bookManager.reloadBook(location);
+			} else {
+				bookManager.cancelLoading();
+			}
+		} else if (requestCode == 0) {// 手动登录后返回
+			if (resultCode == RESULT_OK) {
+				// The book is reloaded from the URL BookApi currently holds.
+				String bookId = BookApi.getInstance().getUrl();
+				bookManager.reloadBook(bookId);
+			} else {
+				bookManager.cancelLoading();
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// super is never called, so when RecentBook.isEnabled() is true the back press does
+		// nothing.
+		if (!RecentBook.isEnabled()) {
+			// A non-null result means the book is already stored locally, on the shelf.
+			BookInfo b = BookDao.getInstance().getBookBySerial(bookManager.getBookInfo().serial);
+			BookInfo o = bookManager.getBookInfo();
+			// The recent-read entry is saved and broadcast whether or not the book is on the
+			// shelf.
+			RecentBook book = new RecentBook();
+			book.serial = o.serial;
+			book.name = o.name;
+			book.author = o.author;
+			book.cover = o.cover;
+			book.state = o.state;
+			book.offset = o.readState.offset;
+			book.chapterId = o.readState.chapterId;
+			RecentReadDao.saveRecentRead(ReadBookActivity.this, book);
+			sendBroadcast(new Intent("qd.cb.action.recentreadbook"));
+			// 已经收藏的书不需要加入收藏列表
+			if (b != null) {
+				UpdateBook bu = new UpdateBook();
+				bu.serial = o.serial;
+				bu.author = o.author;
+				bu.cover = o.cover;
+				bu.state = o.state;
+				bu.name = o.name;
+				bu.checkUpdate = true;
+				// 连载中的书加入更新列表
+				if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
+					UpdateBookDao.insertUpdateBook(this, bu);
+				}
+
+				finish();
+			} else {
+				// 没有收藏提示父动收藏该书
+				BottomAlertDialog dialog = new BottomAlertDialog(this);
+				// The answer arrives in onClick as R.id.alert_ok or R.id.alert_cancel. Both finish
+				// the activity.
+				dialog.show(0, R.string.str_ask_addbookshlef, R.string.g_alert_btn_ok, this);
+			}
+		}
+	}
+
+	public static void start2(Context packageContext, BookInfo book) {
+		Intent intent = new Intent();
+		intent.setClass(packageContext, ReadBookActivity.class);
+		intent.putExtra("book", book);
+		packageContext.startActivity(intent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			onBackPressed();
+			break;
+		case R.id.alert_ok:
+			// shelfState is set before insertBook, so the stored row is marked as shelved.
+			bookManager.getBookInfo().shelfState = 1;
+			BookDao.getInstance().insertBook(bookManager.getBookInfo());
+			BookDao.getInstance().insertBooks(bookManager.getBookInfo().extras);
+			BookInfo o = bookManager.getBookInfo();
+			UpdateBook bu = new UpdateBook();
+			bu.serial = o.serial;
+			bu.author = o.author;
+			bu.cover = o.cover;
+			bu.state = o.state;
+			bu.name = o.name;
+			bu.checkUpdate = true;
+			// Same update-list rule as in onBackPressed.
+			if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
+				UpdateBookDao.insertUpdateBook(this, bu);
+			}
+			finish();
+			break;
+		case R.id.alert_cancel:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		currentBook = (BookInfo) getIntent().getSerializableExtra("book");
+		// Format 6 books load online and register a cancel listener. All other formats load
+		// locally.
+		if (currentBook.format == 6) {
+			bookManager = new OnlineBookLoader(this, handler);
+			BaseReadCancelListener.register(this);
+			// The user id falls back to "0" when none is stored.
+			MobclickAgent.onEvent(this, "readbook", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+		} else {
+			bookManager = new LocalBookLoader(this, handler);
+		}
+
+		// run() does the database lookup off the main thread.
+		new Thread(this).start();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void run() {
+		// A stored copy of the book, when one exists, takes precedence over the one passed in the
+		// intent.
+		BookInfo localInfo = BookDao.getInstance().getBookBySerial(currentBook.serial);
+		if (localInfo != null) {
+			currentBook = localInfo;
+		}
+
+		handler.sendEmptyMessage(2);
+		bookManager.setBookInfo(currentBook);
+	}
+
+}

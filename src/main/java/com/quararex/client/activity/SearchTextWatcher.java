@@ -1,0 +1,41 @@
+package com.quararex.client.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Shows the clear button only while the search text is not empty.
+ */
+final class SearchTextWatcher implements TextWatcher {
+    final BookShelfActivity activity;
+
+    final View clearButton;
+
+    SearchTextWatcher(BookShelfActivity bookShelfActivity,
+            View clearBtn) {
+        this.activity = bookShelfActivity;
+        this.clearButton = clearBtn;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+    }
+
+    @Override
+    public final void onTextChanged(final CharSequence sequence,
+            final int start, final int before, final int count) {
+        if (sequence.length() > 0) {
+            // 0 is View.VISIBLE and 8 is View.GONE, so for an empty field the button also gives up
+            // its layout space.
+            this.clearButton.setVisibility(0);
+        } else {
+            this.clearButton.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.quararex.client.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * When the animation finishes, starts sharkController and then lets the activity accept shakes.
+ */
+final class SharkAnimationDoneListener implements Animation.AnimationListener {
+
+    final SharkActivity sharkActivity;
+
+    SharkAnimationDoneListener(SharkActivity paramAnimation) {
+        sharkActivity = paramAnimation;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        sharkActivity.sharkController.start();
+        sharkActivity.enableShake();
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+}

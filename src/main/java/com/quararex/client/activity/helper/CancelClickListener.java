@@ -1,0 +1,21 @@
+package com.quararex.client.activity.helper;
+
+import android.view.View;
+
+final class CancelClickListener implements android.view.View.OnClickListener
+{
+    
+    CancelClickListener(BottomAlertDialog bottomalertdialog, android.view.View.OnClickListener onclicklistener)
+    {
+        dialog = bottomalertdialog;
+        listener = onclicklistener;
+    }
+
+    public final void onClick(View view)
+    {
+        listener.onClick(view);
+        dialog.dialog.dismiss();
+    }
+    final BottomAlertDialog dialog;
+    final android.view.View.OnClickListener listener;
+}

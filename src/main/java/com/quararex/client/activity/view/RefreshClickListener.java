@@ -1,0 +1,28 @@
+package com.quararex.client.activity.view;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener
+{
+	final PullToRefreshListView listView;
+
+	private RefreshClickListener(PullToRefreshListView listview)
+	{
+		listView = listview;
+	}
+
+	RefreshClickListener(PullToRefreshListView listview, byte unused)
+	{
+		this(listview);
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// Clicks start a refresh unless the list's refreshState is 4.
+		if (listView.refreshState != 4)
+		{
+			listView.startRefresh();
+		}
+	}
+}

@@ -1,0 +1,256 @@
+package com.quararex.client.api;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alex.http.AGetRequest;
+import com.alex.http.AHttpEngine;
+import com.alex.http.AHttpListener;
+import com.alex.http.APostRequest;
+import com.quararex.client.response.BookInfoHandler;
+import com.quararex.client.response.BookListHandler;
+import com.quararex.client.response.BookMessagesHandler;
+import com.quararex.client.response.ChapterContentHandler;
+import com.quararex.client.response.ChapterListHandler;
+import com.quararex.client.response.ChapterReadHandler;
+import com.quararex.client.response.CodeHandler;
+import com.quararex.client.response.CommentHandler;
+import com.quararex.client.response.LoginHandler;
+import com.quararex.client.book.BookInfo;
+import com.quararex.client.configure.AppInfo;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public final class ApiClient
+{
+    private static ApiClient instance;
+    
+    private Application application;
+    
+    public static int kindFirst = 1;
+    
+    public static int kindSecond = 2;
+    
+    public static int defaultCount = 10;
+    
+    public static AGetRequest getUserInfo(AHttpListener httpListener)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/info/0/")
+            .append(AppInfo.getInstance().qdChannel).append("/")
+            .append(URLEncoder.encode(AppInfo.getInstance().getDeviceId2()));
+        AGetRequest aGetRequest = new AGetRequest(18L, sb.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(aGetRequest);
+        return aGetRequest;
+    }
+    
+    public static ApiClient getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+        
+    public final AGetRequest getSelfChapter(int extra, AHttpListener httpListener, String str, String str1, String str2)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/");
+        sb.append("book/selfchapter/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        sb.append("/").append(str).append("/").append(str2).append("/").append(str1);
+        AGetRequest chapterContentRequest = new AGetRequest(144L, sb.toString(), httpListener, new ChapterContentHandler(), null);
+        Bundle bundle = new Bundle();
+        bundle.putInt("key", extra);
+        chapterContentRequest.setExtras(bundle);
+        AHttpEngine.getInstance().request(chapterContentRequest);
+        return chapterContentRequest;
+    }
+    
+    public final AGetRequest getRecommendBookshelf(AHttpListener httpListener, int type)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/recommend/bookshelf/")
+            .append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/")
+            .append(AppInfo.getInstance().qdChannel).append("/").append(type);
+        AGetRequest recommendBookshelfRequest = new AGetRequest(17L, sb.toString(), httpListener, new BookListHandler(), null);
+        AHttpEngine.getInstance().request(recommendBookshelfRequest);
+        return recommendBookshelfRequest;
+    }
+    
+    public final AGetRequest getMyMessage(AHttpListener httpListener, int first, int second, int third)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/book/mymessage/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/")
+            .append(AppInfo.getInstance().qdChannel).append("/").append(first).append("/").append(second).append("/")
+            .append(third);
+        AGetRequest myMessageRequest = new AGetRequest(17L, sb.toString(), httpListener, new BookMessagesHandler(), null);
+        AHttpEngine.getInstance().request(myMessageRequest);
+        return myMessageRequest;
+    }
+    
+    public final AGetRequest getSimpleBook(AHttpListener httpListener, BookInfo bookInfo)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/")
+            .append(AppInfo.getInstance().qdChannel).append("/").append(bookInfo.sourceId).append("/").append(bookInfo.sourceType);
+        AGetRequest simpleBookRequest = new AGetRequest(17L, sb.toString(), httpListener, new BookInfoHandler(), null);
+        AHttpEngine.getInstance().request(simpleBookRequest);
+        return simpleBookRequest;
+    }
+    
+    public final AGetRequest deleteQqBinding(AHttpListener httpListener, String str)
+    {
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/delbind/")
+            .append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/")
+            .append("qq").append("/").append(str);
+        AGetRequest bindDeleteRequest = new AGetRequest(20L, sb.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(bindDeleteRequest);
+        return bindDeleteRequest;
+    }
+    
+    public final AGetRequest getBookMenu(AHttpListener httpListener, String str, int i, String str1, String str2)
+    {
+        StringBuffer temp = new StringBuffer();
+        temp.append("http://api.reader.example:8096/4GReadAPP/book/menu/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(str).append("/").append(str2).append("/").append(i).append("/40/").append(str1);
+        AGetRequest chapterListRequest = new AGetRequest(19L, temp.toString(), httpListener, new ChapterListHandler(), null);
+        AHttpEngine.getInstance().request(chapterListRequest);
+        return chapterListRequest;
+    }
+    
+    public final AGetRequest bindPhone(AHttpListener httpListener, String str, String str1)
+    {
+        StringBuffer str2 = new StringBuffer();
+        str2.append("http://api.reader.example:8096/4GReadAPP/user/bindphone/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(str)).append("/").append(URLEncoder.encode(str1));
+        AGetRequest bindPhoneRequest = new AGetRequest(23L, str2.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(bindPhoneRequest);
+        return bindPhoneRequest;
+    }
+    
+    public final AGetRequest bindQq(AHttpListener httpListener, String str, String str1, String str2)
+    {
+        StringBuffer str3 = new StringBuffer();
+        str3.append("http://api.reader.example:8096/4GReadAPP/user/bind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("qq").append("/").append(str).append("/").append(URLEncoder.encode(URLEncoder.encode(str1))).append("/").append(URLEncoder.encode(str2));
+        AGetRequest bindQqRequest = new AGetRequest(19L, str3.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(bindQqRequest);
+        return bindQqRequest;
+    }
+    
+    public final AGetRequest getRandomDiscovery(AHttpListener httpListener, List list)
+    {
+        StringBuffer str = new StringBuffer();
+        str.append("http://api.reader.example:8096/4GReadAPP/discovery/random/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        
+        // each book adds its id and source type; a missing book adds null placeholders
+        for (int i = 0; i < list.size(); i++)
+        {
+            BookInfo bookInfo = (BookInfo) list.get(i);
+            if (bookInfo == null)
+            {
+                str.append("/").append("null").append("/").append("null");
+            }
+            else 
+            {
+                String sourceType = null;
+                if ("mobile".equals(bookInfo.sourceType))
+                {
+                    sourceType = "mobile";
+                }
+                else 
+                {
+                    sourceType = String.valueOf(bookInfo.sourceType);
+                }
+                str.append("/").append(bookInfo.sourceId).append("/").append(sourceType);
+            }
+        }
+        str.append("/").append(3);
+        AGetRequest aGetRequest = new AGetRequest(768L, str.toString(), httpListener, new BookListHandler(), null);
+        AHttpEngine.getInstance().request(aGetRequest);
+        return aGetRequest;
+    }
+
+    public final void setApplication(Application application)
+    {
+        this.application = application;
+    }
+    
+    public final AGetRequest getCmid(AHttpListener httpListener)
+    {
+        StringBuffer str = new StringBuffer();
+        str.append("http://api.reader.example:8096/4GReadAPP/").append("app/getcmid/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        AGetRequest aGetRequest = new AGetRequest(2L, str.toString(), httpListener, new CommentHandler(), null);
+        AHttpEngine.getInstance().request(aGetRequest);
+        return aGetRequest;
+    }
+    
+    public final AGetRequest getSingleSimpleBook(AHttpListener httpListener, BookInfo bookInfo)
+    {
+        StringBuffer str = new StringBuffer();
+        str.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel + "single").append("/").append(bookInfo.sourceId).append("/").append(bookInfo.sourceType);
+        AGetRequest simpleBookRequest = new AGetRequest(17L, str.toString(), httpListener, new BookInfoHandler(), null);
+        AHttpEngine.getInstance().request(simpleBookRequest);
+        return simpleBookRequest;
+    }
+    
+    public final AGetRequest deleteSinaBinding(AHttpListener httpListener, String str)
+    {
+        StringBuffer str1 = new StringBuffer();
+        str1.append("http://api.reader.example:8096/4GReadAPP/user/delbind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("sina").append("/").append(str);
+        AGetRequest bindDeleteRequest = new AGetRequest(22L, str1.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(bindDeleteRequest);
+        return bindDeleteRequest;
+    }
+    
+    public final AGetRequest deletePhone(AHttpListener httpListener, String str, String str1)
+    {
+        StringBuffer temp = new StringBuffer();
+        temp.append("http://api.reader.example:8096/4GReadAPP/user/delphone/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(str)).append("/").append(URLEncoder.encode(str1));
+        AGetRequest bindPhoneRequest = new AGetRequest(24L, temp.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(bindPhoneRequest);
+        return bindPhoneRequest;
+    }
+    
+    public final AGetRequest bindSina(AHttpListener httpListener, String str, String str1, String str2)
+    {
+        StringBuffer str3 = new StringBuffer();
+        str3.append("http://api.reader.example:8096/4GReadAPP/user/bind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("sina").append("/").append(str).append("/").append(URLEncoder.encode(URLEncoder.encode(str1))).append("/").append(URLEncoder.encode(str2));
+        AGetRequest bindSinaRequest = new AGetRequest(21L, str3.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(bindSinaRequest);
+        return bindSinaRequest;
+    }
+    
+    public final AGetRequest loadBook(AHttpListener httpListener)
+    {
+        StringBuffer str = new StringBuffer();
+        str.append("http://api.reader.example:8096/4GReadAPP/app/loadbook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        AGetRequest chapterReadRequest = new AGetRequest(768L, str.toString(), httpListener, new ChapterReadHandler(), null);
+        AHttpEngine.getInstance().request(chapterReadRequest);
+        return chapterReadRequest;
+    }
+    
+    public final AGetRequest editUser(AHttpListener httpListener, String str)
+    {
+        StringBuffer str1 = new StringBuffer();
+        str1.append("http://api.reader.example:8096/4GReadAPP/user/eidt/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(URLEncoder.encode(str)));
+        AGetRequest editRequest = new AGetRequest(17L, str1.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(editRequest);
+        return editRequest;
+    }
+    
+    public final APostRequest talk(AHttpListener httpListener, String data)
+    {
+        StringBuffer str1 = new StringBuffer();
+        str1.append("http://api.reader.example:8096/4GReadAPP/app/talk/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        List params = new ArrayList();
+        params.add(new BasicNameValuePair("msg", data));
+        APostRequest temp = new APostRequest(4L, str1.toString(), httpListener, new CodeHandler(), null);
+        temp.setPostUrlEncodedFormEntity(params);
+        AHttpEngine.getInstance().request(temp);
+        return temp;
+    } 
+}

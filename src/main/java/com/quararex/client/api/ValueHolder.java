@@ -1,0 +1,10 @@
+package com.quararex.client.api;
+
+public class ValueHolder {
+    public String value;
+
+    private final String tag = "1";
+
+    public ValueHolder() {
+    }
+}

@@ -1,0 +1,232 @@
+package com.quararex.client.bookstore.htmljs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.webkit.WebView;
+
+import cn.sw.ui.R;
+
+import com.alex.http.AHandledResult;
+import com.alex.http.AHttpException;
+import com.alex.http.AHttpListener;
+import com.alex.log.ALog;
+import com.quararex.client.activity.CatalogueActivity;
+import com.quararex.client.activity.ReadBookActivity;
+import com.quararex.client.activity.SharkActivity;
+import com.quararex.client.activity.WebWithBackActivity;
+import com.quararex.client.activity.view.ToastHelper;
+import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookInfo;
+import com.quararex.client.configure.AppInfo;
+import com.quararex.client.net.response.BookDetail;
+import com.quararex.client.response.BookInfoHandler;
+import com.quararex.client.response.TextResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JavaScriptInterface implements AHttpListener {
+
+    public static final long TIMEOUT = 25 * 1000;
+
+    public static final String CMD = "cmd";
+    public static final int CMD_ERROR = 1;
+    public static final int CMD_SUCCESS = 2;
+    public static final int CMD_FINISH = 3;
+
+    private final String cmdGetBookInfo = "GET_BOOK_INFO";
+    private final String cmdOpenViewWithUrl = "OPEN_VIEW_WITH_URL";
+    private final String cmdRead = "READ";
+    private final String cmdOpenCatalogue = "OPEN_CATELOG";
+    private final String cmdCommentBook = "COMMENT_BOOK";
+    private final String cmdAddToBookShelf = "ADD_TO_BOOK_SHELF";
+    private final String cmdGetDiscoveryInfo = "GET_DISCOVERY_INFO";
+    private final String cmdIAmReady = "I_AM_READY";
+
+    public String VERSION_4G_READ = AppInfo.getInstance().versionCode;
+
+    private Activity activity;
+    WebView webView;
+    private BookDetail bookInfo;
+    private Handler handler;
+
+    public JavaScriptInterface(Activity parentActivity, WebView webView,
+            Handler handler) {
+        activity = parentActivity;
+        this.webView = webView;
+        this.handler = handler;
+    }
+
+
+    public String getVerson4GRead() {
+        return VERSION_4G_READ;
+    }
+
+    @Override
+    public void onError(long msgid, Bundle data) {
+    }
+
+    @Override
+    public void onResult(long msgid, Bundle data, AHandledResult ret) {
+        TextResult result = (TextResult) ret.mObj;
+        String cmd = data.getString(CMD);
+
+        if (cmdGetBookInfo.equals(cmd)) {
+            BookInfoHandler handler = new BookInfoHandler();
+            try {
+                bookInfo = (BookDetail) handler.handle(0, result.text, null).mObj;
+            } catch (AHttpException e) {
+                e.printStackTrace();
+            }
+        }
+
+        receiveMsgFromAndroid(cmdGetBookInfo, result.text);
+    }
+
+    public void receiveMsgFromAndroid(String cmd, String object) {
+        ALog.e("receiveMsgFromAndroid");
+        activity.runOnUiThread(new ReceiveMsgRunnable(this, cmd, object));
+    }
+
+    /**
+     * js to java
+     * 
+     * @param object
+     */
+    public void sendMsgToAndroid(String cmd, String object) {
+        ALog.e("cmd:" + cmd + "    object:" + object);
+
+        if (cmdIAmReady.equals(cmd)) {
+            handler.sendEmptyMessage(2);
+        } else if (cmdGetBookInfo.equals(cmd)) {
+            BookInfoHandler handler = new BookInfoHandler();
+            try {
+                bookInfo = (BookDetail) handler.handle(0, object, null).mObj;
+            } catch (AHttpException e) {
+                e.printStackTrace();
+            }
+        } else if (cmdOpenViewWithUrl.equals(cmd)) {
+            String url = "";
+            try {
+                JSONObject j_obj = new JSONObject(object);
+                url = j_obj.getString("url");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Intent intent = new Intent();
+            intent.putExtra("url", "http://api.reader.example:8096/4g-read/" + url);
+            intent.setClass(activity, WebWithBackActivity.class);
+            activity.startActivity(intent);
+        } else if (cmdRead.equals(cmd)) {
+            BookDetail bInfo = bookInfo;
+
+            if (object != null && bInfo != null) {
+                try {
+                    bInfo.chapter = new JSONObject(object.toString())
+                            .getString("chapter");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (bInfo != null) {
+                com.quararex.client.book.BookInfo book = BookDao.getInstance()
+                        .getBookBySerial(bInfo.bookId);
+                if (book == null) {
+                    book = new com.quararex.client.book.BookInfo();
+                    book.bookId = bInfo.bookId;
+                    book.bookName = bInfo.bookName;
+                    book.format = 6;
+                    book.author = bInfo.author;
+                    book.offset = bInfo.offset;
+                    book.coverUrl = bInfo.coverUrl;
+                    book.summary = bInfo.summary;
+                    book.timestamp = System.currentTimeMillis();
+                    book.category = bInfo.category;
+                    book.totalChapters = bInfo.chapterCount;
+                    book.status = bInfo.status;
+                    book.readState.lastChapterId = bInfo.chapter;// 最新阅读序号
+                }
+
+                ReadBookActivity.start2(activity, book);
+                activity.overridePendingTransition(R.color.black,
+                        R.color.transparent);
+            } else {
+                ToastHelper.makeToast(activity, com.quararex.client.res.R.string.msg_net_error);
+            }
+        } else if (cmdOpenCatalogue.equals(cmd)) {
+            if (bookInfo != null) {
+                Intent intent = new Intent();
+
+                com.quararex.client.book.BookInfo book = new com.quararex.client.book.BookInfo();
+                book.bookId = bookInfo.bookId;
+                book.bookName = bookInfo.bookName;
+                book.format = 6;
+                book.author = bookInfo.author;
+                book.offset = bookInfo.offset;
+                book.coverUrl = bookInfo.coverUrl;
+                book.summary = bookInfo.summary;
+                book.timestamp = System.currentTimeMillis();
+                book.category = bookInfo.category;
+                book.readState.chapterId = bookInfo.chapter;
+                book.totalChapters = bookInfo.chapterCount;
+                book.chapterCount = bookInfo.chapterCount;
+                book.status = bookInfo.status;
+
+                intent.setClass(activity, CatalogueActivity.class);
+                intent.putExtra(CatalogueActivity.BOOK_EXTRA_KEY, book);
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.color.black,
+                        R.color.transparent);
+            } else {
+                ToastHelper.makeToast(activity, com.quararex.client.res.R.string.msg_net_error);
+            }
+        } else if (cmdCommentBook.equals(cmd)) {
+            // comments are not handled here
+        } else if (cmdAddToBookShelf.equals(cmd)) {
+            if (bookInfo != null) {
+                com.quararex.client.book.BookInfo book = BookDao.getInstance()
+                        .getBookBySerial(bookInfo.bookId);
+                if (book == null) {
+                    book = new com.quararex.client.book.BookInfo();
+                    book.bookId = bookInfo.bookId;
+                    book.bookName = bookInfo.bookName;
+                    book.format = 6;
+                    book.author = bookInfo.author;
+                    book.offset = bookInfo.offset;
+                    book.coverUrl = bookInfo.coverUrl;
+                    book.summary = bookInfo.summary;
+                    book.timestamp = System.currentTimeMillis();
+                    book.category = bookInfo.category;
+                    book.readState.chapterId = bookInfo.chapter;
+                    book.totalChapters = bookInfo.chapterCount;
+                    book.chapterCount = bookInfo.chapterCount;
+                    book.status = bookInfo.status;
+                    BookDao.getInstance().insertBook(book);
+                    ToastHelper.makeToast(activity,
+                            com.quararex.client.res.R.string.msg_success_addbookshlef);
+                } else {
+                    ToastHelper.makeToast(activity,
+                            com.quararex.client.res.R.string.msg_has_inbookshlef);
+                }
+            } else {
+                ToastHelper.makeToast(activity, com.quararex.client.res.R.string.msg_net_error);
+            }
+        } else if (cmdGetDiscoveryInfo.equals(cmd)) {
+            Intent intent = new Intent();
+            intent.setClass(activity, SharkActivity.class);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.color.black,
+                    R.color.transparent);
+        }
+    }
+
+    /**
+     * Toast
+     */
+    public void showToast(String strToast) {
+        ToastHelper.makeToast(activity, strToast);
+    }
+}

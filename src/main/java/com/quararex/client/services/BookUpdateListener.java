@@ -1,0 +1,62 @@
+package com.quararex.client.services;
+
+import android.content.Intent;
+
+import com.quararex.client.activity.database.UpdateBook;
+import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookInfo;
+import com.quararex.client.book.net.BaseRequest;
+import com.quararex.client.book.net.RequestListener2;
+
+/**
+ * Compares one followed book's remote chapter count with the stored startOffset.
+ */
+final class BookUpdateListener implements RequestListener2 {
+	private UpdateBook book;
+	final UpdateBookService service;
+
+	public BookUpdateListener(UpdateBookService service, UpdateBook book) {
+		this.service = service;
+		this.book = book;
+	}
+
+	@Override
+	public final void onComplete(BaseRequest request, int type, int page,
+			Object result) {
+		com.quararex.client.book.parser.model.BookInfo remoteInfo = (com.quararex.client.book.parser.model.BookInfo) result;
+		BookInfo loacalInfo = BookDao.getInstance().getBookBySerial(
+				book.serial);
+		if (loacalInfo != null) {
+			// Zero means no count was recorded yet, so the count is stored without marking the
+			// book updated.
+			if (loacalInfo.startOffset == 0) {
+				loacalInfo.startOffset = remoteInfo.chapterCount;
+				BookDao.getInstance().updateBook(loacalInfo);
+			} else if (remoteInfo.chapterCount != loacalInfo.startOffset) {
+				loacalInfo.startOffset = remoteInfo.chapterCount;
+				loacalInfo.updated = 1;
+				BookDao.getInstance().updateBook(loacalInfo);
+				// Takes the book from pendingTasks, so this must run before the remove below.
+				service.updatedBooks.add(service.pendingTasks.get(book.serial));
+			}
+		}
+		service.pendingTasks.remove(book.serial);
+		if (service.pendingTasks.size() <= 0) {
+			if (service.updatedBooks.size() > 0) {
+				Intent intent = new Intent("qd.cb.action.updatebook");
+				service.sendBroadcast(intent);
+				service.showNotification();
+			}
+			service.stopSelf();
+		}
+	}
+
+	@Override
+	public final void onFinish() {
+		// If this is the last pending task, the service stops with no broadcast or notification.
+		service.pendingTasks.remove(book.serial);
+		if (service.pendingTasks.size() <= 0) {
+			service.stopSelf();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.quararex.client.services;
+
+/**
+ * Called by UserLogTask from its worker thread after a response arrives.
+ */
+public interface FinishCallback {
+	public abstract void onFinished();
+}
