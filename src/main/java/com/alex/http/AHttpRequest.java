@@ -182,9 +182,11 @@ public abstract class AHttpRequest implements Runnable {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			sendErrorMsg();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendErrorMsg();
+			return;
 		}
 
 		HttpEntity entity = null;

@@ -13,6 +13,14 @@ final class BaseReadCancelListener implements DialogInterface.OnCancelListener {
         this.activity = activity;
     }
 
+    /**
+     * Lets the loading view and the login dialog of an online book cancel the loader.
+     */
+    static void register(BaseReadActivity activity) {
+        activity.cancelListener = new BaseReadCancelListener(activity);
+        activity.menuView.setOnCancelListener(activity.cancelListener);
+    }
+
     @Override
     public final void onCancel(DialogInterface dialog) {
         this.activity.bookManager.cancel();

@@ -48,7 +48,7 @@ final class BingHeHandler extends Handler {
                 if (cookies != null) {
                     ToastHelper.makeToast(this.activity,
                             R.string.msg_bing_success_he);
-                    final String phoneNo = cookies.getPhoneNo();
+                    final String phoneNo = cookies.getPhone();
                     UserInfoPrefs.saveBinding(this.activity, phoneNo, "");
                     // -1 is Activity.RESULT_OK.
                     this.activity.setResult(-1);

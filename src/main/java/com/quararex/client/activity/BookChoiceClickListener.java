@@ -25,7 +25,7 @@ final class BookChoiceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.activity.bookManager.jumpTo(this.choice);
+        this.owner.activity.bookManager.showBookEntry(this.choice);
         this.dialog.dismiss();
     }
 }

@@ -209,7 +209,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 		if (in_search)
 			restoreHeaderView();
 		else
-			backHandler.handleBack();
+			configureApp.exitApp();
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			break;
 		case R.id.bookoperation_information:
 			BookInfo book1 = (BookInfo) v.getTag();
-			BookWebLauncher.openBookDetail(getParent(), book1.serial, book1.sourceId);
+			BookWebLauncher.openBookDetail(getParent(), book1.serial, book1.opeName);
 			operationDialog.dismiss();
 			break;
 		// The dialog stays up until onResult handles callbackId 17. On any other outcome nothing
@@ -444,20 +444,20 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			loadingDialog.dismiss();
 			BookListResult r = (BookListResult) result.mObj;
 			boolean success = true;
-			if (r.status == null || !r.status.equals("1")) {
+			if (r.dataState == null || !r.dataState.equals("1")) {
 				success = false;
 			}
 			if (success) {
 				Vector<BookInfo> books = new Vector<BookInfo>();
 				for (BookListItem i : (List<BookListItem>) r.books) {
 					BookInfo book = new BookInfo();
-					book.serial = i.serial;
-					book.name = i.name;
-					book.sourceId = i.sourceId;
-					book.extraInfo = i.extraInfo;
+					book.serial = i.bookId;
+					book.name = i.bookName;
+					book.opeName = i.opName;
+					book.lastChapter = i.extraInfo;
 					book.author = i.author;
-					book.brief = i.brief;
-					book.cover = i.cover.trim();
+					book.brief = i.info;
+					book.cover = i.cover == null ? null : i.cover.trim();
 					// Recommended books are stored as format 6, so their long-press sheet offers
 					// catalogue and information.
 					book.format = 6;

@@ -20,13 +20,12 @@ import com.quararex.client.activity.view.LoadingDialog;
 import com.quararex.client.activity.view.ManaMySeekBar;
 import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.api.ApiClient;
-import com.quararex.client.api.model.ChapterListResponse;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
 import com.quararex.client.book.net.RequestListener2;
 import com.quararex.client.book.parser.ChapterInfo;
-import com.quararex.client.book.parser.chapter.ChapterListResult;
+import com.quararex.client.book.parser.model.ChapterListResult;
 import com.quararex.client.r367495779.R;
 
 /**
@@ -143,7 +142,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
         if (catalogueData != null) {
             chapterAdapter.setChapters(catalogueData.chapters);
             chapterList.setSelectionAfterHeaderView();
-            if (pageIndex * 40 < catalogueData.totalSize) {
+            if ((pageIndex + 1) * 40 < catalogueData.totalSize) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);
@@ -154,9 +153,9 @@ public class CatalogueActivity extends BaseWithBackActivity implements
                 previousButton.setEnabled(false);
             }
             int pageCount = catalogueData.totalSize - 1;
-            // For totalSize 100, pageCount is 99 and max is 98 / 40 + 1 = 3. A totalSize of 0 or 1
-            // gives a max of 1.
-            seekBar.setMax(pageCount > 0 ? (pageCount - 1) / 40 + 1 : 1);
+            // For totalSize 100, pageCount is 99 and max, the last 0-based page, is 99 / 40 = 2. A
+            // totalSize of 0 or 1 gives a max of 0.
+            seekBar.setMax(pageCount > 0 ? pageCount / 40 : 0);
             // The label is 1-based while pageIndex and the seek progress stay 0-based.
             pageButton.setText(getString(R.string.str_page_number,
                     pageIndex + 1));
@@ -168,7 +167,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
             // Cancelling the dialog reaches onCancel, which stops the request and closes this
             // screen.
             loadingView.setOnCancelListener(this);
-            loadingView.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+            loadingView.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
             loadingView.show();
         }
     }
@@ -177,10 +176,10 @@ public class CatalogueActivity extends BaseWithBackActivity implements
      * 加载目录
      */
     private void loadCatalogue() {
-        if ("mobile".equals(book.sourceType)) {
-            catalogueRequest = BookApi.getInstance().loadCatalog(book.bookId, pageIndex, sortOrder, this);
+        if ("mobile".equals(book.opeName)) {
+            catalogueRequest = BookApi.getInstance().loadCatalog(book.serial, pageIndex, sortOrder, this);
         } else {
-            getRequest = ApiClient.getInstance().getBookMenu(this,book.bookId, pageIndex, sortOrder, book.sourceType);
+            getRequest = ApiClient.getInstance().getBookMenu(this,book.serial, pageIndex, sortOrder, book.opeName);
         }
     }
 
@@ -217,7 +216,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
         if (checkId == R.id.inverted_but) {// 倒序
             if (sortOrder != "desc") {
                 sortOrder = "desc";
-                loadingView.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+                loadingView.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
                 loadingView.show();
                 pageIndex = 0;
                 loadCatalogue();
@@ -226,7 +225,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
             if (checkId == R.id.positive_but) {// 正序
                 if (sortOrder != "asc") {
                     sortOrder = "asc";
-                    loadingView.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+                    loadingView.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
                     loadingView.show();
                     pageIndex = 0;
                     loadCatalogue();
@@ -239,7 +238,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
     public void onClick(View view) {
         if (view.getId() == R.id.next_but) {
 
-            loadingView.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+            loadingView.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
             loadingView.show();
             // No range check here; the limits come from the enabled state that refreshPage sets on
             // the buttons.
@@ -248,7 +247,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
 
         }else if (view.getId() == R.id.privouse_but) {
 
-            loadingView.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+            loadingView.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
             loadingView.show();
             pageIndex = pageIndex - 1;
             loadCatalogue();
@@ -277,7 +276,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
             intent.setClass(this, ReadBookActivity.class);
             // Changes the shared book so the reader opens at the start of the chosen chapter.
             book.readState.chapterId = chapter.chapterId;
-            book.readState.anchorIndex = 0;
+            book.readState.offset = 0;
             ReadBookActivity.start2(this, book);
         }
     }
@@ -292,11 +291,11 @@ public class CatalogueActivity extends BaseWithBackActivity implements
 
     @Override
     public void onResult(long requestId, Bundle extras, AHandledResult mahandResult) {
-        ChapterListResponse response = (ChapterListResponse) mahandResult.mObj;
+        com.quararex.client.response.ChapterListResult response = (com.quararex.client.response.ChapterListResult) mahandResult.mObj;
         loadingView.dismiss();
         // Only resultCode "1" counts as success. Otherwise the dialog closes with no message and
         // the previous page stays shown.
-        boolean success = response.resultCode != null && response.resultCode.equals("1");
+        boolean success = response.dataState != null && response.dataState.equals("1");
         if (success) {
             catalogueData = response.chapterList;
             refreshPage();
@@ -320,7 +319,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
     public void onStopTrackingTouch(SeekBar bar) {
         // Loads once when the drag ends rather than on every progress change.
         pageIndex = bar.getProgress();
-        loadingView.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+        loadingView.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
         loadingView.show();
         loadCatalogue();
     }

@@ -13,7 +13,7 @@ final class DirectoryLoader implements Runnable {
 
     final FilesActivity activity;
 
-    private DirectoryLoader(FilesActivity activity) {
+    DirectoryLoader(FilesActivity activity) {
         this.activity = activity;
     }
 

@@ -15,6 +15,7 @@ import com.quararex.client.activity.adapter.FileListAdapter;
 import com.quararex.client.activity.helper.CountDialog;
 import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookFormats;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.r367495779.R;
 
@@ -79,19 +80,19 @@ public class FilesActivity extends BaseWithBackActivity implements
 					if (files[i].isDirectory()) {
 						directories.add(files[i]);
 					} else if (isBookFile(files[i].getPath())) {
-						item.state = 0;
+						item.type = 0;
 						if (files[i].getName().toLowerCase().endsWith(".txt")) {
 							item.iconRes = R.drawable.file_txt;
 							bookFiles.add(item);
-							fileScanner.increaseTxt();
+							fileScanner.increaseLocalCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".umd")) {
 							item.iconRes = R.drawable.file_umd;
 							bookFiles.add(item);
-							fileScanner.increaseUmd();
+							fileScanner.increaseDownloadCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".epub")) {
 							item.iconRes = R.drawable.file_epub;
 							bookFiles.add(item);
-							fileScanner.increaseEpub();
+							fileScanner.increaseBookCount();
 						}
 					}
 				}
@@ -109,19 +110,19 @@ public class FilesActivity extends BaseWithBackActivity implements
 							if (children[i].isDirectory()) {
 								directories.add(children[i]);
 							} else if (isBookFile(children[i].getPath())) {
-								item.state = 0;
+								item.type = 0;
 								if (children[i].getName().toLowerCase().endsWith(".txt")) {
 									item.iconRes = R.drawable.file_txt;
 									bookFiles.add(item);
-									fileScanner.increaseTxt();
+									fileScanner.increaseLocalCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".umd")) {
 									item.iconRes = R.drawable.file_umd;
 									bookFiles.add(item);
-									fileScanner.increaseUmd();
+									fileScanner.increaseDownloadCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".epub")) {
 									item.iconRes = R.drawable.file_epub;
 									bookFiles.add(item);
-									fileScanner.increaseEpub();
+									fileScanner.increaseBookCount();
 								}
 							}
 						}
@@ -129,6 +130,11 @@ public class FilesActivity extends BaseWithBackActivity implements
 				}
 			}
 		}
+	}
+
+	// Called by RootFileLoader before a full scan, so a cancelled scan does not stop the next one.
+	void initNoBooks() {
+		cancelled = false;
 	}
 
 	/**
@@ -146,11 +152,11 @@ public class FilesActivity extends BaseWithBackActivity implements
 		// entry 0 of fileItems is taken as the parent entry.
 		if (parentPath == null || parentPath.equals("")) {
 			finish();
-			overridePendingTransition(0, cn.sw.ui.R.color.red);
+			overridePendingTransition(0, android.R.anim.fade_out);
 		} else {
 			FileItem file = (FileItem) fileItems.get(0);
 			currentPath = file.path;
-			worker = new Thread(new DirectoryLoader());
+			worker = new Thread(new DirectoryLoader(this));
 			worker.start();
 		}
 	}
@@ -181,7 +187,7 @@ public class FilesActivity extends BaseWithBackActivity implements
 				selectedBooks.clear();
 				for (int i = 0; i < books.size(); i++) {
 					BookInfo book = (BookInfo) books.get(i);
-					booksByPath.put(book.filePath, book);
+					booksByPath.put(book.path, book);
 				}
 				if (!selectedBooks.isEmpty()) {
 					StringBuffer buffer = new StringBuffer();
@@ -191,7 +197,7 @@ public class FilesActivity extends BaseWithBackActivity implements
 				} else {
 					loadButton.setText(R.string.g_str_load);
 				}
-				fileAdapter.refresh();
+				fileAdapter.notifyDataSetChanged();
 				ToastHelper.makeToast(this,
 						R.string.msg_localbook_loading_success);
 			}
@@ -203,7 +209,7 @@ public class FilesActivity extends BaseWithBackActivity implements
 			// 重头扫描
 			fileScanner = new CountDialog(this);
 			fileScanner.showWithCancel(this);
-			scanThread = new Thread(new RootFileLoader());
+			scanThread = new Thread(new RootFileLoader(this));
 			scanThread.start();
 			break;
 		case R.id.alert_cancel:
@@ -239,12 +245,12 @@ public class FilesActivity extends BaseWithBackActivity implements
 		Vector books = BookDao.getInstance().getLocalBooks();
 		for (int i = 0; i < books.size(); i++) {
 			BookInfo book = (BookInfo) books.get(i);
-			booksByPath.put(book.filePath, book);
+			booksByPath.put(book.path, book);
 		}
 		fileAdapter = new FileListAdapter(this, fileItems, booksByPath,
 				selectedBooks);
 
-		worker = new Thread(new DirectoryLoader());
+		worker = new Thread(new DirectoryLoader(this));
 		worker.start();
 	}
 
@@ -260,25 +266,25 @@ public class FilesActivity extends BaseWithBackActivity implements
 			currentPath = ((FileItem) fileItems.get(position)).path;
 			selectedBooks.clear();
 			loadButton.setText(R.string.g_str_load);
-			worker = new Thread(new DirectoryLoader());
+			worker = new Thread(new DirectoryLoader(this));
 			worker.start();
 		} else {
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
 			// The checkbox state before toggling decides whether the path is removed or added; it
 			// is flipped only after the map is updated.
 			if (checkBox.isChecked()) {
-				currentPath = ((FileItem) fileItems.get(position)).path;
-				selectedBooks.remove(currentPath);
+				selectedBooks.remove(((FileItem) fileItems.get(position)).path);
 			} else {
 				BookInfo file = new BookInfo();
 				String name = ((FileItem) fileItems.get(position)).name;
 				// "novel.txt" becomes book name "novel".
-				file.bookName = name.substring(0, name.lastIndexOf("."));
-				file.filePath = ((FileItem) fileItems.get(position)).path;
-				file.addTime = System.currentTimeMillis();
+				file.name = name.substring(0, name.lastIndexOf("."));
+				file.path = ((FileItem) fileItems.get(position)).path;
+				file.format = ((Integer) BookFormats.formats.get(name.substring(name.lastIndexOf(".") + 1).toLowerCase())).intValue();
+				file.lastTime = System.currentTimeMillis();
 				// The id is derived from the add time in milliseconds, with the prefix "local_".
-				file.bookId = "local_" + file.addTime;
-				selectedBooks.put(file.filePath, file);
+				file.serial = "local_" + file.lastTime;
+				selectedBooks.put(file.path, file);
 			}
 			checkBox.setChecked(!checkBox.isChecked());
 			// The button shows the count, for example the load label followed by "(3)".

@@ -50,6 +50,17 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
+	// The first time the guide pages are shown; after that the main screen opens at once.
+	void initWelcomeActivity() {
+		if (SettingsPrefs.getInstance().isGuide(this)) {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		} else {
+			goMain(this);
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		AHttpEngine.getInstance().removeRequest(request);
@@ -107,7 +118,7 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 	public void onResult(long code, Bundle bundle, AHandledResult result) {
 		if (code == 2L) {
 			CommentResult r = (CommentResult) result.mObj;
-			boolean success = (r.code != null && r.code.equals("1"));
+			boolean success = (r.dataState != null && r.dataState.equals("1"));
 
 			if (success) {
 				SettingsPrefs.getInstance().saveCmid(this, r.cmId);
@@ -117,20 +128,20 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 			}
 		} else if (code == 17L) {
 			BookListResult r = (BookListResult) result.mObj;
-			boolean success = (r.code != null && r.code.equals("1"));
+			boolean success = (r.dataState != null && r.dataState.equals("1"));
 
 			if (success) {
 				Vector<BookInfo> books = new Vector<BookInfo>();
 				for (BookListItem item : r.books) {
 					BookInfo b = new BookInfo();
-					b.serial = item.serial;
-					b.name = item.name;
+					b.serial = item.bookId;
+					b.name = item.bookName;
 					b.lastChapter = item.lastChapter;
-					b.updateTime = item.updateTime;
+					b.lastUpdateTime = item.updateTime;
 					b.author = item.author;
-					b.intro = item.intro;
+					b.brief = item.info;
 					b.cover = item.cover;
-					b.type = 6;
+					b.format = 6;
 					books.add(b);
 				}
 				BookDao.getInstance().insertBooks(books);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens ManualLoginActivity for a result with request code 0 and closes the dialog that asked for
+ * Opens ManualBingActivity for a result with request code 0 and closes the dialog that asked for
  * login.
  */
 final class LoginRedirectClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class LoginRedirectClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent localIntent = new Intent();
         localIntent.setClass(this.owner.activity,
-                ManualLoginActivity.class);
+                ManualBingActivity.class);
         this.owner.activity.startActivityForResult(localIntent, 0);
         this.dialog.dismiss();
     }

@@ -59,11 +59,11 @@ public class MainActivity extends TabActivity {
     			int dot = name.lastIndexOf(".");
     			bi.name = dot >= 0 ? name.substring(0, dot) : name;
     			bi.path = path;
-    			bi.addTime = System.currentTimeMillis();
-    			bi.serial = "local_"+bi.addTime;
+    			bi.lastTime = System.currentTimeMillis();
+    			bi.serial = "local_"+bi.lastTime;
 
     			// insert book
-    			bi.id = (int) BookDao.getInstance().insertBook(bi);
+    			bi.bookId = (int) BookDao.getInstance().insertBook(bi);
     		}
     		ReadBookActivity.start2(this, bi);
     	}else if ("com.quararex.client".equals(action)){

@@ -43,7 +43,9 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 	private ScrollView scrollView;
 	private LoadingDialog waitDialog;
 
-	private AHttpRequest request;
+	AHttpRequest httpRequest;
+
+	RegistrationReceiver smsReceiver;
 	private TextView explainText;
 
 	private BaseRequest bingTask;
@@ -74,7 +76,7 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 
 				String username = usernameInput.getText().toString();
 				String password = passwordInput.getText().toString();
-				this.request = ApiClient.getInstance().bindPhone(this, username, password);
+				this.httpRequest = ApiClient.getInstance().bindPhone(this, username, password);
 
 			} else {
 				waitDialog.dismiss();
@@ -106,7 +108,7 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		AHttpEngine.getInstance().removeRequest(request);
+		AHttpEngine.getInstance().removeRequest(httpRequest);
 		if (bingTask != null) {
 			bingTask.cancel();
 		}
@@ -133,7 +135,7 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 			waitDialog.setOnCancelListener(this);
 			waitDialog.show();
 
-			request = ApiClient.getInstance().loadBook(this);
+			httpRequest = ApiClient.getInstance().loadBook(this);
 			break;
 		case R.id.sendmsg:
 			Uri smsToUri = Uri.parse("smsto:555000000");
@@ -181,7 +183,7 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 		if (code == 23L) {
 			waitDialog.dismiss();
 			UserResult ar = (UserResult) result.mObj;
-			boolean success = (ar.code != null && ar.code.equals("1"));
+			boolean success = (ar.dataState != null && ar.dataState.equals("1"));
 
 			if (success) {
 				// save info.

@@ -161,6 +161,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onError(long what, Bundle data) {
+		tipDialog.dismiss();
 		// The toast text depends on whether a user id is already stored.
 		if (!"".equals(getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("userid", ""))) {
@@ -213,7 +214,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.personal:
 			if (getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-					.getString("userid", "0").equals("")) {
+					.getString("userid", "").equals("")) {
 				// not login
 				tipDialog = new LoadingDialog(this);
 				tipDialog.setMessageRes(R.string.tip_new_register);

@@ -56,7 +56,7 @@ public class MyBookManagerActivity extends BaseWithBackActivity implements
 		case R.id.delete:
 			// Nothing is deleted here. The dialog gets this listener, and deletion runs only when
 			// its alert_ok button reports back below.
-			if (adapter.hasSelected()) {
+			if (adapter.hasSelection()) {
 				new BottomAlertDialog(this).show(0,
 						R.string.g_alert_delete, R.string.g_alert_btn_ok, this);
 			} else {

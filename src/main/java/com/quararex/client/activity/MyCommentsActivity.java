@@ -102,7 +102,7 @@ public class MyCommentsActivity extends BaseWithBackActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		CommentItem item = (CommentItem) parent.getItemAtPosition(position);
-		BookWebLauncher.openBookComments(getParent(), item.bookId, item.bookName);
+		BookWebLauncher.openBookComments(getParent(), item.bookId, item.bookOpName);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class MyFreebackActivity extends BaseWithBackActivity implements View.OnC
 		// Success needs tag 4, code "1" and state 1. Anything else counts as a failure, and the
 		// text is kept for a retry.
 		if (what == 4) {
-			success = cResult.code != null && cResult.code.equals("1") && cResult.state == 1;
+			success = cResult.dataState != null && cResult.dataState.equals("1") && cResult.state == 1;
 		}
 		if (success) {
 			ToastHelper.makeToast(this, R.string.msg_submit_success);

@@ -66,7 +66,7 @@ public class MyPraiseActivity extends BaseWithBackActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		CommentItem item = (CommentItem) parent.getItemAtPosition(position);
-		BookWebLauncher.openBookComments(getParent(), item.bookId, item.bookName);
+		BookWebLauncher.openBookComments(getParent(), item.bookId, item.bookOpName);
 	}
 
 	@Override

@@ -82,20 +82,20 @@ public class MyRecentreadActivity extends BaseWithBackActivity implements
 		// A stored BookInfo wins. If none exists, one is built from the recent-read record so
 		// reading resumes at the saved chapter and position.
 		BookInfo info = BookDao.getInstance().getBookBySerial(
-				recentBook.bookId);
+				recentBook.serial);
 		if (info == null) {
 			info = new BookInfo();
-			info.bookId = recentBook.bookId;
-			info.bookName = recentBook.bookName;
-			info.bookType = 6;
-			info.lastChapterName = recentBook.lastChapterName;
+			info.serial = recentBook.serial;
+			info.name = recentBook.name;
+			info.format = 6;
+			info.readState.chapterId = recentBook.chapter;
 			info.author = recentBook.author;
-			info.status = 0;
+			info.state = recentBook.state;
 			// The read time is set to now because this tap counts as a read.
-			info.lastReadTime = System.currentTimeMillis();
-			info.coverUrl = recentBook.coverUrl;
+			info.lastTime = System.currentTimeMillis();
+			info.cover = recentBook.cover;
 			info.readState.chapterIndex = recentBook.chapterIndex;
-			info.readState.readPosition = recentBook.readPosition;
+			info.readState.offset = recentBook.percentage;
 		}
 		ReadBookActivity.start2(this, info);
 	}

@@ -103,9 +103,9 @@ public class OrderActivity extends BaseWithBackActivity implements View.OnClickL
                 String[] valArray={"5", "10", "20", "50", "100", "200"};
                 String[] nameArray={"5点卷", "10点卷", "20点卷", "50点卷", "100点卷", "200点卷"};
                 new AlertDialog.Builder(this)
-                        .setSingleChoiceItems(nameArray, 0, new RechargeChoiceListener(this))
-                        .setPositiveButton("确定", new RechargeConfirmListener(this,valArray))
-                        .setNegativeButton("取消", new OrderDismissListener(this)).show();
+                        .setSingleChoiceItems(nameArray, 0, new SingleChoiceListener(this))
+                        .setPositiveButton("确定", new PositiveClickListener(this,valArray))
+                        .setNegativeButton("取消", new NegativeClickListener(this)).show();
                 break;
             default:
             	break;

@@ -51,7 +51,7 @@ public class OtherWebActivity extends BaseWithBackActivity
         loadingAnimation = (AnimationDrawable) progressImage.getBackground();
         loadingAnimation.start();
         
-        webView.setWebChromeClient(new OtherWebChromeClient(this));
+        webView.setWebChromeClient(new WebChromeHandler(this));
     	webView.setWebViewClient(new OtherWebViewClient(this));
     	
     	WebSettings webSettings=webView.getSettings();

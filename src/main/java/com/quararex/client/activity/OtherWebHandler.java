@@ -20,16 +20,16 @@ final class OtherWebHandler extends Handler {
 				return;
 	
 			case 1:
-				OtherWebActivity.access$2700(activity);
-				OtherWebActivity.access$3200(activity);
+				OtherWebActivity.markLoaded(activity);
+				OtherWebActivity.showError(activity);
 				break;
 	
 			case 2:
 				// The branch taken depends on whether the page has already loaded.
 				if (!activity.loaded) {
-					OtherWebActivity.access$3500(activity);
+					OtherWebActivity.showPage(activity);
 				} else {
-					OtherWebActivity.access$3200(activity);
+					OtherWebActivity.showError(activity);
 				}
 				break;
 		}

@@ -96,7 +96,7 @@ public class PersonalActivity extends BaseWithBackActivity
 			((TextView)findViewById(R.id.he_enter)).setText(getString(R.string.g_btn_unbing));
 		}else{
 			((ImageView)findViewById(R.id.he_logo)).setImageResource(R.drawable.logo_he_unbing);
-			findViewById(R.id.he_bing).setVisibility(View.GONE);
+			findViewById(R.id.he_bing).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.he_enter)).setText(getString(R.string.g_btn_bing));
 		}
 		
@@ -109,7 +109,7 @@ public class PersonalActivity extends BaseWithBackActivity
 			((TextView)findViewById(R.id.qq_enter)).setText(getString(R.string.g_btn_unbing));
 		}else{
 			((ImageView)findViewById(R.id.qq_logo)).setImageResource(R.drawable.logo_qq_unbing);
-			findViewById(R.id.qq_bing).setVisibility(View.GONE);
+			findViewById(R.id.qq_bing).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.qq_enter)).setText(getString(R.string.g_btn_bing));
 		}
 		
@@ -122,7 +122,7 @@ public class PersonalActivity extends BaseWithBackActivity
 			((TextView)findViewById(R.id.sina_enter)).setText(getString(R.string.g_btn_unbing));
 		}else{
 			((ImageView)findViewById(R.id.sina_logo)).setImageResource(R.drawable.logo_sina_unbing);
-			findViewById(R.id.sina_bing).setVisibility(View.GONE);
+			findViewById(R.id.sina_bing).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.sina_enter)).setText(getString(R.string.g_btn_bing));
 		}
 	}
@@ -282,7 +282,7 @@ public class PersonalActivity extends BaseWithBackActivity
     	if(id==19L||id==20L||id==21L
     			||id==22L||id==24L){
     		UserResult userResult=(UserResult)result.mObj;
-    		boolean success = userResult.status!=null&&userResult.status.equals("1") ;
+    		boolean success = userResult.dataState!=null&&userResult.dataState.equals("1") ;
     		if(success){
     			UserInfoPrefs.saveUserInfo(this, userResult.userId, userResult.userName, userResult.userIcon);
     			if(userResult.phone!=null&&!userResult.phone.equals("")){

@@ -22,7 +22,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.loadingDialog.setMessage(R.string.msg_loding_recharge);
+        this.activity.loadingDialog.setMessageRes(R.string.msg_loding_recharge);
         this.activity.loadingDialog.show();
         // pendingCount must be a valid index into options, otherwise this throws
         // ArrayIndexOutOfBoundsException.

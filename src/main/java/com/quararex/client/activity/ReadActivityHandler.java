@@ -44,47 +44,47 @@ final class ReadActivityHandler extends Handler {
 
             case 0: // MSG_LOADED
                 // Ends the loading state and hides the menu that messages 1 to 4 show.
-                activity.readerController.isLoading = false;
-                activity.menuView.hide();
+                activity.readerController.isSeeking = false;
+                activity.menuView.dismiss();
                 break;
 
             case 1: // MSG_LOADING_BOOKINFO
-                activity.menuView.showMessage(R.string.msg_loading_bookinfo);
+                activity.menuView.setMessageRes(R.string.msg_loading_bookinfo);
                 activity.menuView.show();
                 break;
 
             case 2: // MSG_PROGRESS_CHAPTER
-                activity.menuView.showMessage(R.string.msg_loading_chapter);
+                activity.menuView.setMessageRes(R.string.msg_loading_chapter);
                 activity.menuView.show();
                 break;
             case 3: // MSG_PROGRESS_NEXT
 
-                activity.menuView.showMessage(R.string.msg_loading_next_chapter);
+                activity.menuView.setMessageRes(R.string.msg_loading_next_chapter);
                 activity.menuView.show();
                 break;
             case 4: // MSG_PROGRESS_PREV
 
-                activity.menuView.showMessage(R.string.msg_loading_previous_chapter);
+                activity.menuView.setMessageRes(R.string.msg_loading_previous_chapter);
                 activity.menuView.show();
                 break;
             case 17: // MSG_PREVPAGE
-                activity.menuView.hide();
-                activity.pageWidget.showPrevPage();
+                activity.menuView.dismiss();
+                activity.pageWidget.setFirstPage();
                 break;
 
             case 18: // MSG_NEXTPAGE
-                activity.menuView.hide();
-                activity.pageWidget.refreshPage();
+                activity.menuView.dismiss();
+                activity.pageWidget.setFirstPage();
                 activity.loadBookIfMissing();
                 break;
 
             case 19: // MSG_ANIMATION
-                activity.menuView.hide();
-                activity.pageWidget.stopAnimation();
+                activity.menuView.dismiss();
+                activity.pageWidget.invalidatePages();
                 break;
 
             case 48: // MSG_LOADED_ORDERINFO
-                activity.menuView.hide();
+                activity.menuView.dismiss();
                 OrderInfo orderInfo = (OrderInfo) message.obj;
                 Intent intent = new Intent();
                 intent.putExtra("data", orderInfo);
@@ -95,54 +95,54 @@ final class ReadActivityHandler extends Handler {
                 break;
 
             case 49: // MSG_PAGEEND
-                activity.menuView.hide();
+                activity.menuView.dismiss();
                 ToastHelper.makeToast(activity, R.string.msg_is_last_page);
                 break;
             case 32: // REFRESH_PAGE
-                activity.menuView.hide();
-                activity.pageWidget.repaint();
-                activity.pageWidget.refreshPage();
+                activity.menuView.dismiss();
+                activity.pageWidget.invalidatePages();
+                activity.pageWidget.setFirstPage();
                 break;
 
             case 10: // MSG_LOGINING
                 // arg1 is a countdown in seconds that is reposted every 1000 ms with arg1 - 1.
                 // Starting at 3, it shows 3, 2 and 1 and opens manual login after about 3 seconds.
                 if (message.arg1 > 0) {
-                    activity.menuView.showMessage(activity.getBaseContext().getResources()
+                    activity.menuView.setMessage(activity.getBaseContext().getResources()
                             .getString(R.string.msg_logining, message.arg1));
                     activity.menuView.show();
                     sendMessageDelayed(obtainMessage(message.what, message.arg1 - 1, 0,
                             message.obj), 1000L);
                 } else {
                     intent = new Intent();
-                    intent.setClass(activity, ManualLoginActivity.class);
+                    intent.setClass(activity, ManualBingActivity.class);
 
                     // The loader is paused before manual login. Request code 0 reloads or cancels
                     // on return.
-                    activity.bookManager.pause();
+                    activity.bookManager.cancelView();
                     activity.startActivityForResult(intent, 0);
                 }
                 break;
 
             case 12: // MSG_LOGIN_CHECKING
-                activity.menuView.showMessage(activity.getBaseContext().getResources()
+                activity.menuView.setMessage(activity.getBaseContext().getResources()
                         .getString(R.string.msg_login_checking, message.arg1));
                 activity.menuView.show();
                 break;
 
             case 11: // MSG_LOGIN_CHECKED
-                activity.menuView.hide();
+                activity.menuView.dismiss();
                 SessionCookies sessionCookies = (SessionCookies) message.obj;
                 // With cookies, reloads from their location and saves the phone binding. Without,
                 // falls back to manual login.
                 if (sessionCookies != null) {
                     String phone = sessionCookies.getPhone();
-                    activity.bookManager.reloadBook(sessionCookies.getLocation());
+                    activity.bookManager.loadByKey(sessionCookies.getLocation());
                     UserInfoPrefs.saveBinding(activity, phone, "");
                     ToastHelper.makeToast(activity, R.string.msg_login_success);
                 } else {
                     intent = new Intent();
-                    intent.setClass(activity, ManualLoginActivity.class);
+                    intent.setClass(activity, ManualBingActivity.class);
                     activity.startActivityForResult(intent, 0);
                 }
                 break;
@@ -152,7 +152,7 @@ final class ReadActivityHandler extends Handler {
                 break;
             case 129: // MSG_CHAPTER_ERROR
                 // Loading is cancelled before the error toast so that the loading state ends.
-                activity.bookManager.cancelLoading();
+                activity.bookManager.cancel();
                 ToastHelper.makeToast(activity, R.string.msg_chapter_error);
                 break;
 
@@ -191,7 +191,7 @@ final class ReadActivityHandler extends Handler {
                 dialog.setOnCancelListener(activity.cancelListener);
                 dialog.show();
                 // The menu is hidden after the dialog is shown.
-                activity.menuView.hide();
+                activity.menuView.dismiss();
                 break;
 
         }

@@ -59,7 +59,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			bookInfo.readState.chapter = chapter;
 
 			if (currentBook.format == 2) {
-				pos = (int) (currentBook.pageCount * f);
+				pos = (int) (currentBook.words * f);
 			} else {
 				// Takes off the share of the chapters before this one and scales what is left to
 				// this chapter. With 10 chapters and f = 0.35: subf = 0.1, f becomes about 0.05,
@@ -72,8 +72,8 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 
 		ReaderManager.getInstance().loadChapter(bookInfo.readState.chapter, pos);
 
-		pageWidget.refreshPage();
-		// Message 0 clears readerController.isLoading and hides the menu.
+		pageWidget.setFirstPage();
+		// Message 0 clears readerController.isSeeking and hides the loading view.
 		handler.sendEmptyMessageDelayed(0, 500);
 	}
 
@@ -87,14 +87,14 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 
 		switch (value) {
 		case 20: // previous chapter
-			bookManager.previousChapter();
+			bookManager.loadPrevious();
 			break;
 		case 21: // next chapter
-			bookManager.nextChapter();
+			bookManager.loadNext();
 			break;
 
 		case 18: // next page
-			ReaderManager.getInstance().moveNext();
+			ReaderManager.getInstance().previousChapter();
 			// For format 6, readState.chapter is replaced by the copy BookDao returns for the same
 			// serial.
 			if (ReaderManager.getInstance().getBookInfo().format == 6) {
@@ -102,51 +102,49 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 				chapter = BookDao.getInstance().getChapterBySerial(chapter.serial);
 				bookManager.getBookInfo().readState.chapter = chapter;
 			}
-			ReaderManager.getInstance().refreshReader();
-			pageWidget.showNextPage();
+			ReaderManager.getInstance().resetPosition();
+			pageWidget.completeTurn();
 			break;
 
 		case 19: // previous page
 			// The format 6 branch posts no handler messages, so no loading message is shown here.
 			if (ReaderManager.getInstance().getBookInfo().format == 6) {
-				ReaderManager.getInstance().movePrev();
+				ReaderManager.getInstance().nextChapter();
 				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
 				chapter = BookDao.getInstance().getChapterBySerial(chapter.serial);
 				bookManager.getBookInfo().readState.chapter = chapter;
-				ReaderManager.getInstance().refreshReader();
-				pageWidget.prepareTransition();
+				ReaderManager.getInstance().resetPosition();
+				pageWidget.setFirstPage();
 				loadBookIfMissing();
 			} else {
 				handler.sendEmptyMessage(2);
-				ReaderManager.getInstance().movePrev();
-				ReaderManager.getInstance().refreshReader();
-				pageWidget.showPrevPage();
+				ReaderManager.getInstance().nextChapter();
+				ReaderManager.getInstance().resetPosition();
+				pageWidget.setFirstPage();
 				handler.sendEmptyMessage(0);
 			}
 			break;
 
 		case 24: // next page
 			if (ReaderManager.getInstance().getBookInfo().format == 6) {
-				ReaderManager.getInstance().moveNext();
+				ReaderManager.getInstance().previousChapter();
 				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
 				chapter = BookDao.getInstance().getChapterBySerial(chapter.serial);
 				bookManager.getBookInfo().readState.chapter = chapter;
 				loadBookIfMissing();
-				ReaderManager.getInstance().refreshReader();
-				pageWidget.prepareTransition();
-				pageWidget.clearSelection();
+				ReaderManager.getInstance().resetPosition();
+				pageWidget.setFirstPage();
 			} else {
-				// Copies the chapter's index, serial and offset into readState before reloading at
-				// that offset.
+				// Copies the chapter's index and serial into readState before reloading at the
+				// chapter start previousChapter set (a file offset for TXT, 0 for EPUB and UMD).
 				handler.sendEmptyMessage(2);
-				ReaderManager.getInstance().moveNext();
+				ReaderManager.getInstance().previousChapter();
 				BookChapter chapter = bookManager.getBookInfo().readState.chapter;
 				bookManager.getBookInfo().readState.chapter = chapter;
 				bookManager.getBookInfo().readState.chapterIndex = chapter.index;
 				bookManager.getBookInfo().readState.chapterId = chapter.serial;
-				bookManager.getBookInfo().readState.offset = chapter.offset;
-				ReaderManager.getInstance().loadChapter(chapter, chapter.offset);
-				pageWidget.refreshPage();
+				ReaderManager.getInstance().loadChapter(chapter, bookManager.getBookInfo().readState.offset);
+				pageWidget.setFirstPage();
 				handler.sendEmptyMessage(0);
 			}
 			break;
@@ -154,7 +152,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			ToastHelper.makeToast(this, R.string.msg_is_first_page);
 			break;
 		case 17: // reload
-			bookManager.reloadChapter();
+			bookManager.reloadCurrent();
 			break;
 		}
 	}
@@ -168,10 +166,10 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 				int requestType = data.getIntExtra("EX_REQUEST_CODE", 0);
 				if (1008 == requestType) {
 					String title = data.getStringExtra("CHAPTER");
-					bookManager.jumpToChapter(title);
+					bookManager.openChapter(title);
 				} else if (1006 == requestType) {
 					Bookmark b = (Bookmark) data.getSerializableExtra("BOOKMARK");
-					bookManager.jumpToBookmark(b);
+					bookManager.openBookmark(b);
 				}
 			}
 		} else if (requestCode == 13) {// 充值成功返回阅读页面后需要检测
@@ -179,21 +177,21 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			MobclickAgent.onEvent(this, "order_success");
 			if (resultCode == RESULT_OK) {
 				String location = data.getStringExtra("bookserial");
-				shelfManager.markPurchased(currentBook.serial);
-				bookManager.reloadBook(location);
+				shelfManager.markKey(currentBook.serial);
+				bookManager.loadByKey(location);
 			} else if (resultCode == 1) {// 有可能被订阅
 				String location = data.getStringExtra("bookserial");
-				bookManager.reloadBook(location);
+				bookManager.loadByKey(location);
 			} else {
-				bookManager.cancelLoading();
+				bookManager.cancel();
 			}
 		} else if (requestCode == 0) {// 手动登录后返回
 			if (resultCode == RESULT_OK) {
 				// The book is reloaded from the URL BookApi currently holds.
 				String bookId = BookApi.getInstance().getUrl();
-				bookManager.reloadBook(bookId);
+				bookManager.loadByKey(bookId);
 			} else {
-				bookManager.cancelLoading();
+				bookManager.cancel();
 			}
 		}
 	}
@@ -214,19 +212,21 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			book.author = o.author;
 			book.cover = o.cover;
 			book.state = o.state;
-			book.offset = o.readState.offset;
-			book.chapterId = o.readState.chapterId;
+			book.percentage = o.readState.offset;
+			book.chapter = o.readState.chapterId;
 			RecentReadDao.saveRecentRead(ReadBookActivity.this, book);
 			sendBroadcast(new Intent("qd.cb.action.recentreadbook"));
 			// 已经收藏的书不需要加入收藏列表
 			if (b != null) {
+				// The shelf copy keeps the reading position for the next opening.
+				BookDao.getInstance().updateBook(o);
 				UpdateBook bu = new UpdateBook();
 				bu.serial = o.serial;
 				bu.author = o.author;
 				bu.cover = o.cover;
 				bu.state = o.state;
 				bu.name = o.name;
-				bu.checkUpdate = true;
+				bu.selected = true;
 				// 连载中的书加入更新列表
 				if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
 					UpdateBookDao.insertUpdateBook(this, bu);
@@ -257,10 +257,10 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			onBackPressed();
 			break;
 		case R.id.alert_ok:
-			// shelfState is set before insertBook, so the stored row is marked as shelved.
-			bookManager.getBookInfo().shelfState = 1;
+			// localState is set before insertBook, so the stored row is marked as shelved.
+			bookManager.getBookInfo().localState = 1;
 			BookDao.getInstance().insertBook(bookManager.getBookInfo());
-			BookDao.getInstance().insertBooks(bookManager.getBookInfo().extras);
+			BookDao.getInstance().insertChapterMap(bookManager.getBookInfo().extras);
 			BookInfo o = bookManager.getBookInfo();
 			UpdateBook bu = new UpdateBook();
 			bu.serial = o.serial;
@@ -268,7 +268,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			bu.cover = o.cover;
 			bu.state = o.state;
 			bu.name = o.name;
-			bu.checkUpdate = true;
+			bu.selected = true;
 			// Same update-list rule as in onBackPressed.
 			if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
 				UpdateBookDao.insertUpdateBook(this, bu);

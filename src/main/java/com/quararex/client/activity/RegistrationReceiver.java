@@ -11,9 +11,9 @@ import com.quararex.client.api.ApiClient;
  * activity's smsReceiver reference.
  */
 final class RegistrationReceiver extends BroadcastReceiver {
-    final ManualRegisterActivity activity;
+    final ManualBingActivity activity;
 
-    RegistrationReceiver(ManualRegisterActivity activity) {
+    RegistrationReceiver(ManualBingActivity activity) {
         this.activity = activity;
     }
 

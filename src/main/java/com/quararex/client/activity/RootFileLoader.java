@@ -11,7 +11,7 @@ import java.util.Collections;
 final class RootFileLoader implements Runnable {
     final FilesActivity activity;
 
-    private RootFileLoader(FilesActivity activity) {
+    RootFileLoader(FilesActivity activity) {
         this.activity = activity;
     }
 
@@ -36,9 +36,9 @@ final class RootFileLoader implements Runnable {
         item.type = 2;
         this.activity.bookFiles.add(item);
         file = new File(this.activity.rootPath);
-        this.activity.traverseFiles(file);
+        this.activity.scanBookFiles(file);
         Collections.sort(this.activity.bookFiles, this.activity.itemComparator);
         this.activity.uiHandler.sendEmptyMessage(2);
-        this.activity.fileScanner.finishScan();
+        this.activity.fileScanner.dismiss();
     }
 }

@@ -14,6 +14,6 @@ final class SearchClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.searchEditText.setText("");
+        this.activity.contentEdit.setText("");
     }
 }

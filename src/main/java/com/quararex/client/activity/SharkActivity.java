@@ -76,7 +76,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 			// onClick reads the book from the tag rather than from the view id.
 			cover1.setTag(book);
 			cover1.setId(2);
-			name.setText(book.name);
+			name.setText(book.bookName);
 		}
 
 		if ((book = (BookListItem) books.get(1)) != null) {
@@ -86,7 +86,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 			cover2.setOnClickListener(this);
 			cover2.setTag(book);
 			cover2.setId(2);
-			name.setText(book.name);
+			name.setText(book.bookName);
 		}
 
 		if ((book = (BookListItem) books.get(2)) != null) {
@@ -96,7 +96,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 			cover3.setOnClickListener(this);
 			cover3.setTag(book);
 			cover3.setId(2);
-			name.setText(book.name);
+			name.setText(book.bookName);
 		}
 
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -111,7 +111,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 		BookListItem book = (BookListItem) view.getTag();
-		BookWebLauncher.openBookDetail(this, book.serial, book.url);
+		BookWebLauncher.openBookDetail(this, book.bookId, book.opName);
 
 		MobclickAgent.onEvent(this, "in_shark_onclick", getSharedPreferences("userinfo", 0).getString("userid", "0"));
 	}
@@ -131,8 +131,10 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 
 	@Override
 	public void onError(long requestCode, Bundle param) {
-		// Resumes the detector so that a later shake can start a new request.
-		sharkController.resume();
+		// The shake stopped the detector: start it again so that a later shake can start a new
+		// request, and end the logo loop.
+		sharkController.start();
+		enableShake();
 	}
 
 	@Override

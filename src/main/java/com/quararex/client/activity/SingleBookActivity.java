@@ -34,7 +34,7 @@ public class SingleBookActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.bookname)).setText(book.name);
 			((TextView) findViewById(R.id.book_author)).setText("作者："
 					+ book.author);
-			((TextView) findViewById(R.id.book_desc)).setText(book.description);
+			((TextView) findViewById(R.id.book_desc)).setText(book.brief);
 
 			((Button) findViewById(R.id.read)).setOnClickListener(this);
 			((Button) findViewById(R.id.in_bookshelf)).setOnClickListener(this);
@@ -45,7 +45,7 @@ public class SingleBookActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// super is not called, so back does not finish this activity.
-		purchases.refresh();
+		configureApp.exitApp();
 	}
 
 	@Override

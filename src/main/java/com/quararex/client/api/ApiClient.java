@@ -97,7 +97,7 @@ public final class ApiClient
     {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/")
-            .append(AppInfo.getInstance().qdChannel).append("/").append(bookInfo.sourceId).append("/").append(bookInfo.sourceType);
+            .append(AppInfo.getInstance().qdChannel).append("/").append(bookInfo.serial).append("/").append(bookInfo.opeName);
         AGetRequest simpleBookRequest = new AGetRequest(17L, sb.toString(), httpListener, new BookInfoHandler(), null);
         AHttpEngine.getInstance().request(simpleBookRequest);
         return simpleBookRequest;
@@ -157,15 +157,15 @@ public final class ApiClient
             else 
             {
                 String sourceType = null;
-                if ("mobile".equals(bookInfo.sourceType))
+                if ("mobile".equals(bookInfo.opeName))
                 {
                     sourceType = "mobile";
                 }
                 else 
                 {
-                    sourceType = String.valueOf(bookInfo.sourceType);
+                    sourceType = String.valueOf(bookInfo.opeName);
                 }
-                str.append("/").append(bookInfo.sourceId).append("/").append(sourceType);
+                str.append("/").append(bookInfo.serial).append("/").append(sourceType);
             }
         }
         str.append("/").append(3);
@@ -191,7 +191,7 @@ public final class ApiClient
     public final AGetRequest getSingleSimpleBook(AHttpListener httpListener, BookInfo bookInfo)
     {
         StringBuffer str = new StringBuffer();
-        str.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel + "single").append("/").append(bookInfo.sourceId).append("/").append(bookInfo.sourceType);
+        str.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel + "single").append("/").append(bookInfo.serial).append("/").append(bookInfo.opeName);
         AGetRequest simpleBookRequest = new AGetRequest(17L, str.toString(), httpListener, new BookInfoHandler(), null);
         AHttpEngine.getInstance().request(simpleBookRequest);
         return simpleBookRequest;

@@ -1,7 +1,7 @@
 package com.quararex.client.api;
 
 public class ValueHolder {
-    public String value;
+    public String dataState;
 
     private final String tag = "1";
 

@@ -9,14 +9,24 @@ public final class BookChapter
   public String nextId = "-1";
   public String imageUrl = "";
   public long size = 0L;
-  public String bookId;
+  public int id;
+  public String bookSerial;
   public int index;
-  public String name;
-  public String chapterId;
-  public int wordCount;
+  public String title;
+  public String serial;
+  public int offset;
+  public int length;
   public int pageCount;
-  public String content;
-  public String filePath;
+  public String text;
+  public String path;
+  public int state;
+  public String secretKey;
+  public int localState;
+  public String attachedStr1;
+  public String attachedStr2;
+  public int attachedInt;
+  public String prevName;
+  public String nextName;
   public int downloadState;
   public String contentType;
   public int sourceType;
@@ -27,14 +37,14 @@ public final class BookChapter
 
   public BookChapter()
   {
-    this.bookId = "";
+    this.bookSerial = "";
     this.index = 0;
-    this.name = "";
-    this.chapterId = "";
-    this.wordCount = 0;
+    this.title = "";
+    this.serial = "";
+    this.offset = 0;
     this.pageCount = 0;
-    this.content = "";
-    this.filePath = "";
+    this.text = "";
+    this.path = "";
     this.downloadState = 0;
     this.contentType = "";
     this.sourceType = 0;

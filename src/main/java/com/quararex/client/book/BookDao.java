@@ -76,10 +76,10 @@ public final class BookDao {
     values.put("book_encode", book.encode);
     values.put("book_local_state", book.localState);
     values.put("book_lastupdatetime", book.lastUpdateTime);
-    values.put("book_last_reader_chapter_id", book.readState.chapterId);
+    values.put("book_last_reader_chapter_id", book.readState.chapterIndex);
     values.put("book_last_reader_chapter_serial",
-        book.readState.chapterSerial);
-    values.put("book_last_reader_mark_pos", book.readState.markPos);
+        book.readState.chapterId);
+    values.put("book_last_reader_mark_pos", book.readState.offset);
     values.put("book_attached_str1", book.attachedStr1);
     values.put("book_attached_str2", book.attachedStr2);
     values.put("book_attached_int", book.attachedInt);
@@ -114,7 +114,7 @@ public final class BookDao {
     values.put("bookmark_bookname", book.bookName);
     values.put("bookmark_intro", book.intro);
     values.put("bookmark_time", book.time);
-    values.put("bookmark_markpos", book.markPos);
+    values.put("bookmark_markpos", book.position);
     result = db.insert("tb_bookmark", null, values);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -139,9 +139,9 @@ public final class BookDao {
     // value written here must equal BookInfo.serial.
     values.put("chapter_bookid", book.bookSerial);
     values.put("chapter_index", book.index);
-    values.put("chapter_name", book.name);
+    values.put("chapter_name", book.title);
     values.put("chapter_serial", book.serial);
-    values.put("chapter_begin_pos", book.beginPos);
+    values.put("chapter_begin_pos", book.offset);
     values.put("chapter_length", book.length);
     values.put("chapter_path", book.path);
     values.put("chapter_state", book.state);
@@ -196,9 +196,9 @@ public final class BookDao {
       ContentValues values = new ContentValues();
       values.put("chapter_bookid", book.bookSerial);
       values.put("chapter_index", book.index);
-      values.put("chapter_name", book.name);
+      values.put("chapter_name", book.title);
       values.put("chapter_serial", book.serial);
-      values.put("chapter_begin_pos", book.beginPos);
+      values.put("chapter_begin_pos", book.offset);
       values.put("chapter_length", book.length);
       values.put("chapter_path", book.path);
       values.put("chapter_state", book.state);
@@ -254,13 +254,13 @@ public final class BookDao {
       values.put("book_chapter_cur_size", book.endOffset);
       values.put("book_state", book.state);
       values.put("book_format", book.format);
-      values.put("book_format", book.format);
+      values.put("book_lastupdatetime", book.lastUpdateTime);
       values.put("book_encode", book.encode);
       values.put("book_local_state", book.localState);
-      values.put("book_last_reader_chapter_id", book.readState.chapterId);
+      values.put("book_last_reader_chapter_id", book.readState.chapterIndex);
       values.put("book_last_reader_chapter_serial",
-          book.readState.chapterSerial);
-      values.put("book_last_reader_mark_pos", book.readState.markPos);
+          book.readState.chapterId);
+      values.put("book_last_reader_mark_pos", book.readState.offset);
       values.put("book_attached_str1", book.attachedStr1);
       values.put("book_attached_str2", book.attachedStr2);
       values.put("book_attached_int", book.attachedInt);
@@ -302,10 +302,10 @@ public final class BookDao {
     values.put("book_local_state", book.localState);
     values.put("book_lastupdatetime", book.lastUpdateTime);
     values.put("book_encode", book.encode);
-    values.put("book_last_reader_chapter_id", book.readState.chapterId);
+    values.put("book_last_reader_chapter_id", book.readState.chapterIndex);
     values.put("book_last_reader_chapter_serial",
-        book.readState.chapterSerial);
-    values.put("book_last_reader_mark_pos", book.readState.markPos);
+        book.readState.chapterId);
+    values.put("book_last_reader_mark_pos", book.readState.offset);
     values.put("book_attached_str1", book.attachedStr1);
     values.put("book_attached_str2", book.attachedStr2);
     values.put("book_attached_int", book.attachedInt);
@@ -363,9 +363,9 @@ public final class BookDao {
     ContentValues values = new ContentValues();
     values.put("chapter_bookid", book.bookSerial);
     values.put("chapter_index", book.index);
-    values.put("chapter_name", book.name);
+    values.put("chapter_name", book.title);
     values.put("chapter_serial", book.serial);
-    values.put("chapter_begin_pos", book.beginPos);
+    values.put("chapter_begin_pos", book.offset);
     values.put("chapter_length", book.length);
     values.put("chapter_path", book.path);
     values.put("chapter_state", book.state);
@@ -514,13 +514,13 @@ public final class BookDao {
           .getColumnIndex("book_lastupdatetime"));
       book.localState = cur.getInt(cur
           .getColumnIndex("book_local_state"));
-      book.readState.chapterSerial = cur.getString(cur
+      book.readState.chapterId = cur.getString(cur
           .getColumnIndex("book_last_reader_chapter_serial"));
-      // Right after a load, lastChapterSerial always equals the stored chapterSerial.
-      book.readState.lastChapterSerial = book.readState.chapterSerial;
-      book.readState.chapterId = cur.getInt(cur
+      // Right after a load, chapterName (the chapter to open) equals the stored chapterId.
+      book.readState.chapterName = book.readState.chapterId;
+      book.readState.chapterIndex = cur.getInt(cur
           .getColumnIndex("book_last_reader_chapter_id"));
-      book.readState.markPos = cur.getInt(cur
+      book.readState.offset = cur.getInt(cur
           .getColumnIndex("book_last_reader_mark_pos"));
       book.attachedStr1 = cur.getString(cur
           .getColumnIndex("book_attached_str1"));
@@ -595,12 +595,12 @@ public final class BookDao {
           .getColumnIndex("book_lastupdatetime"));
       book.localState = cur.getInt(cur
           .getColumnIndex("book_local_state"));
-      book.readState.chapterSerial = cur.getString(cur
+      book.readState.chapterId = cur.getString(cur
           .getColumnIndex("book_last_reader_chapter_serial"));
-      book.readState.lastChapterSerial = book.readState.chapterSerial;
-      book.readState.chapterId = cur.getInt(cur
+      book.readState.chapterName = book.readState.chapterId;
+      book.readState.chapterIndex = cur.getInt(cur
           .getColumnIndex("book_last_reader_chapter_id"));
-      book.readState.markPos = cur.getInt(cur
+      book.readState.offset = cur.getInt(cur
           .getColumnIndex("book_last_reader_mark_pos"));
       book.attachedStr1 = cur.getString(cur
           .getColumnIndex("book_attached_str1"));
@@ -669,12 +669,12 @@ public final class BookDao {
           .getColumnIndex("book_lastupdatetime"));
       book.localState = cur.getInt(cur
           .getColumnIndex("book_local_state"));
-      book.readState.chapterSerial = cur.getString(cur
+      book.readState.chapterId = cur.getString(cur
           .getColumnIndex("book_last_reader_chapter_serial"));
-      book.readState.lastChapterSerial = book.readState.chapterSerial;
-      book.readState.chapterId = cur.getInt(cur
+      book.readState.chapterName = book.readState.chapterId;
+      book.readState.chapterIndex = cur.getInt(cur
           .getColumnIndex("book_last_reader_chapter_id"));
-      book.readState.markPos = cur.getInt(cur
+      book.readState.offset = cur.getInt(cur
           .getColumnIndex("book_last_reader_mark_pos"));
       book.attachedStr1 = cur.getString(cur
           .getColumnIndex("book_attached_str1"));
@@ -712,9 +712,9 @@ public final class BookDao {
       ContentValues values = new ContentValues();
       values.put("chapter_bookid", book.bookSerial);
       values.put("chapter_index", book.index);
-      values.put("chapter_name", book.name);
+      values.put("chapter_name", book.title);
       values.put("chapter_serial", book.serial);
-      values.put("chapter_begin_pos", book.beginPos);
+      values.put("chapter_begin_pos", book.offset);
       values.put("chapter_length", book.length);
       values.put("chapter_path", book.path);
       values.put("chapter_state", book.state);
@@ -779,11 +779,11 @@ public final class BookDao {
       chapter.id = cur.getInt(cur.getColumnIndex("_id"));
       chapter.bookSerial = cur.getString(cur
           .getColumnIndex("chapter_bookid"));
-      chapter.name = cur.getString(cur.getColumnIndex("chapter_name"));
+      chapter.title = cur.getString(cur.getColumnIndex("chapter_name"));
       chapter.serial = cur.getString(cur.getColumnIndex("chapter_serial"));
       chapter.index = cur.getInt(cur.getColumnIndex("chapter_index"));
       chapter.path = cur.getString(cur.getColumnIndex("chapter_path"));
-      chapter.beginPos = cur.getInt(cur
+      chapter.offset = cur.getInt(cur
           .getColumnIndex("chapter_begin_pos"));
       chapter.length = cur.getInt(cur.getColumnIndex("chapter_length"));
       chapter.state = cur.getInt(cur.getColumnIndex("chapter_state"));
@@ -859,11 +859,11 @@ public final class BookDao {
       chapter.id = cur.getInt(cur.getColumnIndex("_id"));
       chapter.bookSerial = cur.getString(cur
           .getColumnIndex("chapter_bookid"));
-      chapter.name = cur.getString(cur.getColumnIndex("chapter_name"));
+      chapter.title = cur.getString(cur.getColumnIndex("chapter_name"));
       chapter.serial = cur.getString(cur.getColumnIndex("chapter_serial"));
       chapter.index = cur.getInt(cur.getColumnIndex("chapter_index"));
       chapter.path = cur.getString(cur.getColumnIndex("chapter_path"));
-      chapter.beginPos = cur.getInt(cur
+      chapter.offset = cur.getInt(cur
           .getColumnIndex("chapter_begin_pos"));
       chapter.length = cur.getInt(cur.getColumnIndex("chapter_length"));
       chapter.state = cur.getInt(cur.getColumnIndex("chapter_state"));
@@ -951,12 +951,12 @@ public final class BookDao {
           .getColumnIndex("book_lastupdatetime"));
       book.localState = cur.getInt(cur
           .getColumnIndex("book_local_state"));
-      book.readState.chapterSerial = cur.getString(cur
+      book.readState.chapterId = cur.getString(cur
           .getColumnIndex("book_last_reader_chapter_serial"));
-      book.readState.lastChapterSerial = book.readState.chapterSerial;
-      book.readState.chapterId = cur.getInt(cur
+      book.readState.chapterName = book.readState.chapterId;
+      book.readState.chapterIndex = cur.getInt(cur
           .getColumnIndex("book_last_reader_chapter_id"));
-      book.readState.markPos = cur.getInt(cur
+      book.readState.offset = cur.getInt(cur
           .getColumnIndex("book_last_reader_mark_pos"));
       book.attachedStr1 = cur.getString(cur
           .getColumnIndex("book_attached_str1"));
@@ -1030,12 +1030,12 @@ public final class BookDao {
           .getColumnIndex("book_lastupdatetime"));
       book.localState = cur.getInt(cur
           .getColumnIndex("book_local_state"));
-      book.readState.chapterSerial = cur.getString(cur
+      book.readState.chapterId = cur.getString(cur
           .getColumnIndex("book_last_reader_chapter_serial"));
-      book.readState.lastChapterSerial = book.readState.chapterSerial;
-      book.readState.chapterId = cur.getInt(cur
+      book.readState.chapterName = book.readState.chapterId;
+      book.readState.chapterIndex = cur.getInt(cur
           .getColumnIndex("book_last_reader_chapter_id"));
-      book.readState.markPos = cur.getInt(cur
+      book.readState.offset = cur.getInt(cur
           .getColumnIndex("book_last_reader_mark_pos"));
       book.attachedStr1 = cur.getString(cur
           .getColumnIndex("book_attached_str1"));
@@ -1129,7 +1129,7 @@ public final class BookDao {
           .getColumnIndex("bookmark_chapter_name"));
       bookmark.chapterSerial = cur.getString(cur
           .getColumnIndex("bookmark_chapter_serial"));
-      bookmark.markPos = cur.getInt(cur.getColumnIndex("bookmark_markpos"));
+      bookmark.position = cur.getInt(cur.getColumnIndex("bookmark_markpos"));
       bookmark.intro = cur.getString(cur.getColumnIndex("bookmark_intro"));
       bookmark.time = cur.getLong(cur.getColumnIndex("bookmark_time"));
       // Bookmarks are appended to book.bookmarks without clearing it, so repeated calls on one

@@ -63,9 +63,10 @@ public final class LocalBookLoader extends BookLoader
       BookDao.getInstance().queryChaptersByBook(bookInfo, bookInfo.serial);
 
       BookDao.getInstance().insertChapters(bookInfo.chapters);
-    } else {
-      BookDao.getInstance().queryBookmarksByBook(bookInfo, bookInfo.serial);
     }
+    // EPUB and UMD chapters are parsed on every opening and never stored, so the bookmarks are
+    // read whatever the chapter rows say.
+    BookDao.getInstance().queryBookmarksByBook(bookInfo, bookInfo.serial);
 
     ReaderManager.getInstance().reload();
     ReaderManager.getInstance().resetPosition();
@@ -77,14 +78,15 @@ public final class LocalBookLoader extends BookLoader
     Vector bookChapters = this.bookInfo.chapters;
     for (int i = 0; i < bookChapters.size(); i++) {
       BookChapter bookChapter = (BookChapter)bookChapters.get(i);
-      if (bookmark.chapterName.equals(bookChapter.name))
+      if (bookmark.chapterName.equals(bookChapter.title))
       {
         this.bookInfo.readState.chapter = bookChapter;
         this.bookInfo.readState.chapterIndex = bookChapter.index;
-        this.bookInfo.readState.chapterId = bookChapter.chapterId;
-        this.bookInfo.readState.offset = bookmark.offset;
+        this.bookInfo.readState.chapterId = bookChapter.serial;
+        this.bookInfo.readState.offset = bookmark.position;
         ReaderManager.getInstance().resetPosition();
         this.handler.sendEmptyMessage(17);
+        break;
       }
     }
   }
@@ -94,8 +96,9 @@ public final class LocalBookLoader extends BookLoader
     BookChapter bookChapter = (BookChapter)this.bookInfo.chapters.get(Integer.parseInt(index));
     this.bookInfo.readState.chapter = bookChapter;
     this.bookInfo.readState.chapterIndex = bookChapter.index;
-    this.bookInfo.readState.chapterId = bookChapter.chapterId;
-    this.bookInfo.readState.offset = bookChapter.wordCount;
+    this.bookInfo.readState.chapterId = bookChapter.serial;
+    // A TXT position is an offset in the whole file; EPUB and UMD count from the chapter start.
+    this.bookInfo.readState.offset = this.bookInfo.format == 2 ? bookChapter.offset : 0;
     ReaderManager.getInstance().resetPosition();
     this.handler.sendEmptyMessage(17);
   }

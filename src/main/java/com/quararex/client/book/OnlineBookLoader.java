@@ -12,7 +12,6 @@ import com.alex.http.AHttpRequest;
 import com.alex.log.ALog;
 import com.quararex.client.activity.helper.SmsSender;
 import com.quararex.client.api.ApiClient;
-import com.quararex.client.api.response.SelfChapter;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
 import com.quararex.client.book.net.RequestListener2;
@@ -57,8 +56,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 			this.handler.sendEmptyMessage(2);
 		} else if (type == 4) {
 			this.handler.sendEmptyMessage(2);
-			 if (2 == bookInfo.sourceType) {
-				    this.httpRequest = ApiClient.getInstance().getSelfChapter(type, this, this.bookInfo.serial, key, this.bookInfo.channel);
+			 if (2 == bookInfo.isFree) {
+				    this.httpRequest = ApiClient.getInstance().getSelfChapter(type, this, this.bookInfo.serial, key, this.bookInfo.opeName);
 				    return;
 				  }
 				  this.loadTask = BookApi.getInstance().loadHtmlPage(type, this.bookInfo.serial, key, this);
@@ -68,9 +67,9 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		BookChapter bookChapter = BookDao.getInstance().getChapterBySerial(key);
 		if (bookChapter == null)
 		{
-			 if (2 == this.bookInfo.sourceType)
+			 if (2 == this.bookInfo.isFree)
 			 {
-			        this.httpRequest = ApiClient.getInstance().getSelfChapter(type, this, this.bookInfo.serial, key, this.bookInfo.channel);
+			        this.httpRequest = ApiClient.getInstance().getSelfChapter(type, this, this.bookInfo.serial, key, this.bookInfo.opeName);
 			 } else {
 			        this.loadTask = BookApi.getInstance().loadHtmlPage(type, this.bookInfo.serial, key, this);
 			 }
@@ -78,7 +77,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		else {
 			this.finishOnExit = false;
 			this.bookInfo.readState.chapter = bookChapter;
-			this.bookInfo.readState.chapterId = bookChapter.chapterId;
+			this.bookInfo.readState.chapterId = bookChapter.serial;
 			this.bookInfo.readState.chapterName = this.bookInfo.readState.chapterId;
 			ReaderManager.getInstance().resetPosition();
 			this.handler.sendEmptyMessage(17);
@@ -136,14 +135,14 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 							this.bookInfo.readState.offset = 0;
 						}
 						BookChapter child = new BookChapter();
-						child.chapterId = this.bookInfo.readState.chapterId;
-						child.bookId = this.bookInfo.serial;
-						child.content = chapter.content;
+						child.serial = this.bookInfo.readState.chapterId;
+						child.bookSerial = this.bookInfo.serial;
+						child.text = chapter.content;
 						child.index = chapter.chapterSort;
-						child.name = chapter.name;
-						child.filePath = (AppInfo.getInstance().bookDir
+						child.title = chapter.name;
+						child.path = (AppInfo.getInstance().bookDir
 								+ this.bookInfo.serial + "_"
-								+ child.chapterId + ".sbn2");
+								+ child.serial + ".sbn2");
 						child.prevId = chapter.preChapterId;
 						child.nextId = chapter.nextChapterId;
 						this.bookInfo.readState.chapter = child;
@@ -153,12 +152,12 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 								chapter.content);
 						ReaderManager.getInstance().resetPosition();
 						StatisticalService.logEvent(this.activity,
-								child.bookId, child.chapterId,
-								this.bookInfo.channel);
+								child.bookSerial, child.serial,
+								this.bookInfo.opeName);
 						if (key1 == 1) {
 							this.finishOnExit = false;
 							this.bookInfo.readState.offset = 0;
-							if (this.bookInfo.readState.pendingOffset == 0) {
+							if (this.bookInfo.readState.pendingOffset != 0) {
 								this.bookInfo.readState.offset = this.bookInfo.readState.pendingOffset;
 								this.bookInfo.readState.pendingOffset = 0;
 							}
@@ -223,7 +222,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		if ((this.bookInfo.readState.chapterId == null)
 				|| ("".equals(this.bookInfo.readState.chapterId))) {
 			this.handler.sendEmptyMessage(1);
-			if ("mobile".equals(this.bookInfo.channel)) {
+			if ("mobile".equals(this.bookInfo.opeName)) {
 				this.loadTask = BookApi.getInstance().loadViewData(
 						this.bookInfo.serial, this.bookInfo.readState.chapterName, this);
 			} else
@@ -236,9 +235,9 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	}
 
 	public final void openBookmark(Bookmark bookmark) {
-		this.bookInfo.readState.chapterName = bookmark.chapterId;
-		this.bookInfo.readState.offset = bookmark.offset;
-		loadByType(1, bookmark.chapterId);
+		this.bookInfo.readState.chapterName = bookmark.chapterSerial;
+		this.bookInfo.readState.offset = bookmark.position;
+		loadByType(1, bookmark.chapterSerial);
 	}
 
 	public final void openChapter(String chapterId) {
@@ -249,7 +248,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	}
 
 	@Override
-	public final void onFinished() {
+	public final void onFinish() {
 		this.handler.sendEmptyMessage(0);
 		if (this.finishOnExit)
 			this.activity.finish();
@@ -299,24 +298,24 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	public final void onResult(long paramLong, Bundle paramBundle,
 			AHandledResult paramAHandledResult) {
 		if (paramLong == 144L) {
-			SelfChapter selfChapter = (SelfChapter) paramAHandledResult.mObj;
+			com.quararex.client.response.ChapterContent selfChapter = (com.quararex.client.response.ChapterContent) paramAHandledResult.mObj;
 			int key1 = paramBundle.getInt("key");
 
-			if (2 == selfChapter.sourceType) {
+			if (2 == selfChapter.isFree) {
 				this.finishOnExit = false;
 				
 				if (key1 == 4) {
-					if ("0".equals(selfChapter.nextChapterId)) {
+					if ("0".equals(selfChapter.nextId)) {
 						this.handler.sendEmptyMessage(49);
 					} else {
-						this.bookInfo.readState.chapter.nextId = selfChapter.nextChapterId;
+						this.bookInfo.readState.chapter.nextId = selfChapter.nextId;
 						BookDao.getInstance().updateChapter(
 								this.bookInfo.readState.chapter);
-						loadByType(2, selfChapter.nextChapterId);
+						loadByType(2, selfChapter.nextId);
 					}
 				} else {
-					if (selfChapter.chapterSort + 1 > this.bookInfo.startOffset) {
-						this.bookInfo.startOffset = (selfChapter.chapterSort + 1);
+					if (selfChapter.priority + 1 > this.bookInfo.startOffset) {
+						this.bookInfo.startOffset = (selfChapter.priority + 1);
 					}
 					if (key1 == 3) {
 						ReaderManager.getInstance().previousChapter();
@@ -325,19 +324,19 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 					}
 					BookChapter child = new BookChapter();
 					ALog.e(" selfChapter.c_id:" + selfChapter.chapterId + "next:"
-							+ selfChapter.nextChapterId + " previous:" + child.prevId);
-					child.chapterId = this.bookInfo.readState.chapterId = selfChapter.chapterId;
-					child.bookId = this.bookInfo.serial;
-					child.content = selfChapter.content;
-					child.index = selfChapter.chapterSort;
-					child.name = selfChapter.name;
-					child.filePath = (AppInfo.getInstance().bookDir
+							+ selfChapter.nextId + " previous:" + child.prevId);
+					child.serial = this.bookInfo.readState.chapterId = selfChapter.chapterId;
+					child.bookSerial = this.bookInfo.serial;
+					child.text = selfChapter.content;
+					child.index = selfChapter.priority;
+					child.title = selfChapter.chapterName;
+					child.path = (AppInfo.getInstance().bookDir
 							+ this.bookInfo.serial + "_"
-							+ child.chapterId + ".sbn2");
-					child.prevId = selfChapter.prevChapterId;
-					child.nextId = selfChapter.nextChapterId;
+							+ child.serial + ".sbn2");
+					child.prevId = selfChapter.prevId;
+					child.nextId = selfChapter.nextId;
 					this.bookInfo.readState.chapter = child;
-					this.bookInfo.readState.chapterIndex = selfChapter.chapterSort;
+					this.bookInfo.readState.chapterIndex = selfChapter.priority;
 					ChapterWriter.getInstance().save(BookDao.getInstance(), this.bookInfo, child,
 							selfChapter.content);
 					ReaderManager.getInstance().resetPosition();
@@ -353,10 +352,10 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 					}
 				}
 			} else {
-				this.bookInfo.channel = selfChapter.channel;
-				this.bookInfo.sourceType = selfChapter.sourceType;
+				this.bookInfo.opeName = selfChapter.bookOpName;
+				this.bookInfo.isFree = selfChapter.isFree;
 				BookDao.getInstance().updateBook(this.bookInfo);
-				ALog.e("mLocalBook:" + selfChapter.sourceType);
+				ALog.e("mLocalBook:" + selfChapter.isFree);
 				if (key1 == 1) {
 					loadByType(1,
 							selfChapter.chapterId);

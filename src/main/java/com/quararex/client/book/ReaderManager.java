@@ -38,13 +38,13 @@ public final class ReaderManager {
     public final boolean openBook(BookInfo bookInfo) {
         // Derive the format from the file extension when it is not known yet
         if(bookInfo.format == 0) {
-            int idx = bookInfo.filePath.lastIndexOf(".");
-            String ext = bookInfo.filePath.substring(idx + 1);
+            int idx = bookInfo.path.lastIndexOf(".");
+            String ext = bookInfo.path.substring(idx + 1);
             bookInfo.format = ((Integer) BookFormats.formats.get(ext.toLowerCase())).intValue();
         }
         switch (bookInfo.format) {
         case 2:
-            activeReader = new TxtPageSource();
+            activeReader = new ChapterTextReader();
             break;
         case 3:
             activeReader = new EpubPageSource();
@@ -53,7 +53,7 @@ public final class ReaderManager {
             activeReader = new UmdTextLoader();
             break;
         case 6:
-            activeReader = new ChapterTextReader();
+            activeReader = new TxtPageSource();
             break;
 
         default:
@@ -64,7 +64,7 @@ public final class ReaderManager {
     }
 
     public final boolean loadChapter(BookChapter c, int offset) {
-        activeReader.seekTo(c, offset);
+        activeReader.openChapter(c, offset);
         return false;
     }
 
@@ -96,7 +96,7 @@ public final class ReaderManager {
     }
 
     public final boolean previousChapter() {
-        activeReader.prevChapter();
+        activeReader.previousChapter();
         return false;
     }
 
@@ -105,7 +105,7 @@ public final class ReaderManager {
     }
 
     public final boolean previousPage() {
-        return activeReader.prevPage();
+        return activeReader.previousPage();
     }
 
     public final boolean nextPage() {
@@ -113,7 +113,7 @@ public final class ReaderManager {
     }
 
     public final boolean readToEnd() {
-        activeReader.readToEnd();
+        activeReader.loadAllPages();
         return true;
     }
 
@@ -138,7 +138,7 @@ public final class ReaderManager {
     }
 
     public final Vector getBookmarks() {
-        return activeReader.getLines();
+        return activeReader.getPages();
     }
 
     public final float getProgress() {

@@ -47,7 +47,7 @@ public class ConfigureApp extends Application
 		if(exiting==false) 
 		{
 			exiting = true;
-			exitToast = ToastHelper.makeToast(this, cn.sw.ui.R.id.navigationbartest_ui_RollNavigationBar);
+			exitToast = ToastHelper.makeToast(this, cn.sw.ui.R.string.g_msg_exit);
             Timer exitTimer = new Timer();
             exitTimer.schedule(new ExitResetTask(this), 2000);
 		}
@@ -120,7 +120,6 @@ ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
         .defaultDisplayImageOptions(options)
         .threadPriority(Thread.MIN_PRIORITY)
         .memoryCacheSize(1500000)
-        .offOutOfMemoryHandling()
         .discCacheFileNameGenerator(new Md5FileNameGenerator())
         .build();
 
@@ -178,7 +177,7 @@ ImageLoader.getInstance().init(config);
             }
             else
             {
-            	appInfo.storageDir = new StringBuffer().append("/data/data/").append(appInfo.app.getPackageName()).append("/files/").toString();
+            	appInfo.storageDir = new StringBuffer().append(appInfo.app.getFilesDir().getAbsolutePath()).append("/").toString();
             }
             
             SettingsPrefs.getInstance().saveSdDir(appInfo.app, appInfo.storageDir);

@@ -256,6 +256,19 @@ public final class SettingsPrefs
 
 		return setup.getBoolean(isInBookShelfKey, false);
 	}
+
+	public final boolean isMainMode(Context context)
+	{
+		return isInBookShelf(context);
+	}
+
+	public final boolean isGuide(Context context)
+	{
+		SharedPreferences setup = context.getSharedPreferences(
+				prefsName, 0);
+
+		return setup.getBoolean(guide2Key, true);
+	}
 	
 	public final void markInBookShelfFlag(Context context)
 	{

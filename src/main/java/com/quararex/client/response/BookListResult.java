@@ -10,6 +10,6 @@ public final class BookListResult extends ValueHolder {
 	/**
 	 * Holds BookListItem objects. It is created here so handlers can append directly.
 	 */
-	public List books = new ArrayList();
+	public List<BookListItem> books = new ArrayList<BookListItem>();
 
 }

@@ -8,10 +8,10 @@ import java.util.List;
 public final class BookMessagesResult extends ValueHolder {
 	public BookMessagesResult() {
 		// Created here so the handler can append CommentItem entries without null checks.
-		messages = new ArrayList();
+		messages = new ArrayList<CommentItem>();
 	}
 
 	public int no;
 	public int total;
-	public List messages;
+	public List<CommentItem> messages;
 }

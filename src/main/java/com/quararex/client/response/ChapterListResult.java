@@ -1,15 +1,14 @@
 package com.quararex.client.response;
 
 import com.quararex.client.api.ValueHolder;
-import com.quararex.client.book.parser.model.ChapterList;
 
 public final class ChapterListResult extends ValueHolder {
 	/**
 	 * Creates the ChapterList up front so handlers can write into it without null checks.
 	 */
 	public ChapterListResult() {
-		chapterList = new ChapterList();
+		chapterList = new com.quararex.client.book.parser.model.ChapterListResult();
 	}
 
-	public ChapterList chapterList;
+	public com.quararex.client.book.parser.model.ChapterListResult chapterList;
 }

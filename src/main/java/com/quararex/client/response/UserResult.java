@@ -8,7 +8,7 @@ import java.util.List;
 public final class UserResult extends ValueHolder {
 	public UserResult() {
 		// Created here so LoginHandler can append Account entries without null checks.
-		accounts = new ArrayList();
+		accounts = new ArrayList<Account>();
 	}
 
 	public String msg;
@@ -18,5 +18,5 @@ public final class UserResult extends ValueHolder {
 	public String userIcon;
 	public String phone;
 	public String password;
-	public List accounts;
+	public List<Account> accounts;
 }

@@ -23,18 +23,18 @@ final class BookUpdateListener implements RequestListener2 {
 	@Override
 	public final void onComplete(BaseRequest request, int type, int page,
 			Object result) {
-		com.quararex.client.book.parser.model.BookInfo remoteInfo = (com.quararex.client.book.parser.model.BookInfo) result;
+		com.quararex.client.book.parser.model.BookViewInfo remoteInfo = (com.quararex.client.book.parser.model.BookViewInfo) result;
 		BookInfo loacalInfo = BookDao.getInstance().getBookBySerial(
 				book.serial);
 		if (loacalInfo != null) {
 			// Zero means no count was recorded yet, so the count is stored without marking the
 			// book updated.
 			if (loacalInfo.startOffset == 0) {
-				loacalInfo.startOffset = remoteInfo.chapterCount;
+				loacalInfo.startOffset = remoteInfo.chapterTotal;
 				BookDao.getInstance().updateBook(loacalInfo);
-			} else if (remoteInfo.chapterCount != loacalInfo.startOffset) {
-				loacalInfo.startOffset = remoteInfo.chapterCount;
-				loacalInfo.updated = 1;
+			} else if (remoteInfo.chapterTotal != loacalInfo.startOffset) {
+				loacalInfo.startOffset = remoteInfo.chapterTotal;
+				loacalInfo.updateFlag = 1;
 				BookDao.getInstance().updateBook(loacalInfo);
 				// Takes the book from pendingTasks, so this must run before the remove below.
 				service.updatedBooks.add(service.pendingTasks.get(book.serial));

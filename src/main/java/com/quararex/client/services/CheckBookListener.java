@@ -26,27 +26,29 @@ public final class CheckBookListener implements AHttpListener {
 	@Override
 	public final void onError(long taskId, Bundle extras) {
 		service.pendingBooks.remove(book.serial);
+		if (service.pendingBooks.size() <= 0)
+			service.stopSelf();
 	}
 
 	@Override
 	public final void onResult(long taskId, Bundle extras,
 			AHandledResult result) {
 		service.pendingBooks.remove(book.serial);
-		com.quararex.client.api.response.BookInfo bookInfo = (com.quararex.client.api.response.BookInfo) result.mObj;
+		com.quararex.client.response.BookInfo bookInfo = (com.quararex.client.response.BookInfo) result.mObj;
 		if (bookInfo.dataState != null && bookInfo.dataState.equals("1")) {
-			ALog.e(bookInfo.bookName + "  bookInfo.mBookIsFree" + bookInfo.bookIsFree +
+			ALog.e(bookInfo.bookName + "  bookInfo.mBookIsFree" + bookInfo.isFree +
 					"   mBook.mIsFree:" + book.isFree);
 			// On a change, the stored book is updated and "qd.cb.action.checkfree" carries its
 			// serial to receivers.
-			if (bookInfo.bookIsFree != book.isFree) {
-				book.isFree = bookInfo.bookIsFree;
+			if (bookInfo.isFree != book.isFree) {
+				book.isFree = bookInfo.isFree;
 				BookDao.getInstance().updateBook(book);
 				Intent intent = new Intent("qd.cb.action.checkfree");
 				intent.putExtra("bookserial", book.serial);
 				service.sendBroadcast(intent);
 			}
 		}
-		// Only the last result stops the service; an error removes its entry but never stops it.
+		// Only the last answer (result or error) stops the service.
 		if (service.pendingBooks.size() <= 0)
 			service.stopSelf();
 	}

@@ -44,8 +44,8 @@ public class ClientStartService extends Service implements AHttpListener,
 	public void onResult(long taskid, Bundle extraDatas, AHandledResult result) {
 		if (taskid == 2) {
 			CommentResult res = (CommentResult) result.mObj;
-			// Only a state of "1" counts as success; otherwise null is saved as the cmid.
-			boolean isSuccess = res.state != null && res.state.equals("1");
+			// Only a dataState of "1" counts as success; otherwise null is saved as the cmid.
+			boolean isSuccess = res.dataState != null && res.dataState.equals("1");
 			if (isSuccess) {
 				SettingsPrefs.getInstance().saveCmid(this, res.cmId);
 			} else {
@@ -64,21 +64,21 @@ public class ClientStartService extends Service implements AHttpListener,
 				try {
 					handlerResult = handler.handle(0, chapterString, null);
 
-					com.quararex.client.api.response.BookInfo data = (com.quararex.client.api.response.BookInfo) handlerResult.mObj;
+					com.quararex.client.response.BookInfo data = (com.quararex.client.response.BookInfo) handlerResult.mObj;
 					BookInfo info = new BookInfo();
 					info.serial = data.bookId;
 					info.name = data.bookName;
 					info.format = 6;
-					info.state = data.bookState;
+					info.state = data.state;
 					// startOffset holds the chapter total here. This is the field
 					// BookUpdateListener compares against remote chapter counts.
-					info.startOffset = data.bookTotal;
-					info.jpg = data.bookJpg;
-					info.opName = data.bookOpName;
-					info.updateTime = System.currentTimeMillis();
-					info.author = data.bookAuthor;
-					info.firstChapterId = data.firstChapterId;
-					info.isFree = data.bookIsFree;
+					info.startOffset = data.total;
+					info.cover = data.cover;
+					info.opeName = data.opName;
+					info.lastUpdateTime = System.currentTimeMillis();
+					info.author = data.author;
+					info.readState.chapterName = data.firstChapterId;
+					info.isFree = data.isFree;
 					ApiClient.getInstance().getSingleSimpleBook(this, info);
 				} catch (AHttpException e) {
 					e.printStackTrace();

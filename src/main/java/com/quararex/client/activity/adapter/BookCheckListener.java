@@ -22,8 +22,8 @@ final class BookCheckListener implements CompoundButton.OnCheckedChangeListener 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checking adds the book under its id. Unchecking removes that id.
 		if (isChecked)
-			adapter.selected.put(book.id, book);
+			adapter.selected.put(book.bookId, book);
 		else
-			adapter.selected.remove(book.id);
+			adapter.selected.remove(book.bookId);
 	}
 }

@@ -41,7 +41,7 @@ public final class BookListAdapter extends BaseAdapter{
     /**
      * Replaces the whole list with the query result for the keyword, then redraws.
      */
-    public void filter(String keyword)
+    public void setFilter(String keyword)
     {
         books.clear();
         books.addAll(BookDao.getInstance().queryBooksByName(keyword));
@@ -97,30 +97,30 @@ public final class BookListAdapter extends BaseAdapter{
         else{
             holder.updateFlag.setVisibility(View.GONE);
         }
-        // Type 6 measures progress in chapters and others in offset over totalLength. Example:
+        // Type 6 measures progress in chapters and others in offset over words. Example:
         // chapterIndex 4 of 10 gives (4+1)/10, shown as 50.00%.
-        if(book.type == 6){
-            holder.progress.setMax(book.chapterCount);
-            holder.progress.setProgress(book.readProgress.chapterIndex);
-            double prop = (book.readProgress.chapterIndex+1) *1.0/book.chapterCount;
+        if(book.format == 6){
+            holder.progress.setMax(book.startOffset);
+            holder.progress.setProgress(book.readState.chapterIndex);
+            double prop = (book.readState.chapterIndex+1) *1.0/book.startOffset;
             DecimalFormat df = new DecimalFormat("0.00%");//格式化小数
             // prop is computed before this check. A zero chapterCount gives a non-finite double,
             // not an exception, so 0 is formatted instead.
-            if (book.chapterCount != 0)
+            if (book.startOffset != 0)
                 holder.plan.setText(df.format(prop));
             else
                 holder.plan.setText(df.format(0));
         }else{
-            holder.progress.setMax(book.totalLength);
-            holder.progress.setProgress(book.readProgress.offset);
+            holder.progress.setMax(book.words);
+            holder.progress.setProgress(book.readState.offset);
             // The added 0.01 keeps the divisor above zero. Example: offset 500 of 1000 gives
             // 500/1000.01, about 0.499995, shown as 50.00%.
-            double prop = book.readProgress.offset * 1.0/(book.totalLength+0.01);
+            double prop = book.readState.offset * 1.0/(book.words+0.01);
             DecimalFormat df = new DecimalFormat("0.00%");//格式化小数
             holder.plan.setText(df.format(prop));
         }
         
-        ImageLoader.getInstance().displayImage(book.coverUrl, holder.cover);
+        ImageLoader.getInstance().displayImage(book.cover, holder.cover);
         holder.name.setText(book.name);
         // Names of up to 6 characters are centred and longer ones left-aligned. Gravity is set
         // every time because rows are recycled.

@@ -48,7 +48,7 @@ public final class BookManagerAdapter extends BaseAdapter {
 	public void selectAll() {
 		for (int i = 0; i < books.size(); i++) {
 			BookInfo book = (BookInfo) books.get(i);
-			selected.put(book.id, book);
+			selected.put(book.bookId, book);
 		}
 		notifyDataSetChanged();
 
@@ -71,7 +71,7 @@ public final class BookManagerAdapter extends BaseAdapter {
 		Vector delbooks = new Vector();
 		for (int i = 0; i < books.size(); i++) {
 			BookInfo book = (BookInfo) books.get(i);
-			if(selected.containsKey(book.id)){
+			if(selected.containsKey(book.bookId)){
 				delbooks.add(books.get(i));
 			}
 		}
@@ -115,7 +115,7 @@ public final class BookManagerAdapter extends BaseAdapter {
 			holder = (BookManagerHolder) convertView.getTag();
 		}
 		BookInfo book = (BookInfo) books.get(position);
-		ImageLoader.getInstance().displayImage(book.coverUrl, holder.cover);
+		ImageLoader.getInstance().displayImage(book.cover, holder.cover);
 		holder.name.setText(book.name);
 		holder.author.setText(book.author);
 		holder.state.setText(book.state);
@@ -124,7 +124,7 @@ public final class BookManagerAdapter extends BaseAdapter {
 		// book and not the book the recycled check box showed before.
 		holder.checkBox
 				.setOnCheckedChangeListener(new BookCheckListener(this, book));
-		holder.checkBox.setChecked(selected.containsKey(book.id));
+		holder.checkBox.setChecked(selected.containsKey(book.bookId));
 		
 		return convertView;
 	}

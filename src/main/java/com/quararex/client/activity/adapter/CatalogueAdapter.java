@@ -74,12 +74,12 @@ public final class CatalogueAdapter extends BaseAdapter implements OnClickListen
 			holder = (CatalogueHolder) convertView.getTag();
 		}
 
-		// When book is set, its readProgress.currentChapter must be non-null, and chapter.id must
+		// When book is set, its readState.chapter must be non-null, and chapter.chapterId must
 		// be non-null, for the comparison below.
 		ChapterInfo chapter = (ChapterInfo) chapters.get(position);
 
 		// the chapter currently being read gets its own text color
-		if (book != null && chapter.id.equals(book.readProgress.currentChapter.chapterId))
+		if (book != null && chapter.chapterId.equals(book.readState.chapter.serial))
 			holder.title.setTextColor(context.getResources().getColor(cn.sw.ui.R.string.hello));
 		else
 			holder.title.setTextColor(context.getResources().getColor(
@@ -87,7 +87,7 @@ public final class CatalogueAdapter extends BaseAdapter implements OnClickListen
 
 		// Colour is set on every bind, so a recycled row never keeps the highlight of the chapter
 		// it showed before.
-		holder.title.setText(chapter.title);
+		holder.title.setText(chapter.chapterName);
 
 		return convertView;
 	}

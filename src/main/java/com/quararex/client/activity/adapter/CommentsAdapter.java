@@ -33,7 +33,7 @@ public final class CommentsAdapter extends BaseAdapter {
 	 * Appends to the items already shown and never clears them. Passing the same list twice shows
 	 * each comment twice.
 	 */
-	public void setComments(List comments) {
+	public void addComments(List comments) {
 		this.comments.addAll(comments);
 		notifyDataSetChanged();
 	}
@@ -73,8 +73,8 @@ public final class CommentsAdapter extends BaseAdapter {
 		CommentItem comment = (CommentItem) comments.get(position);
 		// The book name is inserted into the str_mycomments_bookname format string.
 		holder.bookName.setText(context.getString(R.string.str_mycomments_bookname, comment.bookName));
-		holder.time.setText(comment.time);
-		holder.praise.setText(comment.praise);
+		holder.time.setText(comment.createTime);
+		holder.praise.setText(comment.flower);
 		holder.content.setText(comment.content);
 		convertView.setBackgroundDrawable(null);
 		return convertView;

@@ -91,7 +91,7 @@ public final class LocalCatalogueAdapter extends BaseAdapter {
 		BookChapter chapter = (BookChapter)chapters.get(position);
 		
 		// the chapter currently being read gets its own text color
-		if(book != null && chapter.title.equals(book.readProgress.currentChapter.title))
+		if(book != null && chapter.title.equals(book.readState.chapter.title))
 			holder.title.setTextColor(context.getResources().getColor(cn.sw.ui.R.string.hello));
 		else
 			holder.title.setTextColor(context.getResources().getColor(R.color.font_color));

@@ -87,8 +87,8 @@ public final class MarkListAdapter extends BaseAdapter implements OnClickListene
         
         // Numbers count down. With 5 marks, positions 0 to 4 show 5 to 1.
         holder.number.setText(context.getString(R.string.str_bookmark_no, marks.size()-position));
-        holder.name.setText(mark.name);
-        holder.describe.setText(mark.description);
+        holder.name.setText(mark.chapterName);
+        holder.describe.setText(mark.intro);
         
         // mark.time is milliseconds since the epoch. It is shown as year.month.day and 24-hour
         // time in the default time zone.

@@ -42,7 +42,7 @@ public final class ShelfGridAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void filter(String keyword) {
+	public void setFilter(String keyword) {
 		books.clear();
 		books.addAll(BookDao.getInstance().queryBooksByName(keyword));
 		ALog.e("notifyBookChange:");
@@ -84,7 +84,7 @@ public final class ShelfGridAdapter extends BaseAdapter {
 		// reset runs before displayImage, so a recycled cover is reset before the new book's image
 		// is requested.
 		holder.cover.reset();
-		ImageLoader.getInstance().displayImage(book.coverUrl, holder.cover);
+		ImageLoader.getInstance().displayImage(book.cover, holder.cover);
 		holder.name.setText(book.name);
 		if (book.name.length() <= 6) {
 			holder.name.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);

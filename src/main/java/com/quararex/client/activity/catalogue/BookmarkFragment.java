@@ -42,7 +42,7 @@ public final class BookmarkFragment extends Fragment implements
 			FragmentTransaction transaction = getFragmentManager()
 					.beginTransaction();
 			transaction.remove(this);
-			transaction.setTransition(cn.sw.ui.R.color.black);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 			// The removal still runs if the host has already saved its state.
 			transaction.commitAllowingStateLoss();
 		}
@@ -73,7 +73,7 @@ public final class BookmarkFragment extends Fragment implements
 		// onCreate.
 		Vector<Bookmark> bookmarks = ReaderManager.getInstance()
 				.getBookInfo().bookmarks;
-		adapter.setBookmarks(bookmarks);
+		adapter.setMarks(bookmarks);
 
 		return view;
 	}

@@ -26,7 +26,6 @@ import com.quararex.client.activity.view.LoadingDialog;
 import com.quararex.client.activity.view.ManaMySeekBar;
 import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.api.ApiClient;
-import com.quararex.client.api.response.ChapterListResponse;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.net.BaseRequest;
@@ -77,7 +76,7 @@ public final class CatalogueFragment extends Fragment implements
 			adapter.setChapters(catalogueData.chapters);
 			chapterList.setSelectionAfterHeaderView();
 			// 40 chapters per page
-			if (page * 40 < catalogueData.totalSize) {
+			if ((page + 1) * 40 < catalogueData.totalSize) {
 				nextButton.setEnabled(true);
 			} else {
 				nextButton.setEnabled(false);
@@ -87,11 +86,11 @@ public final class CatalogueFragment extends Fragment implements
 			} else {
 				previousButton.setEnabled(false);
 			}
-			// The seek bar max depends on totalSize. For 81 the max is (81 - 2) / 40 + 1 = 2. For
-			// a totalSize of 0 or 1 it is 1.
-			seekBar.setMax(catalogueData.totalSize - 1 > 0 ? (catalogueData.totalSize - 2)
-					/ 40 + 1
-					: 1);
+			// The seek bar max is the last 0-based page. For 81 the max is (81 - 1) / 40 = 2. For
+			// a totalSize of 0 or 1 it is 0.
+			seekBar.setMax(catalogueData.totalSize - 1 > 0 ? (catalogueData.totalSize - 1)
+					/ 40
+					: 0);
 			skipButton
 					.setText(getString(R.string.str_page_number, page + 1));
 			// Progress tracks the 0-based page, and onProgressChanged shows it 1-based on the
@@ -101,7 +100,7 @@ public final class CatalogueFragment extends Fragment implements
 			requestCatalogue();
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.setOnCancelListener(this);
-			loadingDialog.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+			loadingDialog.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
 			loadingDialog.show();
 		}
 	}
@@ -112,12 +111,12 @@ public final class CatalogueFragment extends Fragment implements
 	 * is set.
 	 */
 	private void requestCatalogue() {
-		if ("mobile".equals(book.sourceType)) {
-			request = BookApi.getInstance().loadCatalog(book.bookId, page,
+		if ("mobile".equals(book.opeName)) {
+			request = BookApi.getInstance().loadCatalog(book.serial, page,
 					sortOrder, this);
 		} else {
-			netRequest = ApiClient.getInstance().getBookMenu(this, book.bookId,
-					page, sortOrder, book.sourceType);
+			netRequest = ApiClient.getInstance().getBookMenu(this, book.serial,
+					page, sortOrder, book.opeName);
 		}
 
 	}
@@ -136,7 +135,7 @@ public final class CatalogueFragment extends Fragment implements
 		loadingDialog.dismiss();
 		ToastHelper.makeToast(
 				getActivity(),
-				cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+				cn.sw.ui.R.string.msg_net_error);
 	}
 
 	@Override
@@ -158,7 +157,7 @@ public final class CatalogueFragment extends Fragment implements
 			// literals.
 			if (sortOrder != "desc") {
 				sortOrder = "desc";
-				loadingDialog.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+				loadingDialog.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
 				loadingDialog.show();
 				// A new order always restarts from the first page.
 				page = 0;
@@ -168,7 +167,7 @@ public final class CatalogueFragment extends Fragment implements
 			if (checkId == R.id.positive_but) {
 				if (sortOrder != "asc") {
 					sortOrder = "asc";
-					loadingDialog.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+					loadingDialog.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
 					loadingDialog.show();
 					page = 0;
 					requestCatalogue();
@@ -180,14 +179,14 @@ public final class CatalogueFragment extends Fragment implements
 	@Override
 	public final void onClick(View view) {
 		if (view.getId() == R.id.next_but) {
-			loadingDialog.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+			loadingDialog.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
 			loadingDialog.show();
 			// page moves before the request is sent. The enabled state set in refreshView keeps it
 			// in range.
 			page++;
 			requestCatalogue();
 		} else if (view.getId() == R.id.privouse_but) {
-			loadingDialog.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+			loadingDialog.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
 			loadingDialog.show();
 			page--;
 			requestCatalogue();
@@ -242,7 +241,7 @@ public final class CatalogueFragment extends Fragment implements
 		seekBar.setDensity(metrics.density);
 		// Opens on the page holding the reading position, so chapter index 85 gives page 2. This
 		// must come before refreshView, which requests that page.
-		page = book.readRecord.chapter.index / 40;
+		page = book.readState.chapter.index / 40;
 		refreshView();
 		return view;
 	}
@@ -270,9 +269,9 @@ public final class CatalogueFragment extends Fragment implements
 			intent.putExtra("CHAPTER", chapterInfo.chapterId);
 			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
-			// Here page 2 and position 5 give 45. This is assigned after finish() has already been
+			// Here page 2 and position 5 give 85. This is assigned after finish() has already been
 			// called.
-			ReaderManager.getInstance().getBookInfo().endOffset = (page - 1)
+			ReaderManager.getInstance().getBookInfo().endOffset = page
 					* 40 + position;
 
 		}
@@ -288,12 +287,12 @@ public final class CatalogueFragment extends Fragment implements
 	@Override
 	public final void onResult(final long l, final Bundle bundle,
 			AHandledResult result) {
-		ChapterListResponse chapterResult = (ChapterListResponse) result.mObj;
+		com.quararex.client.response.ChapterListResult chapterResult = (com.quararex.client.response.ChapterListResult) result.mObj;
 		loadingDialog.dismiss();
 		// Only status "1" is applied. Any other status closes the dialog and leaves the list as it
 		// was.
-		boolean success = chapterResult.status != null
-				&& chapterResult.status.equals("1");
+		boolean success = chapterResult.dataState != null
+				&& chapterResult.dataState.equals("1");
 		if (success) {
 			catalogueData = chapterResult.chapterList;
 			refreshView();
@@ -313,7 +312,7 @@ public final class CatalogueFragment extends Fragment implements
 	public final void onStopTrackingTouch(final SeekBar seekBar) {
 		// The bar's progress becomes the 0-based page to load.
 		page = seekBar.getProgress();
-		loadingDialog.setMessageRes(cn.sw.ui.R.id.slidepageviewtest_ui_button_B);
+		loadingDialog.setMessageRes(cn.sw.ui.R.string.msg_loading_catalogue);
 		loadingDialog.show();
 		requestCatalogue();
 	}

@@ -139,8 +139,8 @@ public final class LocalCatalogueFragment extends Fragment implements
 			intent.putExtra("CHAPTER", "" + bookChapter.index);
 			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
-			// page stays 0 in this class, so position 3 gives (0 - 1) * 40 + 3 = -37.
-			ReaderManager.getInstance().getBookInfo().endOffset = (page - 1)
+			// page stays 0 in this class, so position 3 gives 0 * 40 + 3 = 3.
+			ReaderManager.getInstance().getBookInfo().endOffset = page
 					* 40 + position;
 
 		}

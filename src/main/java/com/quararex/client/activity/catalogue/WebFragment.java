@@ -13,7 +13,7 @@ import com.quararex.client.r367495779.R;
 
 /**
  * Holds a WebPageController over an activity_web layout. Index 0 builds it in onCreateView; other
- * indexes wait for initController.
+ * indexes wait for load.
  */
 public final class WebFragment extends Fragment implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public final class WebFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Only acts after onCreateView has set activity and container. A second call does nothing.
 	 */
-	public final void initController() {
+	public final void load() {
 		if (webController == null) {
 			webController = new WebPageController(activity, container, url);
 		}

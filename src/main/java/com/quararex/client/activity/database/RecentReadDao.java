@@ -65,7 +65,7 @@ public final class RecentReadDao {
                         .getColumnIndex("book_percentage"));
                 historyBook.chapter = preCursor.getString(preCursor
                         .getColumnIndex("book_chapter"));
-                historyBook.lastRead = preCursor.getInt(preCursor
+                historyBook.lastRead = preCursor.getLong(preCursor
                         .getColumnIndex("book_lastread"));
                 list.add(historyBook);
             }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Parcelable;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quararex.client.activity.BookShelfActivity;
 import com.quararex.client.activity.MainActivity;
 import com.quararex.client.book.BookInfo;
@@ -29,16 +29,16 @@ public final class ShortcutCreator {
 
 	public final void createShortcut(Object object) {
 		BookInfo bookInfo = (BookInfo) object;
-		// The cover is looked up under the name Md5FileNameGenerator gives its URL. decodeFile
-		// returns null when it is absent, and then the app icon is used instead.
-		Bitmap bitmap = BitmapFactory.decodeFile("/mnt/sdcard/Android/data/com.quararex.client/cache/" + new Md5FileNameGenerator().generate(bookInfo.coverUrl));
+		// The cover is looked up in the image loader's disc cache. decodeFile returns null when it
+		// is absent, and then the app icon is used instead.
+		Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiscCache().get(bookInfo.cover).getPath());
 
 		Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, bookInfo.title); // 快捷方式的标题
+		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, bookInfo.name); // 快捷方式的标题
 		intent.putExtra("duplicate", false); // 不允许重复创建
 		Intent openIntent = new Intent("com.quararex.client");
 		openIntent.setClass(activity, MainActivity.class);
-		openIntent.putExtra("BOOK", bookInfo.bookCode);
+		openIntent.putExtra("BOOK", bookInfo.serial);
 		// If MainActivity is already in the task, the activities above it are finished rather than
 		// a second copy being stacked.
 		openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

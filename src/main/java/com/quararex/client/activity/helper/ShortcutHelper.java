@@ -26,7 +26,7 @@ public final class ShortcutHelper
         android.content.Intent.ShortcutIconResource shortcuticonresource;
         // remove the existing shortcut before installing a new one
         intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.id.navigationbartest_ui_LinearLayout));
+        intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
         s = activity.getPackageName() + "." + activity.getLocalClassName();
         componentname = new ComponentName(activity.getPackageName(), s);
         intent.putExtra("android.intent.extra.shortcut.INTENT", (new Intent("android.intent.action.MAIN")).setComponent(componentname).addCategory("android.intent.category.LAUNCHER"));
@@ -39,7 +39,7 @@ public final class ShortcutHelper
         intent3.setAction("android.intent.action.MAIN");
         intent3.addCategory("android.intent.category.LAUNCHER");
        
-        intent1.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.id.navigationbartest_ui_LinearLayout));
+        intent1.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
         intent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", shortcuticonresource);
         intent1.putExtra("android.intent.extra.shortcut.INTENT", intent3);
         activity.sendBroadcast(intent1);

@@ -40,7 +40,7 @@ public final class SmsSender implements RequestListener2 {
 		SmsManager sms = SmsManager.getDefault();
 		ArrayList<String> contents = sms.divideMessage(text);
 		for (String content : contents) {
-			sms.sendTextMessage(phone, null, content, null, sentPI);
+			sms.sendTextMessage(phone, null, content, sentPI, null);
 		}
 	}
 

@@ -8,10 +8,10 @@ import android.provider.BaseColumns;
 import com.quararex.client.configure.AppInfo;
 
 public final class BookDatabaseHelper extends SQLiteOpenHelper{
-	private static String databaseName = AppInfo.getInstance().storageDir + "cm_book.db";
+	private static String databaseName = "cm_book.db";
 	private static final int DATABASE_VERSION = 2;
 	public BookDatabaseHelper(Context context) {
-		super(context, databaseName, null, DATABASE_VERSION);
+		super(context, AppInfo.getInstance().storageDir + databaseName, null, DATABASE_VERSION);
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {

@@ -1,6 +1,7 @@
 package com.quararex.client.book.net;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -11,13 +12,13 @@ final class MessageHandler extends Handler {
 	final RequestCallbackHolder owner;
 
 	MessageHandler(final RequestCallbackHolder owner) {
+		super(Looper.getMainLooper());
 		this.owner = owner;
 	}
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		// Runs on the thread whose looper this handler was created on, so the owner sees messages
-		// there.
+		// Runs on the main thread, wherever the request was made.
 		owner.callback(msg);
 	}
 }

@@ -257,12 +257,12 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 
 	@Override
 	public final void onClick(final View view) {
-		// Drops clicks that arrive too soon after a previous one.
-		if (Throttle.isThrottled()) {
+		int viewid = view.getId();
+		// Drops clicks that arrive too soon after a previous one. The chapter steps are left to
+		// the activity's onValueChanged, which throttles them itself.
+		if (viewid != R.id.progress_minus && viewid != R.id.progress_add && Throttle.isThrottled()) {
 			return;
 		}
-		
-		int viewid = view.getId();
 		
 		switch (viewid) {
 		case R.id.mark:
@@ -390,7 +390,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			settingsContainer.setVisibility(View.VISIBLE);
 			break;
 		case R.id.comments:
-			com.quararex.client.bookstore.htmljs.BookWebLauncher.openBookComments(activity, chapterInfo.bookName, chapterInfo.bookUrl);
+			com.quararex.client.bookstore.htmljs.BookWebLauncher.openBookComments(activity, chapterInfo.serial, chapterInfo.opeName);
 			break;
 		case R.id.flip_simulate:
 			flipSimulateButton.setSelected(true);
@@ -427,7 +427,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			boolean isEnd = ReaderSettings.getInstance().previousFontSize();
 			if(isEnd){
 				pageWidget.adjustScale((float)(Integer)ReaderSettings.getInstance().getFontSize().backgroundValue);
-				pageWidget.refreshPages();
+				pageWidget.reloadPages();
 			}else{
 				com.quararex.client.activity.view.ToastHelper.makeToast(activity,  R.string.msg_font_smallest);
 			}
@@ -439,7 +439,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			boolean isBiggest = ReaderSettings.getInstance().nextFontSize();
 			if(isBiggest){
 				pageWidget.adjustScale((float)(Integer)ReaderSettings.getInstance().getFontSize().backgroundValue);
-				pageWidget.refreshPages();
+				pageWidget.reloadPages();
 			}else{
 				com.quararex.client.activity.view.ToastHelper.makeToast(activity, R.string.msg_font_biggest);
 			}
@@ -448,21 +448,21 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			
 		case R.id.progress_minus:
 			ALog.e("loadChapter:"+isSeeking);
-			// Skipped once isSeeking has been set by progress bar events; nothing in this class
+			// Skipped while isSeeking is set by progress bar events; the jump's handler message 0
 			// clears it.
 			if(!isSeeking) {
-				boolean atStart = ReaderManager.getInstance().isAtStart();
+				boolean atStart = ReaderManager.getInstance().isFirstPage();
 				if(!atStart) {
 					
 					// Format 6 chapters are addressed by URL. A URL with no stored chapter is
 					// recorded as currentSerial and then loaded; otherwise the activity gets code
 					// 24. The bar resets to 0, and break leaves the whole switch.
 					if (chapterInfo.format == 6) {
-						String prevUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.prevUrl;
+						String prevUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.prevId;
 						
 						if(BookDao.getInstance().getChapterBySerial(prevUrl)==null){
-							ReaderManager.getInstance().getBookInfo().readState.currentSerial = prevUrl;
-							activity.bookManager.loadChapter(1, prevUrl);
+							ReaderManager.getInstance().getBookInfo().readState.chapterName = prevUrl;
+							activity.bookManager.loadByType(1, prevUrl);
 						}else{
 							activity.onValueChanged(24);
 						}
@@ -472,7 +472,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 					}
 					// Other formats step by chapter index. Index 0 has no previous chapter, so
 					// code 16 is sent instead of 24.
-					int cur = chapterInfo.readState.index;
+					int cur = chapterInfo.readState.chapterIndex;
 					if(cur - 1  >= 0 ){
 						activity.onValueChanged(24);
 					} else{
@@ -490,14 +490,14 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		case R.id.progress_add:
 			ALog.e("loadChapter:"+isSeeking);
 			if(!isSeeking) {
-				boolean atEnd = ReaderManager.getInstance().isAtEnd();
+				boolean atEnd = ReaderManager.getInstance().isLastPage();
 				if(!atEnd) {
 					if (chapterInfo.format == 6) {
 					
-						String nextUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.nextUrl;
+						String nextUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.nextId;
 						if(BookDao.getInstance().getChapterBySerial(nextUrl)==null){
-							ReaderManager.getInstance().getBookInfo().readState.currentSerial = nextUrl;
-							activity.bookManager.loadChapter(1, nextUrl);
+							ReaderManager.getInstance().getBookInfo().readState.chapterName = nextUrl;
+							activity.bookManager.loadByType(1, nextUrl);
 						}else{
 							activity.onValueChanged(19);
 						}
@@ -505,7 +505,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 						progressBar.setProgress(0);
 						break;
 					}
-					int cur = chapterInfo.readState.index ;
+					int cur = chapterInfo.readState.chapterIndex ;
 					// Only an index below chapters.size() - 1 has a next chapter; otherwise code
 					// 17 is sent.
 					if(cur+1 < chapterInfo.chapters.size()){

@@ -6,6 +6,7 @@ import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,12 +30,13 @@ public final class ChapterTextReader extends PageSource{
 	private int bufEnd;
 	
 	/**
-	 * Reads up to 30 chars for the first chapter title. Slots past the end stay '\0', and the
-	 * later trim() removes them.
+	 * Reads up to 30 chars for the first chapter title, then steps back so they are counted with
+	 * the rest. Slots past the end stay '\0', and the later trim() removes them.
 	 */
-	private static String readPreview(InputStreamReader isr){
+	private static String readPreview(BufferedReader isr){
 		char[] preview=new char[30];
 		try {
+			isr.mark(30);
 			isr.read(preview);
 			isr.reset();
 		} catch (IOException e) {
@@ -52,8 +54,9 @@ public final class ChapterTextReader extends PageSource{
 		encoding="GBK";//default gbk
 		byte[] buf=new byte[3];
 		int p;
-		//read BOM
-		bis.mark(4);
+		//read BOM. The mark also has to outlast the scan below, which may read far into an
+		//ASCII text before it decides.
+		bis.mark(Integer.MAX_VALUE);
 		try {
 			if((p=bis.read(buf, 0, 3))==-1){
 				return;//too short
@@ -118,8 +121,8 @@ public final class ChapterTextReader extends PageSource{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Stored on the book so setBook can reuse it without rescanning.
-		book.encoding=encoding;
+		// Stored on the book so bind can reuse it without rescanning.
+		bookInfo.encode=encoding;
 	}
 	
 	
@@ -174,8 +177,8 @@ public final class ChapterTextReader extends PageSource{
 		
 		int i;
 		
-		//越过下限了
-		if(pos < bufStart){
+		//越过下限了 (a line ending at the window's start lies in the window before)
+		if(pos <= bufStart && bufStart > 0){
 			bufStart=bufStart - bufSize;
 			loadBuffer();
 		}
@@ -204,7 +207,7 @@ public final class ChapterTextReader extends PageSource{
 	 */
 	private void loadBuffer(){
 		ALog.e("readDDD:"+bufStart);
-		File bf=new File(book.filePath);
+		File bf=new File(bookInfo.path);
 		char[] buf;
 		if(fileLength - bufStart > bufSize)
 			buf=new char[bufSize];
@@ -284,19 +287,23 @@ public final class ChapterTextReader extends PageSource{
 	public final boolean nextPage() {
 		if(pos >= fileLength - 1)
 			return false;
-		pageLines.clear();
+		pages.clear();
 		lineStart=pos;
-		pageLines=readPageLines();
+		pages=readPageLines();
+		// Paging forward into the next chapter's text makes it the current chapter.
+		while(bookInfo.readState.chapterIndex < bookInfo.chapters.size()-1
+				&& lineStart >= bookInfo.chapters.get(bookInfo.readState.chapterIndex+1).offset)
+			nextChapter();
 		
 		return true;
 	}
 
 	@Override
-	public final boolean lastPage() {
+	public final boolean loadAllPages() {
 		Vector lines=new Vector();
-		// Reads pages until one comes back empty, leaving pageLines as the last non-empty page.
+		// Reads pages until one comes back empty, leaving pages as the last non-empty page.
 		do{
-			pageLines=lines;
+			pages=lines;
 			lineStart=pos;
 			lines=readPageLines();
 		}while(lines.size() > 0);
@@ -304,38 +311,38 @@ public final class ChapterTextReader extends PageSource{
 	}
 	
 	@Override
-	public final boolean restorePosition() {
-		pos=book.readPosition.offset;
+	public final boolean resetPosition() {
+		pos=bookInfo.readState.offset;
 		return false;
 	}
 
 	@Override
-	public final boolean setBook(BookInfo bookInfo) {
-		book=bookInfo;
-		encoding=book.encoding;
+	public final boolean bind(BookInfo bookInfo) {
+		this.bookInfo=bookInfo;
+		encoding=bookInfo.encode;
 		return false;
 	}
 
 	@Override
-	public final boolean seekChapter(BookChapter chapter, int offset) {
+	public final boolean openChapter(BookChapter chapter, int offset) {
 		// Zeroing the window forces the next read to reload around the new offset.
 		bufStart=0;
 		bufEnd=0;
-		book.readPosition.chapter=chapter;
-		book.readPosition.chapterIndex=chapter.index;
-		book.readPosition.offset=offset;
+		bookInfo.readState.chapter=chapter;
+		bookInfo.readState.chapterIndex=chapter.index;
+		bookInfo.readState.offset=offset;
 		pos=offset;
 		return false;
 	}
 
 	@Override
-	public final boolean isBookEnd() {
-		return (book.readPosition.chapter.index >= book.chapters.size()-1) && (pos + 1 >= fileLength);
+	public final boolean isLastPage() {
+		return (bookInfo.readState.chapter.index >= bookInfo.chapters.size()-1) && (pos + 1 >= fileLength);
 	}
 
 	@Override
-	public final boolean isBookStart() {
-		return (book.readPosition.chapter.index <= 0) && (lineStart <= 0);
+	public final boolean isFirstPage() {
+		return (bookInfo.readState.chapter.index <= 0) && (lineStart <= 0);
 	}
 
 	/**
@@ -344,8 +351,8 @@ public final class ChapterTextReader extends PageSource{
 	 */
 	@Override
 	public final boolean loadBook() {
-		File bf=new File(book.filePath);
-		pos=book.readPosition.offset;
+		File bf=new File(bookInfo.path);
+		pos=bookInfo.readState.offset;
 		fileLength=0;
 		char[] fileStart=new char[bufSize];
 		int p;
@@ -356,12 +363,12 @@ public final class ChapterTextReader extends PageSource{
 		try {
 			stream = new BufferedInputStream(new FileInputStream(bf));
 			detectEncoding(stream);
-			InputStreamReader isr = new InputStreamReader(stream, encoding);
+			BufferedReader isr = new BufferedReader(new InputStreamReader(stream, encoding));
 			preview=readPreview(isr);
 			while((p=isr.read(fileStart)) != -1){
 				fileLength+=p;
 			}
-			book.textLength=fileLength;
+			bookInfo.words=fileLength;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -376,11 +383,11 @@ public final class ChapterTextReader extends PageSource{
 			
 			//add first chapter pointer
 			chapter = new BookChapter();
-			chapter.bookId = book.bookId;
+			chapter.bookSerial = bookInfo.serial;
 			chapter.offset = 0;
 			chapter.index = 0;
 			chapter.title = preview.trim();
-			book.chapters.add(chapter);
+			bookInfo.chapters.add(chapter);
 			
 			int chapterCount; 
 			chapterCount = 1;
@@ -401,12 +408,12 @@ public final class ChapterTextReader extends PageSource{
 						// 清理换行符\r\n
 						chapter.title = line.trim();
 						
-						chapter.bookId = book.bookId;
-						book.chapters.add(chapter);
+						chapter.bookSerial = bookInfo.serial;
+						bookInfo.chapters.add(chapter);
 						
 						// chapterCount is already incremented, so chapterCount-2 is the previous
 						// chapter. Its length runs up to this one, e.g. 0 and 1200 give 1200.
-						book.chapters.get(chapterCount-2).length=chapter.offset-book.chapters.get(chapterCount-2).offset;
+						bookInfo.chapters.get(chapterCount-2).length=chapter.offset-bookInfo.chapters.get(chapterCount-2).offset;
 					}
 				}
 				
@@ -414,7 +421,7 @@ public final class ChapterTextReader extends PageSource{
 			}
 			
 			// The last chapter runs to the end of the text.
-			book.chapters.get(book.chapters.size() - 1).length = fileLength - chapterBegin;
+			bookInfo.chapters.get(bookInfo.chapters.size() - 1).length = fileLength - chapterBegin;
 			
 			//close fstream of chapter check
 			stream.close();
@@ -429,7 +436,7 @@ public final class ChapterTextReader extends PageSource{
 	public final float getProgress() {
 		float progress;
 		if(pos + 1 < fileLength)
-			progress=(float)lineStart/book.textLength;
+			progress=(float)lineStart/bookInfo.words;
 		else 
 			progress=1;
 		
@@ -437,7 +444,7 @@ public final class ChapterTextReader extends PageSource{
 	}
 	
 	@Override
-	public final boolean reloadPage() {
+	public final boolean readCurrentPage() {
 		savedPos=lineStart;
 		pos=savedPos;
 		Vector lines=new Vector();
@@ -445,7 +452,7 @@ public final class ChapterTextReader extends PageSource{
 		do{
 			lines=readPageLines();
 		}while(savedPos > lineStart);
-		pageLines=lines;//lines for canvas to display
+		pages=lines;//lines for canvas to display
 		return false;
 	}
 	
@@ -454,7 +461,7 @@ public final class ChapterTextReader extends PageSource{
 	 * lineStart. It then re-reads forward so the layout matches forward paging.
 	 */
 	@Override
-	public final boolean prevPage(){
+	public final boolean previousPage(){
 		//already at the beginning of the text
 		if(lineStart <= 0 ){
 			return false;
@@ -463,7 +470,7 @@ public final class ChapterTextReader extends PageSource{
 		//read the previous page
 		
 		//清空待显示行数组
-		pageLines.clear();
+		pages.clear();
 		
 		if(lineStart < 0)
 			lineStart=0;
@@ -510,61 +517,61 @@ public final class ChapterTextReader extends PageSource{
 		
 		pos=lineStart;
 		
-		pageLines=readPageLines();//lines for canvas to display
+		pages=readPageLines();//lines for canvas to display
 		
-		if(lineStart < book.readPosition.chapter.offset)
-			prevChapter();
+		if(lineStart < bookInfo.readState.chapter.offset)
+			previousChapter();
 		return true;
 	}
 	
 	@Override
 	public final boolean nextChapter(){
 		// chapterIndex must be below the last chapter index before this call.
-		++book.readPosition.chapterIndex;
-		BookChapter chapter = book.chapters.get(book.readPosition.chapterIndex);
-		book.readPosition.chapter = chapter;
-		book.readPosition.chapterIndex = book.readPosition.chapterIndex;
-		book.readPosition.offset = chapter.offset;
+		++bookInfo.readState.chapterIndex;
+		BookChapter chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		bookInfo.readState.chapter = chapter;
+		bookInfo.readState.chapterIndex = bookInfo.readState.chapterIndex;
+		bookInfo.readState.offset = chapter.offset;
 		return false;
 	}
 	
 	@Override
-	public final boolean prevChapter(){
-		--book.readPosition.chapterIndex;
-		BookChapter chapter = book.chapters.get(book.readPosition.chapterIndex);
-		book.readPosition.chapter = chapter;
-		book.readPosition.chapterIndex = book.readPosition.chapterIndex;
-		book.readPosition.offset = chapter.offset;
+	public final boolean previousChapter(){
+		--bookInfo.readState.chapterIndex;
+		BookChapter chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		bookInfo.readState.chapter = chapter;
+		bookInfo.readState.chapterIndex = bookInfo.readState.chapterIndex;
+		bookInfo.readState.offset = chapter.offset;
 		return false;
 	}
 	
 	
 	@Override
-	public final boolean isAtTextStart() {
+	public final boolean isAtTop() {
 		return lineStart <= 0;
 	}
 	
 	@Override
-	public final boolean isAtTextEnd() {
+	public final boolean isAtBottom() {
 		return pos + 1 >= fileLength;
 	}
 	
 	@Override
-	public final Vector getPageLines() {
+	public final Vector getPages() {
 		// The reading offset saved for the book is the start of the page being returned.
-		book.readPosition.offset=lineStart; //set reading progress, many operations depend on this
-		return pageLines;//page to display
+		bookInfo.readState.offset=lineStart; //set reading progress, many operations depend on this
+		return pages;//page to display
 	}
 	
 	@Override
-	public final boolean reloadBuffer(){
+	public final boolean reload(){
 		bufStart=0;
 		
 		//just get ready for loadBuffer
-		fileLength=book.textLength;
+		fileLength=bookInfo.words;
 		
 		loadBuffer();
-		book.readPosition.chapter=book.chapters.get(book.readPosition.chapterIndex);
+		bookInfo.readState.chapter=bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		
 		return false;
 	}

@@ -68,7 +68,7 @@ public final class EpubPageSource extends PageSource {
 				BookChapter bookChapter = new BookChapter();
 				bookChapter.index = i;
 				bookChapter.title = tocReference.getTitle();
-				bookChapter.startPos = 0;
+				bookChapter.offset = 0;
 				String data = null;
 				try {
 					data = new String(tocReference.getResource().getData());
@@ -77,7 +77,7 @@ public final class EpubPageSource extends PageSource {
 				}
 				data = TextCleaner.clean(data);
 				bookChapter.length = data.length();
-				bookInfo.totalLength += bookChapter.length;
+				bookInfo.words += bookChapter.length;
 				bookInfo.chapters.add(bookChapter);
 			}
 		}
@@ -145,7 +145,7 @@ public final class EpubPageSource extends PageSource {
 	public boolean openChapter(BookChapter chapter, int pos) {
 		bookInfo.readState.chapter = chapter;
 		bookInfo.readState.chapterIndex = chapter.index;
-		bookInfo.readState.pos = pos;
+		bookInfo.readState.offset = pos;
 		this.readPos = pos;
 		loadCurrentChapter(this.book.getTableOfContents().getTocReferences());
 		return false;
@@ -153,7 +153,7 @@ public final class EpubPageSource extends PageSource {
 
 	@Override
 	public Vector getPages() {
-		bookInfo.readState.pos = this.pageStartPos;
+		bookInfo.readState.offset = this.pageStartPos;
 		return pages;
 	}
 
@@ -191,7 +191,7 @@ public final class EpubPageSource extends PageSource {
 
 	@Override
 	public boolean resetPosition() {
-		this.readPos = bookInfo.readState.pos;
+		this.readPos = bookInfo.readState.offset;
 		loadCurrentChapter(this.book.getTableOfContents().getTocReferences());
 		return false;
 	}
@@ -201,7 +201,7 @@ public final class EpubPageSource extends PageSource {
 		bookInfo.readState.chapterIndex++;
 		bookInfo.readState.chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
-		bookInfo.readState.pos = 0;
+		bookInfo.readState.offset = 0;
 		return false;
 	}
 
@@ -210,16 +210,19 @@ public final class EpubPageSource extends PageSource {
 		bookInfo.readState.chapterIndex--;
 		bookInfo.readState.chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
-		bookInfo.readState.pos = 0;
+		bookInfo.readState.offset = 0;
 		return false;
 	}
 
 	@Override
 	public boolean loadAllPages() {
 		Vector lines = new Vector();
+		// The last page read starts where the read before the empty one began.
+		int lastStart = this.readPos;
 		do {
 			pages = lines;
-			this.pageStartPos = this.readPos;
+			this.pageStartPos = lastStart;
+			lastStart = this.readPos;
 
 			lines = collectLines(bookInfo.readState.chapter.length);
 		}while (lines.size() > 0);
@@ -279,12 +282,12 @@ public final class EpubPageSource extends PageSource {
 	public boolean loadBook() {
 		try {
 			InputStream epubIn = null;
-			epubIn = new BufferedInputStream(new FileInputStream(bookInfo.filePath));
+			epubIn = new BufferedInputStream(new FileInputStream(bookInfo.path));
 
 			EpubReader epubReader = new EpubReader();
 			this.book = epubReader.readEpub(epubIn);
-			bookInfo.title = this.book.getTitle();
-			bookInfo.totalLength = 0;
+			bookInfo.name = this.book.getTitle();
+			bookInfo.words = 0;
 			loadChapters(this.book.getTableOfContents().getTocReferences());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -307,6 +310,6 @@ public final class EpubPageSource extends PageSource {
 		if (this.readPos >= bookInfo.readState.chapter.length && bookInfo.readState.chapterIndex == bookInfo.chapters.size() - 1) {
 			return 1.0F;
 		}
-		return (this.pageStartPos + readChapterLength) / bookInfo.totalLength;
+		return (this.pageStartPos + readChapterLength) / bookInfo.words;
 	}
 }

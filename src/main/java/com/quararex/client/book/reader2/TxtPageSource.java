@@ -108,15 +108,15 @@ public final class TxtPageSource extends PageSource {
 	public boolean openChapter(BookChapter chapter, int pos) {
 		bookInfo.readState.chapter = chapter;
 		bookInfo.readState.chapterIndex = chapter.index;
-		bookInfo.readState.chapterId = chapter.id;
-		bookInfo.readState.pos = pos;
+		bookInfo.readState.chapterId = chapter.serial;
+		bookInfo.readState.offset = pos;
 		this.readPos = pos;
 		return false;
 	}
 
 	@Override
 	public Vector getPages() {
-		bookInfo.readState.pos = this.backPos;
+		bookInfo.readState.offset = this.backPos;
 		return pages;
 	}
 	
@@ -153,8 +153,8 @@ public final class TxtPageSource extends PageSource {
 
 	@Override
 	public boolean resetPosition() {
-		this.backPos = bookInfo.readState.pos;
-		this.readPos = bookInfo.readState.pos;
+		this.backPos = bookInfo.readState.offset;
+		this.readPos = bookInfo.readState.offset;
 		BookChapter bookChapter = bookInfo.readState.chapter;
 		File txtFile = new File(bookChapter.path);
 		textLength = (int)txtFile.length();
@@ -170,11 +170,11 @@ public final class TxtPageSource extends PageSource {
 			e.printStackTrace();
 		}
 		
-		if (bookChapter.key == null || bookChapter.key.equals("")) {
+		if (bookChapter.secretKey == null || bookChapter.secretKey.equals("")) {
 			text = EncodingUtils.getString(buffer, "utf-8");			
 		} else {
 			try {
-				String toDecode = bookChapter.key;
+				String toDecode = bookChapter.secretKey;
 				byte[] raw = toDecode.getBytes();
 				String aesKey = "0102030405060708";
 				byte[] fileBuffer = Base64.base64Decode(EncodingUtils.getString(buffer, "utf-8"));
@@ -201,8 +201,8 @@ public final class TxtPageSource extends PageSource {
 		}
 		bookInfo.readState.chapter = new BookChapter();
 		bookInfo.readState.chapterId = chapter.nextId;
-		bookInfo.readState.chapter.id = bookInfo.readState.chapterId;
-		bookInfo.readState.pos = 0;
+		bookInfo.readState.chapter.serial = bookInfo.readState.chapterId;
+		bookInfo.readState.offset = 0;
 		return true;
 
 	}
@@ -214,10 +214,10 @@ public final class TxtPageSource extends PageSource {
 			return false;
 		}
 		bookInfo.readState.chapter = new BookChapter();
-		bookInfo.readState.chapter.title = chapter.prevTitle;
+		bookInfo.readState.chapter.title = chapter.prevName;
 		bookInfo.readState.chapterId = chapter.prevId;
-		bookInfo.readState.chapter.id = bookInfo.readState.chapterId;
-		bookInfo.readState.pos = 0;
+		bookInfo.readState.chapter.serial = bookInfo.readState.chapterId;
+		bookInfo.readState.offset = 0;
 		return false;
 	}
 
@@ -297,7 +297,7 @@ public final class TxtPageSource extends PageSource {
 	public boolean loadBook() {
 		BookChapter chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapter = chapter;
-		this.readPos = bookInfo.readState.pos;
+		this.readPos = bookInfo.readState.offset;
 		return false;
 	}
 

@@ -94,7 +94,7 @@ public final class UmdTextLoader extends PageSource {
 	}
 	
 	@Override
-	public final boolean setLayout(BookInfo bookinfo) {
+	public final boolean bind(BookInfo bookinfo) {
 		bookInfo = bookinfo;
 		return false;
 	}
@@ -129,12 +129,12 @@ public final class UmdTextLoader extends PageSource {
 	}
 	
 	@Override
-	public final boolean hasPreviousPage() {
+	public final boolean isAtTop() {
 		return pageStart <= 0;
 	}
 	
 	@Override
-	public final boolean isChapterEnd() {
+	public final boolean isAtBottom() {
 		return offset + 1 >= bookInfo.readState.chapter.length;
 	}
 	
@@ -152,7 +152,7 @@ public final class UmdTextLoader extends PageSource {
 	
 	// 重新定位
 	@Override
-	public final boolean restorePosition() {
+	public final boolean resetPosition() {
 		offset = bookInfo.readState.offset;
 		return false;
 	}
@@ -184,9 +184,12 @@ public final class UmdTextLoader extends PageSource {
 	public final boolean loadAllPages() {
 		Vector pages2;
 		pages2 = new Vector();
+		// The last page read starts where the read before the empty one began.
+		int lastStart = this.offset;
 		do {
 	        this.pages = pages2;
-	        this.pageStart = this.offset;
+	        this.pageStart = lastStart;
+	        lastStart = this.offset;
 			pages2 = readPages(bookInfo.readState.chapter.length);
 		} while (pages2.size() > 0);
 		return true;
@@ -234,7 +237,7 @@ public final class UmdTextLoader extends PageSource {
 	
 	// 重新加载页
 	@Override
-	public final boolean reloadPage() {
+	public final boolean readCurrentPage() {
 		offset = pageStart;
 		pages.clear();
 		pages = readPages(bookInfo.readState.chapter.length);
@@ -244,7 +247,7 @@ public final class UmdTextLoader extends PageSource {
 	// 打开书籍文件, 读取全部章节
 	@Override
 	public final boolean loadBook() {
-		File file = new File(bookInfo.filePath);
+		File file = new File(bookInfo.path);
 
 		StringBuffer sb = new StringBuffer();
 		
@@ -407,17 +410,17 @@ public final class UmdTextLoader extends PageSource {
 							int next = startPositions[i + 1];
 							BookChapter bookChapter = new BookChapter();
 							bookChapter.index = i;
-							bookChapter.start = start;
+							bookChapter.offset = start;
 							bookChapter.length = next - start;
 							bookInfo.chapters.add(bookChapter);
 							start = next;
 						}
 						BookChapter bookChapter = new BookChapter();
 						bookChapter.index = startPositions.length - 1;
-						bookChapter.start = start;
+						bookChapter.offset = start;
 						bookChapter.length = textLength - start;
 						bookInfo.chapters.add(bookChapter);
-						bookInfo.totalLength = textLength;
+						bookInfo.words = textLength;
 						
 						break;
 					case 0xf1:
@@ -464,8 +467,8 @@ public final class UmdTextLoader extends PageSource {
 			String text = sb.toString();
 			for (int i = 0; i < bookInfo.chapters.size(); i++) {
 				BookChapter bookChapter = (BookChapter) bookInfo.chapters.get(i);
-				int start = Math.min(Math.max(bookChapter.start, 0), text.length());
-				int end = Math.min(Math.max(bookChapter.start + bookChapter.length, start), text.length());
+				int start = Math.min(Math.max(bookChapter.offset, 0), text.length());
+				int end = Math.min(Math.max(bookChapter.offset + bookChapter.length, start), text.length());
 				bookChapter.text = text.substring(start, end);
 				bookChapter.length = end - start;
 			}
@@ -480,7 +483,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final float getProgress() {
 		if (offset < bookInfo.readState.chapter.length || bookInfo.readState.chapterIndex != bookInfo.chapters.size() - 1) {
-	        float progress = (float)(bookInfo.readState.chapter.start + pageStart) / bookInfo.totalLength;			
+	        float progress = (float)(bookInfo.readState.chapter.offset + pageStart) / bookInfo.words;			
 	        return progress;
 		}
 		

@@ -1,5 +1,7 @@
 package com.quararex.client.bookstore.htmljs;
 
+import android.webkit.JavascriptInterface;
+
 public class GlobaLInformation {
 
 	public String mUid = "";
@@ -10,14 +12,17 @@ public class GlobaLInformation {
 		mChannel = channel;
 	}
 
+	@JavascriptInterface
 	public String getUid() {
 		return mUid;
 	}
 
+	@JavascriptInterface
 	public String getChannel() {
 		return mChannel;
 	}
 
+	@JavascriptInterface
 	public String getRootURL() {
 		return "http://api.reader.example:8096/4GReadAPP/";
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.sw.ui.R;
@@ -20,7 +21,6 @@ import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.AppInfo;
-import com.quararex.client.net.response.BookDetail;
 import com.quararex.client.response.BookInfoHandler;
 import com.quararex.client.response.TextResult;
 
@@ -49,7 +49,7 @@ public class JavaScriptInterface implements AHttpListener {
 
     private Activity activity;
     WebView webView;
-    private BookDetail bookInfo;
+    private com.quararex.client.response.BookInfo bookInfo;
     private Handler handler;
 
     public JavaScriptInterface(Activity parentActivity, WebView webView,
@@ -60,6 +60,7 @@ public class JavaScriptInterface implements AHttpListener {
     }
 
 
+    @JavascriptInterface
     public String getVerson4GRead() {
         return VERSION_4G_READ;
     }
@@ -76,7 +77,7 @@ public class JavaScriptInterface implements AHttpListener {
         if (cmdGetBookInfo.equals(cmd)) {
             BookInfoHandler handler = new BookInfoHandler();
             try {
-                bookInfo = (BookDetail) handler.handle(0, result.text, null).mObj;
+                bookInfo = (com.quararex.client.response.BookInfo) handler.handle(0, result.text, null).mObj;
             } catch (AHttpException e) {
                 e.printStackTrace();
             }
@@ -95,6 +96,7 @@ public class JavaScriptInterface implements AHttpListener {
      * 
      * @param object
      */
+    @JavascriptInterface
     public void sendMsgToAndroid(String cmd, String object) {
         ALog.e("cmd:" + cmd + "    object:" + object);
 
@@ -103,7 +105,7 @@ public class JavaScriptInterface implements AHttpListener {
         } else if (cmdGetBookInfo.equals(cmd)) {
             BookInfoHandler handler = new BookInfoHandler();
             try {
-                bookInfo = (BookDetail) handler.handle(0, object, null).mObj;
+                bookInfo = (com.quararex.client.response.BookInfo) handler.handle(0, object, null).mObj;
             } catch (AHttpException e) {
                 e.printStackTrace();
             }
@@ -120,7 +122,7 @@ public class JavaScriptInterface implements AHttpListener {
             intent.setClass(activity, WebWithBackActivity.class);
             activity.startActivity(intent);
         } else if (cmdRead.equals(cmd)) {
-            BookDetail bInfo = bookInfo;
+            com.quararex.client.response.BookInfo bInfo = bookInfo;
 
             if (object != null && bInfo != null) {
                 try {
@@ -136,18 +138,18 @@ public class JavaScriptInterface implements AHttpListener {
                         .getBookBySerial(bInfo.bookId);
                 if (book == null) {
                     book = new com.quararex.client.book.BookInfo();
-                    book.bookId = bInfo.bookId;
-                    book.bookName = bInfo.bookName;
+                    book.serial = bInfo.bookId;
+                    book.name = bInfo.bookName;
                     book.format = 6;
                     book.author = bInfo.author;
-                    book.offset = bInfo.offset;
-                    book.coverUrl = bInfo.coverUrl;
-                    book.summary = bInfo.summary;
-                    book.timestamp = System.currentTimeMillis();
+                    book.readState.offset = bInfo.offset;
+                    book.cover = bInfo.cover;
+                    book.brief = bInfo.info;
+                    book.lastTime = System.currentTimeMillis();
                     book.category = bInfo.category;
-                    book.totalChapters = bInfo.chapterCount;
-                    book.status = bInfo.status;
-                    book.readState.lastChapterId = bInfo.chapter;// 最新阅读序号
+                    book.startOffset = bInfo.total;
+                    book.state = bInfo.state;
+                    book.readState.chapterId = bInfo.chapter;// 最新阅读序号
                 }
 
                 ReadBookActivity.start2(activity, book);
@@ -161,19 +163,18 @@ public class JavaScriptInterface implements AHttpListener {
                 Intent intent = new Intent();
 
                 com.quararex.client.book.BookInfo book = new com.quararex.client.book.BookInfo();
-                book.bookId = bookInfo.bookId;
-                book.bookName = bookInfo.bookName;
+                book.serial = bookInfo.bookId;
+                book.name = bookInfo.bookName;
                 book.format = 6;
                 book.author = bookInfo.author;
-                book.offset = bookInfo.offset;
-                book.coverUrl = bookInfo.coverUrl;
-                book.summary = bookInfo.summary;
-                book.timestamp = System.currentTimeMillis();
+                book.readState.offset = bookInfo.offset;
+                book.cover = bookInfo.cover;
+                book.brief = bookInfo.info;
+                book.lastTime = System.currentTimeMillis();
                 book.category = bookInfo.category;
                 book.readState.chapterId = bookInfo.chapter;
-                book.totalChapters = bookInfo.chapterCount;
-                book.chapterCount = bookInfo.chapterCount;
-                book.status = bookInfo.status;
+                book.startOffset = bookInfo.total;
+                book.state = bookInfo.state;
 
                 intent.setClass(activity, CatalogueActivity.class);
                 intent.putExtra(CatalogueActivity.BOOK_EXTRA_KEY, book);
@@ -191,19 +192,18 @@ public class JavaScriptInterface implements AHttpListener {
                         .getBookBySerial(bookInfo.bookId);
                 if (book == null) {
                     book = new com.quararex.client.book.BookInfo();
-                    book.bookId = bookInfo.bookId;
-                    book.bookName = bookInfo.bookName;
+                    book.serial = bookInfo.bookId;
+                    book.name = bookInfo.bookName;
                     book.format = 6;
                     book.author = bookInfo.author;
-                    book.offset = bookInfo.offset;
-                    book.coverUrl = bookInfo.coverUrl;
-                    book.summary = bookInfo.summary;
-                    book.timestamp = System.currentTimeMillis();
+                    book.readState.offset = bookInfo.offset;
+                    book.cover = bookInfo.cover;
+                    book.brief = bookInfo.info;
+                    book.lastTime = System.currentTimeMillis();
                     book.category = bookInfo.category;
                     book.readState.chapterId = bookInfo.chapter;
-                    book.totalChapters = bookInfo.chapterCount;
-                    book.chapterCount = bookInfo.chapterCount;
-                    book.status = bookInfo.status;
+                    book.startOffset = bookInfo.total;
+                    book.state = bookInfo.state;
                     BookDao.getInstance().insertBook(book);
                     ToastHelper.makeToast(activity,
                             com.quararex.client.res.R.string.msg_success_addbookshlef);
@@ -226,6 +226,7 @@ public class JavaScriptInterface implements AHttpListener {
     /**
      * Toast
      */
+    @JavascriptInterface
     public void showToast(String strToast) {
         ToastHelper.makeToast(activity, strToast);
     }

@@ -25,6 +25,7 @@ abstract class PageAnimation {
 	protected int startY;
 	protected int currX;
 	protected int currY;
+	protected int dragOffset;
 
 	public boolean tapTurn;
 	public int direction = DIRECTION_NONE;
@@ -101,12 +102,12 @@ abstract class PageAnimation {
 
 			animating = false;
 			scrollState = ScrollState.NoScrolling;
-		} else if (ReaderManager.getInstance().isChapterStart()) {
+		} else if (ReaderManager.getInstance().isAtTop()) {
 			if (ReaderManager.getInstance().getBookInfo().format != 6) {
 				pageWidget.getListener().onValueChanged(18);
 				return true;
 			}
-			String preSerial = ReaderManager.getInstance().getBookInfo().readState.chapter.prevSerial;
+			String preSerial = ReaderManager.getInstance().getBookInfo().readState.chapter.prevId;
 
 			if (BookDao.getInstance().getChapterBySerial(preSerial) == null) {
 				pageWidget.getListener().onValueChanged(20);
@@ -120,7 +121,7 @@ abstract class PageAnimation {
 			// When nextPage has cleared readyToTurn, the move is skipped once and the flag is
 			// restored.
 			if (readyToTurn) {
-				ReaderManager.getInstance().moveToPrevPage();
+				ReaderManager.getInstance().previousPage();
 			} else {
 				readyToTurn = true;
 			}
@@ -141,12 +142,12 @@ abstract class PageAnimation {
 			pageWidget.getListener().onValueChanged(17);
 			animating = false;
 			scrollState = ScrollState.NoScrolling;
-		} else if (ReaderManager.getInstance().isChapterEnd()) {
+		} else if (ReaderManager.getInstance().isAtBottom()) {
 			if (ReaderManager.getInstance().getBookInfo().format != 6) {
 				pageWidget.getListener().onValueChanged(19);
 				return true;
 			}
-			String nextSerial = ReaderManager.getInstance().getBookInfo().readState.chapter.nextSerial;
+			String nextSerial = ReaderManager.getInstance().getBookInfo().readState.chapter.nextId;
 
 			if (BookDao.getInstance().getChapterBySerial(nextSerial) == null) {
 				pageWidget.getListener().onValueChanged(21);
@@ -157,7 +158,7 @@ abstract class PageAnimation {
 				succeeded = true;
 			}
 		} else {
-			ReaderManager.getInstance().moveToNextPage();
+			ReaderManager.getInstance().nextPage();
 			controller.drawPage(controller.getBackBitmap());
 			succeeded = true;
 		}
@@ -166,7 +167,7 @@ abstract class PageAnimation {
 	}
 
 	public void jumpToPage() {
-		ReaderManager.getInstance().jumpToPage();
+		ReaderManager.getInstance().readToEnd();
 		controller.drawPage(controller.getBackBitmap());
 	}
 
@@ -189,6 +190,7 @@ abstract class PageAnimation {
 		int w4 = height * 3 / 4;
 		// a tap in the middle of the page shows the toolbar
 		if (x < w2 && x > w1 && w3 < y && w4 > y) {
+			scrollState = ScrollState.NoScrolling;
 			pageWidget.getListener().onValueChanged(0);
 		} else {
 
@@ -204,16 +206,24 @@ abstract class PageAnimation {
 
 			controller.swapBuffers(backward);
 			onDragEnd(x, y);
+			if (scrollState == ScrollState.ManualScrolling) {
+				scrollState = ScrollState.AnimatedScrollingForward;
+			}
 		}
 	}
 
 	/**
-	 * The arguments are ignored. Positions update only while the Scroller is still running.
+	 * The arguments are ignored. Positions update only while the Scroller is still running; once
+	 * an automatic scroll has finished the page is drawn static again.
 	 */
 	public void advanceScroll(int x, int y) {
 		if (scroller.computeScrollOffset()) {
 			currX = scroller.getCurrX();
 			currY = scroller.getCurrY();
+			dragOffset = currX;
+			pageWidget.postInvalidate();
+		} else if (scrollState.animated) {
+			scrollState = ScrollState.NoScrolling;
 			pageWidget.postInvalidate();
 		}
 	}
@@ -286,6 +296,7 @@ abstract class PageAnimation {
 		if (scrollState == ScrollState.ManualScrolling) {
 			// endScroll runs only for a manual drag. direction is reset either way.
 			this.endScroll();
+			scrollState = ScrollState.AnimatedScrollingForward;
 		}
 		direction = DIRECTION_NONE;
 

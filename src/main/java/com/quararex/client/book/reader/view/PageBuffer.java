@@ -52,12 +52,12 @@ public final class PageBuffer {
 		Bitmap b;
 		if (showFirst) {
 			if (mPage1 == null || mPage1.isRecycled()) {
-				mPage1 = Bitmap.createBitmap(settings.getHeight(), settings.getWidth(), Config.ARGB_8888);
+				mPage1 = Bitmap.createBitmap(settings.getWidth(), settings.getHeight(), Config.ARGB_8888);
 			}
 			b = mPage1;
 		} else {
 			if (mPage2 == null || mPage2.isRecycled()) {
-				mPage2 = Bitmap.createBitmap(settings.getHeight(), settings.getWidth(), Config.ARGB_8888);
+				mPage2 = Bitmap.createBitmap(settings.getWidth(), settings.getHeight(), Config.ARGB_8888);
 			}
 			b = mPage2;
 		}
@@ -143,13 +143,13 @@ public final class PageBuffer {
 		}
 
 		// 添加书签绘制
-		int temppos = ReaderManager.getInstance().getBookInfo().currentPage.offset;
+		int temppos = ReaderManager.getInstance().getBookInfo().readState.offset;
 		Vector bookmarks = ReaderManager.getInstance().getBookInfo().bookmarks;
 		for (int i = 0; i < bookmarks.size(); i++) {
 			if (((Bookmark) bookmarks.get(i)).position <= temppos + tempstr.length()
 					&& ((Bookmark) bookmarks.get(i)).position >= temppos
-					&& ((Bookmark) bookmarks.get(i)).chapterTitle
-					.equals(ReaderManager.getInstance().getBookInfo().currentPage.chapter.title)) {
+					&& ((Bookmark) bookmarks.get(i)).chapterName
+					.equals(ReaderManager.getInstance().getBookInfo().readState.chapter.title)) {
 				isBook = true;
 			}
 		}
@@ -186,12 +186,12 @@ public final class PageBuffer {
 		Bitmap b;
 		if (showFirst) {
 			if (mPage2 == null || mPage2.isRecycled()) {
-				mPage2 = Bitmap.createBitmap(settings.getHeight(), settings.getWidth(), Config.ARGB_8888);
+				mPage2 = Bitmap.createBitmap(settings.getWidth(), settings.getHeight(), Config.ARGB_8888);
 			}
 			b = mPage2;
 		} else {
 			if (mPage1 == null || mPage1.isRecycled()) {
-				mPage1 = Bitmap.createBitmap(settings.getHeight(), settings.getWidth(), Config.ARGB_8888);
+				mPage1 = Bitmap.createBitmap(settings.getWidth(), settings.getHeight(), Config.ARGB_8888);
 			}
 			b = mPage1;
 		}

@@ -327,7 +327,7 @@ public final class PageCurl extends PageAnimation {
 		mPath0.close();
 
 		canvas.save();
-		canvas.clipPath(mPath0, Region.Op.XOR);
+		canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 		canvas.drawBitmap(front, 0, 0, null);
 		canvas.restore();
 
@@ -406,7 +406,7 @@ public final class PageCurl extends PageAnimation {
 		mPath1.close();
 		float rotateDegrees;
 		canvas.save();
-		canvas.clipPath(mPath0, Region.Op.XOR);
+		canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 		canvas.clipPath(mPath1, Region.Op.INTERSECT);
 
 		// This is a 25 px strip along the fold edge on the front page. Which side it lies on
@@ -436,7 +436,7 @@ public final class PageCurl extends PageAnimation {
 		mPath1.lineTo(bezierStart2.x, bezierStart2.y);
 		mPath1.close();
 		canvas.save();
-		canvas.clipPath(mPath0, Region.Op.XOR);
+		canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 		canvas.clipPath(mPath1, Region.Op.INTERSECT);
 
 		int m =0;

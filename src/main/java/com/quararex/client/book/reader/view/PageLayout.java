@@ -56,13 +56,13 @@ public final class PageLayout {
         Paint.FontMetrics fm = primaryPaint.getFontMetrics();
         lineHeight = (float) Math.ceil(fm.descent - fm.ascent);
         lineHeight = (float) (lineHeight * 13.0 / 10.0);
-        primaryPaint = ReaderManager.getInstance().getReaderSettings().textPaint;
+        primaryPaint = ReaderManager.getInstance().getReader().paint;
         final String text = "\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d";
         String realText = text.substring(
                 0,
-                primaryPaint.breakText(text, true, ReaderManager.getInstance().getReaderSettings().lineWidth, null));
+                primaryPaint.breakText(text, true, ReaderManager.getInstance().getReader().lineWidth, null));
         float offsetWidth = primaryPaint.measureText(realText);
-        float offsetHeight = ReaderManager.getInstance().getReaderSettings().lineCount * lineHeight;
+        float offsetHeight = ReaderManager.getInstance().getReader().linesPerPage * lineHeight;
         offsetX = (width - leftMargin - rightMargin - leftInset - rightInset - offsetWidth) / 2;
         offsetY = (height - topMargin - bottomMargin - topInset - bottomInset - offsetHeight) / 2;
     }

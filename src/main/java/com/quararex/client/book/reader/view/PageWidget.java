@@ -165,7 +165,7 @@ public class PageWidget extends View {
 	 * 加载下当前页的内容;用于章节更新后
 	 */
 	public final void reloadPages() {
-		ReaderManager.getInstance().reloadCurrentPage();
+		ReaderManager.getInstance().readCurrentPage();
 		controller.drawPage(controller.getBackBitmap());
 		controller.drawPage(controller.getFrontBitmap());
 	}
@@ -197,7 +197,7 @@ public class PageWidget extends View {
 		// Touch input is ignored until ready is set here.
 		ready = true;
 		ALog.e("onFirst");
-		ReaderManager.getInstance().moveToNextPage();
+		ReaderManager.getInstance().nextPage();
 		controller.drawPage(controller.getBackBitmap());
 		controller.drawPage(controller.getFrontBitmap());
 		postInvalidate();
@@ -225,7 +225,7 @@ public class PageWidget extends View {
 		// A bookmark matches only when both its position and its chapter serial equal the current
 		// read state.
 		for (Bookmark m : (Vector<Bookmark>) bookInfo.bookmarks) {
-			if (m.position == bookInfo.readState.position
+			if (m.position == bookInfo.readState.offset
 					&& m.chapterSerial.equals(ReaderManager.getInstance().getBookInfo().readState.chapter.serial)) {
 				currentBookmark = m;
 				break;
@@ -241,7 +241,7 @@ public class PageWidget extends View {
 		} else {
 			// add bookmark && notify
 			Bookmark bookmark = new Bookmark();
-			bookmark.bookId = bookInfo.id;
+			bookmark.bookSerial = bookInfo.serial;
 			if (ReaderManager.getInstance().getBookmarks().size() > 0) {
 				int mark = 0;
 				StringBuffer sb = new StringBuffer();
@@ -256,10 +256,10 @@ public class PageWidget extends View {
 						break;
 					}
 				}
-				bookmark.content = sb.toString();
+				bookmark.intro = sb.toString();
 			}
-			bookmark.chapterTitle = bookInfo.readState.chapter.title;
-			bookmark.position = bookInfo.readState.position;
+			bookmark.chapterName = bookInfo.readState.chapter.title;
+			bookmark.position = bookInfo.readState.offset;
 			bookmark.chapterSerial = bookInfo.readState.chapter.serial;
 			bookmark.time = System.currentTimeMillis();
 			// The id returned by insertBookmark is narrowed to int.
@@ -273,7 +273,7 @@ public class PageWidget extends View {
 
 	public final boolean isPageReady() {
 		// Returns the buffer's bookmarked flag.
-		return controller.bookmarked;
+		return controller.isBook;
 	}
 
 	public final void stopAnimation() {

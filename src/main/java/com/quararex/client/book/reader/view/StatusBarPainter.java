@@ -48,7 +48,8 @@ public final class StatusBarPainter extends PageRenderer {
 		DecimalFormat df = (DecimalFormat) NumberFormat.getPercentInstance();
 		// A percent format multiplies by 100, so a progress of 0.1234 prints as "12.34%".
 		df.applyPattern("0.00%");
-		cvs.drawText(df.format(ReaderManager.getInstance().getProgress()), width - p.measureText(datestr) - 20 * density, height
+		String progress = df.format(ReaderManager.getInstance().getProgress());
+		cvs.drawText(progress, width - p.measureText(progress) - 20 * density, height
 				- (int) (density * 7), p); // 状态栏，显示阅读进度
 	}
 

@@ -19,7 +19,7 @@ public final class TitleHeaderPainter extends PageDrawer {
 		if (ReaderManager.getInstance().getBookInfo() == null) {
 			return;
 		}
-		String chaptername = ReaderManager.getInstance().getBookInfo().currentPage.chapter.title;
+		String chaptername = ReaderManager.getInstance().getBookInfo().readState.chapter.title;
 		if (chaptername == null) {
 			return;
 		}

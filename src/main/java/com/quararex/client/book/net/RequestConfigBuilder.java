@@ -1,0 +1,10 @@
+package com.quararex.client.book.net;
+
+public final class RequestConfigBuilder {
+	boolean debug;
+
+	public RequestConfigBuilder enableDebug() {
+		debug = true;
+		return this;
+	}
+}

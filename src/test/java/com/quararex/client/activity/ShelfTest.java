@@ -1,0 +1,107 @@
+package com.quararex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookInfo;
+import com.quararex.client.configure.ConfigureApp;
+import com.quararex.client.configure.SettingsPrefs;
+import com.quararex.client.r367495779.R;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ShelfTest {
+
+	private static ConfigureApp appWithBooks(String... names) {
+		ConfigureApp app = AppRun.app();
+		SettingsPrefs.getInstance().markNotFirstMain4g(app);
+		Vector books = new Vector();
+		for (String name : names) {
+			BookInfo b = new BookInfo();
+			b.serial = "local_" + name;
+			b.name = name;
+			b.path = "/sdcard/" + name + ".txt";
+			books.add(b);
+		}
+		BookDao.getInstance().insertBooks(books);
+		return app;
+	}
+
+	/** The shelf as the first tab of the main screen (Robolectric's TabHost starts no tab itself). */
+	private static BookShelfActivity shelf() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class);
+		shadowOf(shelf.get()).setParent(main);
+		return shelf.setup().get();
+	}
+
+	private static AdapterView shown(BookShelfActivity shelf) {
+		return (AdapterView) shelf.findViewById(SettingsPrefs.getInstance().isFirstShelf(shelf)
+				? R.id.book_shelf : R.id.list);
+	}
+
+	@Test
+	public void gridAndListShowTheStoredBooksAndTheChoiceIsKept() {
+		ConfigureApp app = appWithBooks("alpha", "beta");
+		BookShelfActivity shelf = shelf();
+		assertEquals(2, ((AdapterView) shelf.findViewById(R.id.book_shelf)).getCount());
+		shelf.findViewById(R.id.format_bookshelf).performClick();
+		assertEquals(2, ((AdapterView) shelf.findViewById(R.id.list)).getCount());
+		assertFalse(SettingsPrefs.getInstance().isFirstShelf(app));
+		assertEquals(2, ((AdapterView) shelf().findViewById(R.id.list)).getCount());
+	}
+
+	@Test
+	public void searchFiltersByNameAndClearShowsAllAgain() {
+		appWithBooks("alpha", "beta", "alphabet");
+		BookShelfActivity shelf = shelf();
+		shelf.findViewById(R.id.enter_search).performClick();
+		EditText edit = (EditText) shelf.findViewById(R.id.content_edit);
+		edit.setText("alpha");
+		assertEquals(2, shown(shelf).getCount());
+		shelf.findViewById(R.id.clean).performClick();
+		assertEquals(3, shown(shelf).getCount());
+	}
+
+	@Test
+	public void deleteRemovesTheBookFromShelfAndDatabase() {
+		appWithBooks("alpha", "beta");
+		BookShelfActivity shelf = shelf();
+		AdapterView grid = shown(shelf);
+		BookInfo first = (BookInfo) grid.getItemAtPosition(0);
+		shelf.onItemLongClick(grid, null, 0, 0);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.bookoperation_delete).performClick();
+		assertEquals(1, shown(shelf).getCount());
+		assertNull(BookDao.getInstance().getBookBySerial(first.serial));
+	}
+
+	@Test
+	public void emptyShelfFetchesAndShowsTheServersBooks() {
+		appWithBooks();
+		BookShelfActivity shelf = shelf();
+		shelf.findViewById(R.id.fast_change).performClick();
+		// recommend/bookshelf type 2 of the stand-in server: 1002, 1004, 1005, 1006
+		assertTrue(AppRun.waitFor(() -> shelf.findViewById(R.id.book_shelf) != null
+				&& shown(shelf).getCount() == 4));
+		assertEquals(6, ((BookInfo) shown(shelf).getItemAtPosition(0)).format);
+	}
+}

@@ -1,0 +1,103 @@
+package com.quararex.client.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quararex.client.activity.BookShelfActivity;
+import com.quararex.client.activity.LoadingActivity;
+import com.quararex.client.activity.MainActivity;
+import com.quararex.client.activity.helper.ShortcutCreator;
+import com.quararex.client.book.BookInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BookServer;
+
+/** MainActivity's delayed book check and the launcher shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckAndShortcutTest {
+
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BookServer.start();
+        BookServer.reset();
+    }
+
+    List<Intent> broadcasts(String action) {
+        List<Intent> out = new ArrayList<Intent>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    boolean started(Class<?> service) {
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mainActivityStartsTheBookCheckASecondAfterItOpens() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(started(CheckBooksService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(started(CheckBooksService.class));
+    }
+
+    @Test
+    public void theAppShortcutIsReplacedOnceOnFirstStart() {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+
+        List<Intent> removed = broadcasts("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        List<Intent> added = broadcasts("com.android.launcher.action.INSTALL_SHORTCUT");
+        assertEquals(1, removed.size());
+        assertEquals(1, added.size());
+        String name = app.getString(cn.sw.ui.R.string.app_name);
+        assertEquals(name, removed.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals(name, added.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent opens = added.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(LoadingActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookShortcutOpensMainActivityOnThatBook() {
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        BookInfo book = new BookInfo();
+        book.serial = "1001";
+        book.name = "星河旅人";
+        book.cover = "http://api.reader.example:8096/cover/1001.jpg";
+        new ShortcutCreator(shelf).createShortcut(book);
+
+        List<Intent> added = broadcasts("com.android.launcher.action.INSTALL_SHORTCUT");
+        Intent sent = added.get(added.size() - 1);
+        assertEquals("星河旅人", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent opens = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("1001", opens.getStringExtra("BOOK"));
+    }
+}
