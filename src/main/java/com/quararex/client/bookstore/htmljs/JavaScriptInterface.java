@@ -153,8 +153,8 @@ public class JavaScriptInterface implements AHttpListener {
                 }
 
                 ReadBookActivity.start2(activity, book);
-                activity.overridePendingTransition(R.color.black,
-                        R.color.transparent);
+                activity.overridePendingTransition(android.R.anim.fade_in,
+                        android.R.anim.fade_out);
             } else {
                 ToastHelper.makeToast(activity, com.quararex.client.res.R.string.msg_net_error);
             }
@@ -179,8 +179,8 @@ public class JavaScriptInterface implements AHttpListener {
                 intent.setClass(activity, CatalogueActivity.class);
                 intent.putExtra(CatalogueActivity.BOOK_EXTRA_KEY, book);
                 activity.startActivity(intent);
-                activity.overridePendingTransition(R.color.black,
-                        R.color.transparent);
+                activity.overridePendingTransition(android.R.anim.fade_in,
+                        android.R.anim.fade_out);
             } else {
                 ToastHelper.makeToast(activity, com.quararex.client.res.R.string.msg_net_error);
             }
@@ -218,8 +218,8 @@ public class JavaScriptInterface implements AHttpListener {
             Intent intent = new Intent();
             intent.setClass(activity, SharkActivity.class);
             activity.startActivity(intent);
-            activity.overridePendingTransition(R.color.black,
-                    R.color.transparent);
+            activity.overridePendingTransition(android.R.anim.fade_in,
+                    android.R.anim.fade_out);
         }
     }
 
