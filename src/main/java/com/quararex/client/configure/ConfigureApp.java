@@ -177,7 +177,7 @@ ImageLoader.getInstance().init(config);
             }
             else
             {
-            	appInfo.storageDir = new StringBuffer().append(appInfo.app.getFilesDir().getAbsolutePath()).append("/").toString();
+            	appInfo.storageDir = new StringBuffer().append("/data/data/").append(appInfo.app.getPackageName()).append("/files/").toString();
             }
             
             SettingsPrefs.getInstance().saveSdDir(appInfo.app, appInfo.storageDir);

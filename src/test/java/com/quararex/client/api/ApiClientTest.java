@@ -1,5 +1,9 @@
 package com.quararex.client.api;
 
+import android.os.Environment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +33,7 @@ import server.BookServer;
  * the request on its pool and posts the callback to the main looper, which the test idles.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ApiClientTest {
 
     static final class Recorder implements AHttpListener {
@@ -63,6 +68,8 @@ public class ApiClientTest {
 
     @Before
     public void startServer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication();
         BookServer.start();
         BookServer.reset();
     }

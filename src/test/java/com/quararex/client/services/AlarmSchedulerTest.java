@@ -1,5 +1,10 @@
 package com.quararex.client.services;
 
+import android.os.Environment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.junit.Before;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +30,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * Robolectric's clock, which the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @Config(instrumentedPackages = "com.quararex.client.services")
 public class AlarmSchedulerTest {
 
-    Application app = RuntimeEnvironment.getApplication();
+    Application app;
+
+    @Before
+    public void createApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void alarmSchedulerSetsTheHourlyUpdateAndCheckAlarms() {

@@ -1,5 +1,9 @@
 package com.quararex.client.services;
 
+import android.os.Environment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +40,7 @@ import server.BookServer;
  * that its clock is Robolectric's, which the tests set.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @Config(instrumentedPackages = "com.quararex.client.services")
 public class UpdateBookServiceTest {
 
@@ -43,6 +48,7 @@ public class UpdateBookServiceTest {
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         BookServer.start();
         BookServer.reset();

@@ -1,5 +1,9 @@
 package com.quararex.client.services;
 
+import android.os.Environment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +34,14 @@ import server.BookServer;
 
 /** MainActivity's delayed book check and the launcher shortcuts. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class UpdateCheckAndShortcutTest {
 
     Application app;
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         BookServer.start();
         BookServer.reset();
