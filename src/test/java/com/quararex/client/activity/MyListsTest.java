@@ -18,7 +18,6 @@ import com.quararex.client.activity.database.RecentBook;
 import com.quararex.client.activity.database.RecentReadDao;
 import com.quararex.client.activity.database.UpdateBook;
 import com.quararex.client.activity.database.UpdateBookDao;
-import com.quararex.client.api.ApiClient;
 import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.ConfigureApp;
@@ -64,22 +63,14 @@ public class MyListsTest {
 	@Test
 	public void myCommentsLoadPageByPageAndATapOpensTheBooksCommentsPage() {
 		ConfigureApp app = AppRun.app();
-		int pageSize = ApiClient.defaultCount;
-		ApiClient.defaultCount = 3; // user 1 has 4 comments on the stand-in: two pages
-		MyCommentsActivity comments;
-		ListView list;
-		try {
-			comments = tab(app, MyCommentsActivity.class, "1");
-			ListView l = list = (ListView) comments.findViewById(R.id.list);
-			assertTrue(AppRun.waitFor(() -> rows(l) == 3));
-			View footer = (View) comments.findViewById(R.id.pull_to_load_text).getParent();
-			assertEquals(View.VISIBLE, footer.getVisibility());
-			footer.performClick();
-			assertTrue(AppRun.waitFor(() -> rows(l) == 4));
-			assertEquals(View.GONE, footer.getVisibility());
-		} finally {
-			ApiClient.defaultCount = pageSize;
-		}
+		MyCommentsActivity comments = tab(app, MyCommentsActivity.class, "1");
+		ListView list = (ListView) comments.findViewById(R.id.list);
+		assertTrue(AppRun.waitFor(() -> rows(list) == 10)); // user 1 has 12 comments on the stand-in
+		View footer = (View) comments.findViewById(R.id.pull_to_load_text).getParent();
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		assertTrue(AppRun.waitFor(() -> rows(list) == 12));
+		assertEquals(View.GONE, footer.getVisibility());
 		list.performItemClick(null, 0, 0);
 		Intent page = shadowOf(comments.getParent()).getNextStartedActivity();
 		assertEquals("http://api.reader.example:8096/4g-read/comments.html?b_id=1001&b_opname=qd",

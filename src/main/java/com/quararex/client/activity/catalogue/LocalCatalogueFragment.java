@@ -61,7 +61,7 @@ public final class LocalCatalogueFragment extends Fragment implements
 	@Override
 	public final void onFinish() {
 		loadingDialog.dismiss();
-		ToastHelper.makeToast(getActivity(), R.id.slidepageviewtest_ui_button_B);
+		ToastHelper.makeToast(getActivity(), R.string.msg_net_error);
 	}
 
 	@Override
