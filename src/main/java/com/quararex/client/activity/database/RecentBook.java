@@ -1,5 +1,7 @@
 package com.quararex.client.activity.database;
 
+import com.quararex.client.book.util.Throttle;
+
 /**
  * One row of tb_book_recentread. percentage holds the read offset in the chapter, chapter the
  * chapter serial, lastRead the time of the last read in milliseconds.
@@ -15,19 +17,11 @@ public final class RecentBook {
 	public int chapterIndex;
 	public long lastRead;
 
-	private static long lastCallTime;
-
 	/**
 	 * @return true if the last recorded call was less than 600 milliseconds ago, so a repeated
-	 *         back press is ignored; false otherwise, and then the current time is recorded.
+	 *         back press is ignored (the reader's Throttle).
 	 */
 	public static boolean isEnabled() {
-		long now = System.currentTimeMillis();
-		long delta = now - lastCallTime;
-		if (0 < delta && delta < 600) {
-			return true;
-		}
-		lastCallTime = now;
-		return false;
+		return Throttle.isThrottled();
 	}
 }
