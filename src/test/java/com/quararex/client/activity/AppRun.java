@@ -25,10 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 import server.BookServer;
 
 /** Shared steps of the UI tests and the start example (classes run with @LazyApplication(ON)). */
-final class AppRun {
+public final class AppRun {
 
 	/** Starts the stand-in server (waiting while another test JVM holds its port), then creates the app. */
-	static ConfigureApp app() {
+	public static ConfigureApp app() {
 		for (int i = 0; ; i++) {
 			try {
 				BookServer.start();
@@ -48,7 +48,7 @@ final class AppRun {
 	}
 
 	/** Marks external storage mounted, then lets Robolectric create the app from the manifest. */
-	static ConfigureApp appWithoutServer() {
+	public static ConfigureApp appWithoutServer() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The tab screens are child activities (LocalActivityManager). Robolectric's ActivityThread
 		// cannot answer the SDK-sandbox check that this flag adds to launching them, so it is off.

@@ -1,9 +1,8 @@
 package com.quararex.client.api;
 
-import android.os.Environment;
+import com.quararex.client.activity.AppRun;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +67,7 @@ public class ApiClientTest {
 
     @Before
     public void startServer() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication();
-        BookServer.start();
-        BookServer.reset();
+        AppRun.app();
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.quararex.client.services;
 
-import android.os.Environment;
+import com.quararex.client.activity.AppRun;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.BookServer;
 
@@ -44,10 +42,7 @@ public class ServicesTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app = RuntimeEnvironment.getApplication();
-        BookServer.start();
-        BookServer.reset();
+        app = AppRun.app();
     }
 
     /** Idles the main looper (where the engine posts its callbacks) until the condition holds. */

@@ -1,9 +1,8 @@
 package com.quararex.client.services;
 
-import android.os.Environment;
+import com.quararex.client.activity.AppRun;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.BookServer;
 
 /**
  * Followed books against the content site's view data. The services package is instrumented so
@@ -48,10 +45,7 @@ public class UpdateBookServiceTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app = RuntimeEnvironment.getApplication();
-        BookServer.start();
-        BookServer.reset();
+        app = AppRun.app();
     }
 
     static void setHour(int hour) {

@@ -1,9 +1,8 @@
 package com.quararex.client.services;
 
-import android.os.Environment;
+import com.quararex.client.activity.AppRun;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import server.BookServer;
 
 /** MainActivity's delayed book check and the launcher shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +38,7 @@ public class UpdateCheckAndShortcutTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        app = RuntimeEnvironment.getApplication();
-        BookServer.start();
-        BookServer.reset();
+        app = AppRun.app();
     }
 
     List<Intent> broadcasts(String action) {
