@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.quararex.client.book.BookDao;
+import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.ConfigureApp;
 import com.quararex.client.configure.SettingsPrefs;
 import com.quararex.client.r367495779.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +77,24 @@ public class StartTest {
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		loading.onBackPressed();
 		assertEquals(app.getString(R.string.g_msg_exit), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFileFromOutsideIsAddedToTheShelfAndAShortcutOpensItsBook() {
+		ConfigureApp app = AppRun.app();
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File("/sdcard/books/夜航.txt")));
+		Activity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+		BookInfo added = BookDao.getInstance().getBookByPath("/sdcard/books/夜航.txt");
+		assertEquals("夜航", added.name);
+		assertTrue(added.serial.startsWith("local_"));
+		Intent read = next(main);
+		assertEquals(ReadBookActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(added.serial, ((BookInfo) read.getSerializableExtra("book")).serial);
+
+		Intent shortcut = new Intent("com.quararex.client").putExtra("BOOK", added.serial);
+		main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
+		assertEquals(added.path, ((BookInfo) next(main).getSerializableExtra("book")).path);
+		Robolectric.buildActivity(MainActivity.class, shortcut.putExtra("BOOK", "gone")).setup();
+		assertEquals(app.getString(R.string.g_msg_book_has_delete), ShadowToast.getTextOfLatestToast());
 	}
 }
