@@ -435,8 +435,8 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 	}
 
 	/**
-	 * Only callbackId 17 is handled. The books are stored only when status is exactly "1"; a null
-	 * or other status just closes the loading dialog.
+	 * Only callbackId 17 is handled. The books are stored only when dataState is exactly "1"; a null
+	 * or other dataState just closes the loading dialog.
 	 */
 	@Override
 	public void onResult(long callbackId, Bundle b, AHandledResult result) {

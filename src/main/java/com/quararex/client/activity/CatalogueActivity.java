@@ -293,7 +293,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
     public void onResult(long requestId, Bundle extras, AHandledResult mahandResult) {
         com.quararex.client.response.ChapterListResult response = (com.quararex.client.response.ChapterListResult) mahandResult.mObj;
         loadingView.dismiss();
-        // Only resultCode "1" counts as success. Otherwise the dialog closes with no message and
+        // Only dataState "1" counts as success. Otherwise the dialog closes with no message and
         // the previous page stays shown.
         boolean success = response.dataState != null && response.dataState.equals("1");
         if (success) {

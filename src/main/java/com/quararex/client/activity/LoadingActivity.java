@@ -39,7 +39,7 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 	// Opens the book shelf or the single book screen and closes the loading screen.
 	static void goMain(LoadingActivity activity) {
 		Intent intent = new Intent();
-		if (SettingsPrefs.getInstance().isMainMode(activity)) {
+		if (SettingsPrefs.getInstance().isInBookShelf(activity)) {
 			intent.setClass(activity, MainActivity.class);
 		} else {
 			intent.setClass(activity, SingleBookActivity.class);

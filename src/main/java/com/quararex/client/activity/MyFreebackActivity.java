@@ -75,7 +75,7 @@ public class MyFreebackActivity extends BaseWithBackActivity implements View.OnC
 		loadingDialog.dismiss();
 		boolean success = false;
 		CodeResult cResult = (CodeResult) result.mObj;
-		// Success needs tag 4, code "1" and state 1. Anything else counts as a failure, and the
+		// Success needs tag 4, dataState "1" and state 1. Anything else counts as a failure, and the
 		// text is kept for a retry.
 		if (what == 4) {
 			success = cResult.dataState != null && cResult.dataState.equals("1") && cResult.state == 1;

@@ -257,11 +257,6 @@ public final class SettingsPrefs
 		return setup.getBoolean(isInBookShelfKey, false);
 	}
 
-	public final boolean isMainMode(Context context)
-	{
-		return isInBookShelf(context);
-	}
-
 	public final boolean isGuide(Context context)
 	{
 		SharedPreferences setup = context.getSharedPreferences(

@@ -53,7 +53,7 @@ public class StartTest {
 		Activity single = Robolectric.buildActivity(SingleBookActivity.class, home).setup().get();
 		single.findViewById(R.id.in_bookshelf).performClick();
 		assertEquals(MainActivity.class.getName(), next(single).getComponent().getClassName());
-		assertTrue(SettingsPrefs.getInstance().isMainMode(app));
+		assertTrue(SettingsPrefs.getInstance().isInBookShelf(app));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public final class BookListAdapter extends BaseAdapter{
             holder.progress.setProgress(book.readState.chapterIndex);
             double prop = (book.readState.chapterIndex+1) *1.0/book.startOffset;
             DecimalFormat df = new DecimalFormat("0.00%");//格式化小数
-            // prop is computed before this check. A zero chapterCount gives a non-finite double,
+            // prop is computed before this check. A zero startOffset gives a non-finite double,
             // not an exception, so 0 is formatted instead.
             if (book.startOffset != 0)
                 holder.plan.setText(df.format(prop));

@@ -289,7 +289,7 @@ public final class CatalogueFragment extends Fragment implements
 			AHandledResult result) {
 		com.quararex.client.response.ChapterListResult chapterResult = (com.quararex.client.response.ChapterListResult) result.mObj;
 		loadingDialog.dismiss();
-		// Only status "1" is applied. Any other status closes the dialog and leaves the list as it
+		// Only dataState "1" is applied. Anything else closes the dialog and leaves the list as it
 		// was.
 		boolean success = chapterResult.dataState != null
 				&& chapterResult.dataState.equals("1");

@@ -16,18 +16,8 @@ public class ManaMySeekBar extends SeekBar {
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private String thumbText = "";
 
-	public ManaMySeekBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public ManaMySeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ManaMySeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
