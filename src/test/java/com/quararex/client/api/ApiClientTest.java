@@ -1,8 +1,5 @@
 package com.quararex.client.api;
 
-import com.quararex.client.activity.AppRun;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.alex.http.AHandledResult;
 import com.alex.http.AHttpListener;
+import com.quararex.client.activity.AppRun;
 import com.quararex.client.response.BookListItem;
 import com.quararex.client.response.BookListResult;
 import com.quararex.client.response.UserResult;
@@ -24,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import server.BookServer;
 

@@ -1,8 +1,5 @@
 package com.quararex.client.services;
 
-import com.quararex.client.activity.AppRun;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.quararex.client.activity.AppRun;
 import com.quararex.client.activity.MainActivity;
 import com.quararex.client.activity.database.UpdateBook;
 import com.quararex.client.activity.database.UpdateBookDao;
@@ -30,7 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * Followed books against the content site's view data. The services package is instrumented so

@@ -1,8 +1,5 @@
 package com.quararex.client.services;
 
-import com.quararex.client.activity.AppRun;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.quararex.client.activity.AppRun;
 import com.quararex.client.activity.BookShelfActivity;
 import com.quararex.client.activity.LoadingActivity;
 import com.quararex.client.activity.MainActivity;
+import com.quararex.client.activity.WebWithBackActivity;
+import com.quararex.client.activity.helper.UpdateWebController;
 import com.quararex.client.activity.helper.ShortcutCreator;
 import com.quararex.client.book.BookInfo;
+import com.quararex.client.r367495779.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-
-/** MainActivity's delayed book check and the launcher shortcuts. */
+/** MainActivity's delayed book check, the client update check and the launcher shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class UpdateCheckAndShortcutTest {
@@ -66,6 +71,18 @@ public class UpdateCheckAndShortcutTest {
         assertFalse(started(CheckBooksService.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(started(CheckBooksService.class));
+    }
+
+    @Test
+    public void theClientUpdateCheckAnswersThatThisIsTheNewestClient() {
+        Intent page = new Intent(app, WebWithBackActivity.class).putExtra("url", "http://api.reader.example:8096/read/");
+        WebWithBackActivity web = Robolectric.buildActivity(WebWithBackActivity.class, page).setup().get();
+        UpdateWebController controller = ReflectionHelpers.getField(web, "webHelper");
+        View ok = new View(web);
+        ok.setId(R.id.alert_ok);
+        controller.onClick(ok);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.g_msg_is_newest_client), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
