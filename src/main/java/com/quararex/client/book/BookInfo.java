@@ -33,7 +33,6 @@ public final class BookInfo
   public String attachedStr2;
   public int attachedInt;
   public String lastChapter;
-  public int updateFlag;
   public String md5;
   public String state;
   public String version;

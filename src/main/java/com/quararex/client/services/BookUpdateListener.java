@@ -34,7 +34,7 @@ final class BookUpdateListener implements RequestListener2 {
 				BookDao.getInstance().updateBook(loacalInfo);
 			} else if (remoteInfo.chapterTotal != loacalInfo.startOffset) {
 				loacalInfo.startOffset = remoteInfo.chapterTotal;
-				loacalInfo.updateFlag = 1;
+				loacalInfo.attachedInt = 1;
 				BookDao.getInstance().updateBook(loacalInfo);
 				// Takes the book from pendingTasks, so this must run before the remove below.
 				service.updatedBooks.add(service.pendingTasks.get(book.serial));

@@ -91,7 +91,7 @@ public final class BookListAdapter extends BaseAdapter{
         BookInfo book = books.get(position);
         // Both branches are needed because a recycled row keeps the visibility left by its
         // previous book.
-        if (book.updateFlag == 1){
+        if (book.attachedInt == 1){
             holder.updateFlag.setVisibility(View.VISIBLE);
         }
         else{

@@ -106,7 +106,7 @@ public final class ShelfGridAdapter extends BaseAdapter {
 			convertView.setPadding(0, (int) (20 * metrics.density), 0, 0);
 		}
 		// Both branches are set because a recycled cell keeps the previous book's badge state.
-		if (book.updateFlag == 1)
+		if (book.attachedInt == 1)
 			holder.updateFlag.setVisibility(View.VISIBLE);
 		else
 			holder.updateFlag.setVisibility(View.GONE);
