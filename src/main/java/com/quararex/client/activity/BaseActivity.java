@@ -9,7 +9,8 @@ import com.quararex.client.configure.ConfigureApp;
 import com.quararex.client.r367495779.R;
 
 /**
- * Base of the app's screens. Back twice within 2 s leaves the app through configureApp.exitApp().
+ * Base of the app's screens: each one is registered with the application (configureApp), whose
+ * exitApp() the screens call on Back.
  */
 public class BaseActivity extends Activity {
 

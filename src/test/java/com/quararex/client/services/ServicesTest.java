@@ -54,7 +54,8 @@ public class ServicesTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    List<Intent> broadcasts(String action) {
+    /** The broadcasts the app has sent with this action. */
+    static List<Intent> broadcasts(Application app, String action) {
         List<Intent> out = new ArrayList<Intent>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(i.getAction())) {
@@ -77,7 +78,7 @@ public class ServicesTest {
         assertEquals("123456", p.getString("password_bing", null));
         assertEquals("QQ0001", p.getString("qq_bing", null));
         assertNull(p.getString("sina_bing", null));
-        assertEquals(1, broadcasts("com.quararex.client.activity.UpdateUserInfoBroadcast").size());
+        assertEquals(1, broadcasts(app, "com.quararex.client.activity.UpdateUserInfoBroadcast").size());
     }
 
     @Test
@@ -107,7 +108,7 @@ public class ServicesTest {
 
         assertEquals(1, BookDao.getInstance().getBookBySerial("1003").isFree);
         assertEquals(2, BookDao.getInstance().getBookBySerial("1001").isFree);
-        List<Intent> sent = broadcasts("qd.cb.action.checkfree");
+        List<Intent> sent = broadcasts(app, "qd.cb.action.checkfree");
         assertEquals(1, sent.size());
         assertEquals("1003", sent.get(0).getStringExtra("bookserial"));
     }
@@ -119,7 +120,7 @@ public class ServicesTest {
         try {
             CheckBooksService service = Robolectric.buildService(CheckBooksService.class).create().startCommand(0, 1).get();
             waitFor(() -> shadowOf(service).isStoppedBySelf());
-            assertTrue(broadcasts("qd.cb.action.checkfree").isEmpty());
+            assertTrue(broadcasts(app, "qd.cb.action.checkfree").isEmpty());
         } finally {
             BookServer.start();
         }

@@ -98,7 +98,7 @@ public class UpdateBookServiceTest {
         assertEquals(5, BookDao.getInstance().getBookBySerial("1002").startOffset);
         assertEquals(1, BookDao.getInstance().getBookBySerial("1002").attachedInt); // the shelf's update mark
         assertEquals(0, BookDao.getInstance().getBookBySerial("1006").attachedInt);
-        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "qd.cb.action.updatebook".equals(i.getAction())).count());
+        assertEquals(1, ServicesTest.broadcasts(app, "qd.cb.action.updatebook").size());
         Notification n = notification();
         assertEquals("您追的《山城小记》更新了", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();

@@ -21,7 +21,6 @@ import com.quararex.client.book.BookInfo;
 import com.quararex.client.r367495779.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,16 +43,6 @@ public class UpdateCheckAndShortcutTest {
     @Before
     public void setUp() {
         app = AppRun.app();
-    }
-
-    List<Intent> broadcasts(String action) {
-        List<Intent> out = new ArrayList<Intent>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) {
-                out.add(i);
-            }
-        }
-        return out;
     }
 
     boolean started(Class<?> service) {
@@ -90,8 +79,8 @@ public class UpdateCheckAndShortcutTest {
         Robolectric.buildActivity(LoadingActivity.class).setup();
         Robolectric.buildActivity(LoadingActivity.class).setup();
 
-        List<Intent> removed = broadcasts("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        List<Intent> added = broadcasts("com.android.launcher.action.INSTALL_SHORTCUT");
+        List<Intent> removed = ServicesTest.broadcasts(app, "com.android.launcher.action.UNINSTALL_SHORTCUT");
+        List<Intent> added = ServicesTest.broadcasts(app, "com.android.launcher.action.INSTALL_SHORTCUT");
         assertEquals(1, removed.size());
         assertEquals(1, added.size());
         String name = app.getString(cn.sw.ui.R.string.app_name);
@@ -110,7 +99,7 @@ public class UpdateCheckAndShortcutTest {
         book.cover = "http://api.reader.example:8096/cover/1001.jpg";
         new ShortcutCreator(shelf).createShortcut(book);
 
-        List<Intent> added = broadcasts("com.android.launcher.action.INSTALL_SHORTCUT");
+        List<Intent> added = ServicesTest.broadcasts(app, "com.android.launcher.action.INSTALL_SHORTCUT");
         Intent sent = added.get(added.size() - 1);
         assertEquals("星河旅人", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent opens = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
