@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +57,14 @@ public final class AppRun {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		return (ConfigureApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** MainActivity as the start shows it (in a class run with RealTabs' shadows) after a click on tab INDEX: its activity. */
+	public static Activity tab(int index) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabWidget().getChildTabViewAt(index).performClick();
+		waitFor(() -> true);
+		return main.getCurrentActivity();
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds; false after 10 s. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,23 +14,14 @@ import com.quararex.client.r367495779.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
 public class BookStoreTest {
-
-	/** A tab screen of MainActivity, started the way its tab starts it (Robolectric's TabHost starts none). */
-	static <T extends Activity> T tab(Class<T> type, Intent intent) {
-		AppRun.app();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setParent(main);
-		return controller.setup().get();
-	}
 
 	static WebView web(View root) {
 		return (WebView) ((PullToRefreshWebView) root.findViewById(R.id.pull)).b();
@@ -44,7 +33,8 @@ public class BookStoreTest {
 
 	@Test
 	public void tabClickOrSwipeSelectsThePageLoadsItAndMovesTheUnderline() {
-		BookStoreActivity store = tab(BookStoreActivity.class, null);
+		AppRun.app();
+		BookStoreActivity store = (BookStoreActivity) AppRun.tab(1);
 		assertEquals("http://api.reader.example:8096/read/", pageUrl(store, 0));
 
 		store.findViewById(R.id.tv_tab_friends).performClick();
@@ -62,8 +52,8 @@ public class BookStoreTest {
 
 	@Test
 	public void discoveryLoadsItsPage() {
-		Intent intent = new Intent().putExtra("url", "http://api.example:8096/read/discovery.html");
-		DiscoveryWebActivity discovery = tab(DiscoveryWebActivity.class, intent);
+		AppRun.app();
+		DiscoveryWebActivity discovery = (DiscoveryWebActivity) AppRun.tab(2);
 		assertEquals("http://api.example:8096/read/discovery.html",
 				shadowOf(web(discovery.getWindow().getDecorView())).getLastLoadedUrl());
 	}

@@ -1,17 +1,21 @@
 package com.quararex.client.activity;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shadows that replace Robolectric's stand-ins for TabHost, its TabSpec, TabActivity and ActivityGroup with
  * none, so the main screen's tabs run the framework's own code: indicators in the TabWidget and
- * each tab's activity started by the LocalActivityManager (see also AppRun.appWithoutServer).
+ * each tab's activity started by the LocalActivityManager (see also AppRun.appWithoutServer), whose
+ * getParent() answers the parent that the framework gave it, as on a device.
  * The start example lists them in @Config(shadows = ...); the tests leave Robolectric's own.
  */
 public final class RealTabs {
@@ -24,11 +28,19 @@ public final class RealTabs {
 	public static class Spec {
 	}
 
+	@Implements(Activity.class)
+	public static class Child extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
 	@Implements(TabActivity.class)
-	public static class Tabs extends ShadowActivity {
+	public static class Tabs extends Child {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class Group extends ShadowActivity {
+	public static class Group extends Child {
 	}
 }

@@ -2,11 +2,12 @@ package com.quararex.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -20,14 +21,14 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
 public class ShelfTest {
 
 	private static ConfigureApp appWithBooks(String... names) {
@@ -45,12 +46,9 @@ public class ShelfTest {
 		return app;
 	}
 
-	/** The shelf as the first tab of the main screen (Robolectric's TabHost starts no tab itself). */
+	/** The shelf as the first tab of the main screen. */
 	private static BookShelfActivity shelf() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class);
-		shadowOf(shelf.get()).setParent(main);
-		return shelf.setup().get();
+		return (BookShelfActivity) AppRun.tab(0);
 	}
 
 	private static AdapterView shown(BookShelfActivity shelf) {
@@ -79,6 +77,11 @@ public class ShelfTest {
 		assertEquals(2, shown(shelf).getCount());
 		shelf.findViewById(R.id.clean).performClick();
 		assertEquals(3, shown(shelf).getCount());
+		View tabs = shelf.getParent().findViewById(android.R.id.tabs);
+		assertEquals(View.GONE, tabs.getVisibility());
+		shelf.findViewById(R.id.cancel).performClick();
+		assertNotNull(shelf.findViewById(R.id.image));
+		assertEquals(View.VISIBLE, tabs.getVisibility());
 	}
 
 	@Test

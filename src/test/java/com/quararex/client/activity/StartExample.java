@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Group.class })
+@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 

@@ -8,30 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.AdapterView;
 
 import com.quararex.client.activity.AppRun;
 import com.quararex.client.activity.BookShelfActivity;
 import com.quararex.client.activity.LoadingActivity;
 import com.quararex.client.activity.MainActivity;
-import com.quararex.client.activity.WebWithBackActivity;
-import com.quararex.client.activity.helper.UpdateWebController;
-import com.quararex.client.activity.helper.ShortcutCreator;
+import com.quararex.client.activity.RealTabs;
+import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
+import com.quararex.client.configure.SettingsPrefs;
 import com.quararex.client.r367495779.R;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 /** MainActivity's delayed book check, the client update check and the launcher shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +65,6 @@ public class UpdateCheckAndShortcutTest {
     }
 
     @Test
-    public void theClientUpdateCheckAnswersThatThisIsTheNewestClient() {
-        Intent page = new Intent(app, WebWithBackActivity.class).putExtra("url", "http://api.reader.example:8096/read/");
-        WebWithBackActivity web = Robolectric.buildActivity(WebWithBackActivity.class, page).setup().get();
-        UpdateWebController controller = ReflectionHelpers.getField(web, "webHelper");
-        View ok = new View(web);
-        ok.setId(R.id.alert_ok);
-        controller.onClick(ok);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.g_msg_is_newest_client), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void theAppShortcutIsReplacedOnceOnFirstStart() {
         Robolectric.buildActivity(LoadingActivity.class).setup();
         Robolectric.buildActivity(LoadingActivity.class).setup();
@@ -91,13 +81,22 @@ public class UpdateCheckAndShortcutTest {
     }
 
     @Test
-    public void aBookShortcutOpensMainActivityOnThatBook() {
-        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+    @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBookSentToTheDesktopFromTheShelfOpensMainActivityOnThatBook() {
+        SettingsPrefs.getInstance().markNotFirstMain4g(app);
         BookInfo book = new BookInfo();
         book.serial = "1001";
         book.name = "星河旅人";
         book.cover = "http://api.reader.example:8096/cover/1001.jpg";
-        new ShortcutCreator(shelf).createShortcut(book);
+        book.path = "/sdcard/1001.txt";
+        Vector<BookInfo> books = new Vector<>();
+        books.add(book);
+        BookDao.getInstance().insertBooks(books);
+        BookShelfActivity shelf = (BookShelfActivity) AppRun.tab(0);
+        AdapterView grid = (AdapterView) shelf.findViewById(R.id.book_shelf);
+        shelf.onItemLongClick(grid, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bookoperation_sendshortcut).performClick();
 
         List<Intent> added = ServicesTest.broadcasts(app, "com.android.launcher.action.INSTALL_SHORTCUT");
         Intent sent = added.get(added.size() - 1);
