@@ -49,7 +49,7 @@ public class MyPageTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.bing).getVisibility());
 
 		Class<?>[] opened = { MyCommentsAndPraiseActivity.class, MyRecentreadActivity.class,
-				MyBookManagerActivity.class, MyUpdateActivity.class, null, MyAboutActivity.class };
+				MyBookManagerActivity.class, MyUpdateActivity.class, MyFreebackActivity.class, MyAboutActivity.class };
 		ViewGroup container = (ViewGroup) my.findViewById(R.id.container);
 		int row = 0;
 		for (int i = 0; i < container.getChildCount(); i++) {
@@ -62,10 +62,7 @@ public class MyPageTest {
 					((TextView) container.getChildAt(i).findViewById(R.id.str)).getText().toString());
 			enter.performClick();
 			Intent started = shadowOf(my).getNextStartedActivity();
-			if (opened[row] == null) // feedback: the FeedbackAgent stand-in opens nothing
-				assertNull(started);
-			else
-				assertEquals(opened[row].getName(), started.getComponent().getClassName());
+			assertEquals(opened[row].getName(), started.getComponent().getClassName());
 			row++;
 		}
 		assertEquals(6, row);
