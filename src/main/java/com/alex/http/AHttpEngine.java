@@ -1,8 +1,8 @@
 package com.alex.http;
 
 import java.util.Hashtable;
+import java.util.LinkedList;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,7 +27,7 @@ public class AHttpEngine implements Runnable {
 		requestTable = new Hashtable<Long, AHttpRequest>();
 
 		threadPool = Executors.newCachedThreadPool();
-		pendingQueue = new ConcurrentLinkedQueue<AHttpRequest>();
+		pendingQueue = new LinkedList<AHttpRequest>();
 
 		engineThread = new Thread(this);
 		engineThread.start();

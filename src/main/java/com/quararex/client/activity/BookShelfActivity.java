@@ -457,7 +457,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 					book.lastChapter = i.extraInfo;
 					book.author = i.author;
 					book.brief = i.info;
-					book.cover = i.cover == null ? null : i.cover.trim();
+					book.cover = i.cover.trim();
 					// Recommended books are stored as format 6, so their long-press sheet offers
 					// catalogue and information.
 					book.format = 6;

@@ -85,12 +85,10 @@ public final class BookStorePageChangeListener implements ViewPager.OnPageChange
         this.activity.currentIndex = position;
         ((WebFragment) this.activity.fragments.get(this.activity.currentIndex)).load();
         // fillAfter keeps the underline at its end position; without it the line would jump back
-        // once the 300 ms slide ends. On the current page there is nothing to slide.
-        if (animation != null) {
-            animation.setFillAfter(true);
-            animation.setDuration(300);
-            this.activity.bottomLine.startAnimation(animation);
-        }
+        // once the 300 ms slide ends.
+        animation.setFillAfter(true);
+        animation.setDuration(300);
+        this.activity.bottomLine.startAnimation(animation);
     }
 
 }

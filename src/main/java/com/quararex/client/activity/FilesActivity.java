@@ -15,7 +15,6 @@ import com.quararex.client.activity.adapter.FileListAdapter;
 import com.quararex.client.activity.helper.CountDialog;
 import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.book.BookDao;
-import com.quararex.client.book.BookFormats;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.r367495779.R;
 
@@ -280,7 +279,6 @@ public class FilesActivity extends BaseWithBackActivity implements
 				// "novel.txt" becomes book name "novel".
 				file.name = name.substring(0, name.lastIndexOf("."));
 				file.path = ((FileItem) fileItems.get(position)).path;
-				file.format = ((Integer) BookFormats.formats.get(name.substring(name.lastIndexOf(".") + 1).toLowerCase())).intValue();
 				file.lastTime = System.currentTimeMillis();
 				// The id is derived from the add time in milliseconds, with the prefix "local_".
 				file.serial = "local_" + file.lastTime;

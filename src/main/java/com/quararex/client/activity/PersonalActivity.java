@@ -96,7 +96,7 @@ public class PersonalActivity extends BaseWithBackActivity
 			((TextView)findViewById(R.id.he_enter)).setText(getString(R.string.g_btn_unbing));
 		}else{
 			((ImageView)findViewById(R.id.he_logo)).setImageResource(R.drawable.logo_he_unbing);
-			findViewById(R.id.he_bing).setVisibility(View.VISIBLE);
+			findViewById(R.id.he_bing).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.he_enter)).setText(getString(R.string.g_btn_bing));
 		}
 		
@@ -109,7 +109,7 @@ public class PersonalActivity extends BaseWithBackActivity
 			((TextView)findViewById(R.id.qq_enter)).setText(getString(R.string.g_btn_unbing));
 		}else{
 			((ImageView)findViewById(R.id.qq_logo)).setImageResource(R.drawable.logo_qq_unbing);
-			findViewById(R.id.qq_bing).setVisibility(View.VISIBLE);
+			findViewById(R.id.qq_bing).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.qq_enter)).setText(getString(R.string.g_btn_bing));
 		}
 		
@@ -122,7 +122,7 @@ public class PersonalActivity extends BaseWithBackActivity
 			((TextView)findViewById(R.id.sina_enter)).setText(getString(R.string.g_btn_unbing));
 		}else{
 			((ImageView)findViewById(R.id.sina_logo)).setImageResource(R.drawable.logo_sina_unbing);
-			findViewById(R.id.sina_bing).setVisibility(View.VISIBLE);
+			findViewById(R.id.sina_bing).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.sina_enter)).setText(getString(R.string.g_btn_bing));
 		}
 	}

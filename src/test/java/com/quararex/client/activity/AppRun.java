@@ -59,7 +59,7 @@ public final class AppRun {
 		return (ConfigureApp) RuntimeEnvironment.getApplication();
 	}
 
-	/** MainActivity as the start shows it (in a class run with RealTabs' shadows) after a click on tab INDEX: its activity. */
+	/** MainActivity as the start shows it after a click on tab INDEX: its activity. */
 	public static Activity tab(int index) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.getTabWidget().getChildTabViewAt(index).performClick();
@@ -68,7 +68,7 @@ public final class AppRun {
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds; false after 10 s. */
-	static boolean waitFor(BooleanSupplier condition) {
+	public static boolean waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));

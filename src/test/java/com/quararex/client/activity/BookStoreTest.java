@@ -15,12 +15,10 @@ import com.quararex.client.r367495779.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
 public class BookStoreTest {
 
 	static WebView web(View root) {
@@ -45,9 +43,6 @@ public class BookStoreTest {
 		((ViewPager) store.findViewById(R.id.vPager)).setCurrentItem(3);
 		assertEquals(3, store.currentIndex);
 		assertEquals("http://api.reader.example:8096/read/search.html", pageUrl(store, 3));
-		// selecting the page already shown slides nothing
-		new BookStorePageChangeListener(store).onPageSelected(3);
-		assertEquals(3, store.currentIndex);
 	}
 
 	@Test

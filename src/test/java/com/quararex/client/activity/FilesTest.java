@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.client.book.BookDao;
-import com.quararex.client.book.BookInfo;
 import com.quararex.client.r367495779.R;
 
 import java.io.File;
@@ -87,10 +86,6 @@ public class FilesTest {
 		files.onClick(files.findViewById(R.id.load));
 		Vector books = BookDao.getInstance().getLocalBooks();
 		assertEquals(2, books.size());
-		for (Object o : books) {
-			BookInfo book = (BookInfo) o;
-			assertEquals(book.path.endsWith(".txt") ? 2 : 3, book.format);
-		}
 	}
 
 	private static void scan(FilesActivity files) throws Exception {

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,13 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyListsTest {
 
-	/** A tab of MyCommentsAndPraiseActivity for a stand-in user (Robolectric's TabHost starts none). */
-	private static <T extends Activity> T tab(ConfigureApp app, Class<T> type, String uid) {
+	/** Tab INDEX of MyCommentsAndPraiseActivity for a stand-in user. */
+	private static <T extends Activity> T tab(ConfigureApp app, Class<T> type, int index, String uid) {
 		app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("userid", uid).commit();
 		MyCommentsAndPraiseActivity host = Robolectric.buildActivity(MyCommentsAndPraiseActivity.class).setup().get();
-		ActivityController<T> controller = Robolectric.buildActivity(type);
-		shadowOf(controller.get()).setParent(host);
-		return controller.setup().get();
+		host.getTabHost().setCurrentTab(index);
+		return type.cast(host.getCurrentActivity());
 	}
 
 	private static int rows(ListView list) {
@@ -63,7 +61,7 @@ public class MyListsTest {
 	@Test
 	public void myCommentsLoadPageByPageAndATapOpensTheBooksCommentsPage() {
 		ConfigureApp app = AppRun.app();
-		MyCommentsActivity comments = tab(app, MyCommentsActivity.class, "1");
+		MyCommentsActivity comments = tab(app, MyCommentsActivity.class, 0, "1");
 		ListView list = (ListView) comments.findViewById(R.id.list);
 		assertTrue(AppRun.waitFor(() -> rows(list) == 10)); // user 1 has 12 comments on the stand-in
 		View footer = (View) comments.findViewById(R.id.pull_to_load_text).getParent();
@@ -80,7 +78,7 @@ public class MyListsTest {
 	@Test
 	public void myPraiseShowsTheErrorViewAndRetryLoads() {
 		ConfigureApp app = AppRun.app();
-		MyPraiseActivity praise = tab(app, MyPraiseActivity.class, "9");
+		MyPraiseActivity praise = tab(app, MyPraiseActivity.class, 1, "9");
 		ListView list = (ListView) praise.findViewById(R.id.list);
 		assertTrue(AppRun.waitFor(() -> list.getVisibility() == View.VISIBLE)); // user 9 praised nothing
 		praise.onError(17, null); // as the engine reports a failed request

@@ -33,7 +33,7 @@ public class OnlineCatalogueTest {
 
 	@Test
 	public void pagesOfFortyBothOrdersSliderAndPick() throws Exception {
-		OnlineRun.app();
+		AppRun.app();
 		Intent intent = new Intent().putExtra(CatalogueActivity.BOOK_EXTRA_KEY, OnlineRun.book("1003", "mobile", 1));
 		CatalogueActivity activity = Robolectric.buildActivity(CatalogueActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
@@ -66,7 +66,7 @@ public class OnlineCatalogueTest {
 
 	@Test
 	public void fragmentOpensOnTheReadPageAndAPickReturnsTheChapterAndItsIndex() throws Exception {
-		OnlineRun.app();
+		AppRun.app();
 		BookInfo book = OnlineRun.book("1003", "mobile", 1);
 		book.readState.chapter = new BookChapter();
 		book.readState.chapter.index = 41;

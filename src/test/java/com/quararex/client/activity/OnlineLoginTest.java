@@ -66,7 +66,7 @@ public class OnlineLoginTest {
 
 	@Test
 	public void loginDialogThenManualLoginReloadsAndOrderingWithCreditLoadsTheChapter() throws Exception {
-		ConfigureApp app = OnlineRun.app();
+		ConfigureApp app = AppRun.app();
 		UserInfoPrefs.saveUserInfo(app, "3", "reader", "");
 		ReadBookActivity reader = openPaidChapter();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -87,14 +87,14 @@ public class OnlineLoginTest {
 
 	@Test
 	public void wrongPasswordShowsTheSiteMessage() throws Exception {
-		OnlineRun.app();
+		AppRun.app();
 		submit(new Intent(), "13800000001", "wrong");
 		assertTrue(AppRun.waitFor(() -> "手机号码或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
 	public void paidChapterOpensTheOrderScreenAndWithoutCreditEndsInBalanceTooLow() throws Exception {
-		ConfigureApp app = OnlineRun.app();
+		ConfigureApp app = AppRun.app();
 		SessionPrefs.saveSession(app, ContentSite.login("13900000002"), null, "13900000002", null, null);
 		BookApi.getInstance().collectDeviceInfo(app);
 		ReadBookActivity reader = openPaidChapter();
@@ -105,7 +105,7 @@ public class OnlineLoginTest {
 
 	@Test
 	public void oneTapBindingSendsTheSmsPollsAndIsBoundOnTheRedirect() throws Exception {
-		ConfigureApp app = OnlineRun.app();
+		ConfigureApp app = AppRun.app();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 		BingHeReadActivity activity = Robolectric.buildActivity(BingHeReadActivity.class).setup().get();
 		activity.findViewById(R.id.bing).performClick();

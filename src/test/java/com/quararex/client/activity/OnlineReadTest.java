@@ -47,7 +47,7 @@ public class OnlineReadTest {
 
 	@Test
 	public void firstChapterIsSavedAndTheSecondOpenReadsItFromTheDb() throws Exception {
-		OnlineRun.app();
+		AppRun.app();
 		BookDao.getInstance().insertBook(OnlineRun.book("1003", "mobile", 1));
 
 		ReadBookActivity reader = open(OnlineRun.book("1003", "mobile", 1));
@@ -70,7 +70,7 @@ public class OnlineReadTest {
 
 	@Test
 	public void nextAndPreviousOverTheNetworkNewerChapterCheckAndCatalogueJump() throws Exception {
-		OnlineRun.app();
+		AppRun.app();
 		BookInfo book = OnlineRun.book("1007", "qd", 2);
 		book.readState.chapterName = "1007002";
 		ReadBookActivity reader = open(book);

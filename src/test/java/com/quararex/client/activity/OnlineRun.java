@@ -5,26 +5,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quararex.client.book.BookInfo;
-import com.quararex.client.configure.ConfigureApp;
 
 /** Shared steps of the online-reading tests. */
-final class OnlineRun {
-
-	/** AppRun.app(), waiting while another test JVM still holds the stand-in servers' ports. */
-	static ConfigureApp app() throws InterruptedException {
-		for (int i = 0; ; i++) {
-			try {
-				return AppRun.app();
-			} catch (IllegalStateException busy) {
-				if (i == 600)
-					throw busy;
-				Thread.sleep(500);
-			}
-		}
-	}
+public final class OnlineRun {
 
 	/** An online book (format 6) of the stand-in servers. */
-	static BookInfo book(String serial, String opeName, int isFree) {
+	public static BookInfo book(String serial, String opeName, int isFree) {
 		BookInfo book = new BookInfo();
 		book.serial = serial;
 		book.opeName = opeName;

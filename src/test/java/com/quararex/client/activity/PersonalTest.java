@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,10 +56,8 @@ public class PersonalTest {
 		ConfigureApp app = AppRun.app();
 		PersonalActivity p = open(app, "1");
 		assertEquals("青灯", text(p, R.id.nickname));
-		assertEquals(View.GONE, p.findViewById(R.id.he_bing).getVisibility());
 		assertEquals(app.getString(R.string.g_btn_unbing), text(p, R.id.he_enter));
-		assertEquals(View.GONE, p.findViewById(R.id.qq_bing).getVisibility());
-		assertEquals(View.VISIBLE, p.findViewById(R.id.sina_bing).getVisibility());
+		assertEquals(app.getString(R.string.g_btn_unbing), text(p, R.id.qq_enter));
 		assertEquals(app.getString(R.string.g_btn_bing), text(p, R.id.sina_enter));
 	}
 
@@ -95,7 +92,7 @@ public class PersonalTest {
 		assertEquals(BingHeReadActivity.class.getName(), bind.intent.getComponent().getClassName());
 		userinfo(app).edit().putString("phone_bing", "13500000003").commit();
 		shadowOf(p).receiveResult(bind.intent, Activity.RESULT_OK, null);
-		assertEquals(View.GONE, p.findViewById(R.id.he_bing).getVisibility());
+		assertEquals(app.getString(R.string.g_btn_unbing), text(p, R.id.he_enter));
 	}
 
 	@Test
@@ -105,13 +102,13 @@ public class PersonalTest {
 		p.findViewById(R.id.qq_enter).performClick();
 		confirm();
 		assertTrue(AppRun.waitFor(() -> !userinfo(app).contains("qq_bing")));
-		AppRun.waitFor(() -> p.findViewById(R.id.qq_bing).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, p.findViewById(R.id.qq_bing).getVisibility());
+		AppRun.waitFor(() -> app.getString(R.string.g_btn_bing).equals(text(p, R.id.qq_enter)));
+		assertEquals(app.getString(R.string.g_btn_bing), text(p, R.id.qq_enter));
 
 		p.findViewById(R.id.he_enter).performClick();
 		confirm();
 		assertTrue(AppRun.waitFor(() -> !userinfo(app).contains("phone_bing")));
-		assertEquals(View.VISIBLE, p.findViewById(R.id.he_bing).getVisibility());
+		assertEquals(app.getString(R.string.g_btn_bing), text(p, R.id.he_enter));
 	}
 
 	@Test
@@ -127,7 +124,7 @@ public class PersonalTest {
 		p.findViewById(R.id.qq_enter).performClick();
 		assertTrue(AppRun.waitFor(() -> "QQ0003".equals(userinfo(app).getString("qq_bing", null))));
 		assertEquals(app.getString(R.string.msg_bing_success_qq), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, p.findViewById(R.id.qq_bing).getVisibility());
+		assertEquals(app.getString(R.string.g_btn_unbing), text(p, R.id.qq_enter));
 		Tencent.setAccount(null, null, null);
 	}
 
@@ -139,7 +136,7 @@ public class PersonalTest {
 		p.findViewById(R.id.sina_enter).performClick();
 		assertTrue(AppRun.waitFor(() -> "2900003".equals(userinfo(app).getString("sina_bing", null))));
 		assertEquals(app.getString(R.string.msg_bing_success_sina), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, p.findViewById(R.id.sina_bing).getVisibility());
+		assertEquals(app.getString(R.string.g_btn_unbing), text(p, R.id.sina_enter));
 		SsoHandler.setAccount(null, null, null);
 	}
 }

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
  * none, so the main screen's tabs run the framework's own code: indicators in the TabWidget and
  * each tab's activity started by the LocalActivityManager (see also AppRun.appWithoutServer), whose
  * getParent() answers the parent that the framework gave it, as on a device.
- * The start example lists them in @Config(shadows = ...); the tests leave Robolectric's own.
+ * robolectric.properties gives them to every test, so each screen is reached as the start reaches it.
  */
 public final class RealTabs {
 

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -23,7 +22,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 

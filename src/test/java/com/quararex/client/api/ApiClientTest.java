@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.alex.http.AHandledResult;
@@ -56,15 +55,6 @@ public class ApiClientTest {
         }
     }
 
-    static void await(Recorder r) throws InterruptedException {
-        // counted, not timed: Robolectric's clock stands still while the looper is paused
-        for (int i = 0; i < 1000 && !r.done; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no callback", r.done);
-    }
-
     @Before
     public void startServer() {
         AppRun.app();
@@ -74,7 +64,7 @@ public class ApiClientTest {
     public void recommendedShelfIsParsedIntoBookListResult() throws Exception {
         Recorder r = new Recorder();
         ApiClient.getInstance().getRecommendBookshelf(r, 1);
-        await(r);
+        assertTrue(AppRun.waitFor(() -> r.done));
 
         assertEquals(17L, r.id);
         BookListResult list = (BookListResult) r.result.mObj;
@@ -96,7 +86,7 @@ public class ApiClientTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("869999000000001");
         Recorder r = new Recorder();
         ApiClient.getUserInfo(r);
-        await(r);
+        assertTrue(AppRun.waitFor(() -> r.done));
 
         assertEquals(18L, r.id);
         UserResult user = (UserResult) r.result.mObj;
@@ -114,7 +104,7 @@ public class ApiClientTest {
         try {
             Recorder r = new Recorder();
             ApiClient.getInstance().getCmid(r);
-            await(r);
+            assertTrue(AppRun.waitFor(() -> r.done));
             assertTrue(r.error);
             assertEquals(2L, r.id);
         } finally {

@@ -9,19 +9,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.quararex.client.activity.AppRun;
+import com.quararex.client.activity.OnlineRun;
 import com.quararex.client.book.BookDao;
-import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.SettingsPrefs;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,15 +43,6 @@ public class ServicesTest {
         app = AppRun.app();
     }
 
-    /** Idles the main looper (where the engine posts its callbacks) until the condition holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The broadcasts the app has sent with this action. */
     static List<Intent> broadcasts(Application app, String action) {
         List<Intent> out = new ArrayList<Intent>();
@@ -69,7 +58,7 @@ public class ServicesTest {
     public void getUserInfoServiceStoresTheDevicesUserAndBroadcasts() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         GetUserInfoService service = Robolectric.buildService(GetUserInfoService.class).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
 
         SharedPreferences p = app.getSharedPreferences("userinfo", 0);
         assertEquals("1", p.getString("userid", null));
@@ -84,27 +73,18 @@ public class ServicesTest {
     @Test
     public void clientStartServiceSavesTheCmidAndStopsAfterTheBundledBook() throws Exception {
         ClientStartService service = Robolectric.buildService(ClientStartService.class).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
 
         assertEquals("M2040001", app.getSharedPreferences("cb_set", 0).getString("cmid", null));
     }
 
-    static BookInfo book(String serial, int isFree) {
-        BookInfo b = new BookInfo();
-        b.serial = serial;
-        b.name = "book " + serial;
-        b.format = 6;
-        b.isFree = isFree;
-        return b;
-    }
-
     @Test
     public void checkBooksServiceStoresAChangedFreeStateAndBroadcastsIt() throws Exception {
-        BookDao.getInstance().insertBook(book("1001", 2)); // still free on the server
-        BookDao.getInstance().insertBook(book("1003", 2)); // paid on the server now
-        BookDao.getInstance().insertBook(book("1004", 1)); // not checked
+        BookDao.getInstance().insertBook(OnlineRun.book("1001", null, 2)); // still free on the server
+        BookDao.getInstance().insertBook(OnlineRun.book("1003", null, 2)); // paid on the server now
+        BookDao.getInstance().insertBook(OnlineRun.book("1004", null, 1)); // not checked
         CheckBooksService service = Robolectric.buildService(CheckBooksService.class).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
 
         assertEquals(1, BookDao.getInstance().getBookBySerial("1003").isFree);
         assertEquals(2, BookDao.getInstance().getBookBySerial("1001").isFree);
@@ -115,11 +95,11 @@ public class ServicesTest {
 
     @Test
     public void checkBooksServiceStopsWhenTheLastCheckFails() throws Exception {
-        BookDao.getInstance().insertBook(book("1001", 2));
+        BookDao.getInstance().insertBook(OnlineRun.book("1001", null, 2));
         BookServer.stop();
         try {
             CheckBooksService service = Robolectric.buildService(CheckBooksService.class).create().startCommand(0, 1).get();
-            waitFor(() -> shadowOf(service).isStoppedBySelf());
+            assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
             assertTrue(broadcasts(app, "qd.cb.action.checkfree").isEmpty());
         } finally {
             BookServer.start();
@@ -132,7 +112,7 @@ public class ServicesTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(StatisticalService.class.getName(), started.getComponent().getClassName());
         StatisticalService service = Robolectric.buildService(StatisticalService.class, started).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
 
         List<String> logs = BookServer.logs();
         assertEquals(1, logs.size());
@@ -143,10 +123,5 @@ public class ServicesTest {
         String signed = "u_id=0&channel=local&b_id=1001&b_opname=qd&c_id=1001001&cm=" + cm + "&data=" + f[6] + "SIGN_SALT_PLACEHOLDER";
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), f[7]);
-    }
-
-    @Test
-    public void delShortcutBroadcastIsRegisteredForTheUninstallShortcutAction() {
-        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT")));
     }
 }

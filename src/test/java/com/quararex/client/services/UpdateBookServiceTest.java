@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.quararex.client.activity.AppRun;
@@ -76,11 +75,7 @@ public class UpdateBookServiceTest {
 
     UpdateBookService run() throws InterruptedException {
         UpdateBookService service = Robolectric.buildService(UpdateBookService.class).create().startCommand(0, 1).get();
-        for (int i = 0; i < 1000 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("still running", shadowOf(service).isStoppedBySelf());
+        assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
         return service;
     }
 

@@ -14,7 +14,6 @@ import com.quararex.client.activity.AppRun;
 import com.quararex.client.activity.BookShelfActivity;
 import com.quararex.client.activity.LoadingActivity;
 import com.quararex.client.activity.MainActivity;
-import com.quararex.client.activity.RealTabs;
 import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.SettingsPrefs;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -81,7 +79,6 @@ public class UpdateCheckAndShortcutTest {
     }
 
     @Test
-    @Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.Tabs.class, RealTabs.Group.class })
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBookSentToTheDesktopFromTheShelfOpensMainActivityOnThatBook() {
         SettingsPrefs.getInstance().markNotFirstMain4g(app);

@@ -2,6 +2,7 @@ package com.quararex.client.book.parser;
 
 import com.quararex.client.book.net.ResponseParser;
 import com.quararex.client.book.parser.model.ChapterListResult;
+import com.quararex.client.book.util.TextCleaner;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +27,7 @@ public final class ChapterListParser extends ResponseParser {
 			ChapterInfo chapter = new ChapterInfo();
 			chapter.chapterId = Markup.attribute(m.group(1), "data-id");
 			chapter.feeType = Markup.attribute(m.group(1), "data-fee");
-			chapter.chapterName = Markup.unescape(m.group(2));
+			chapter.chapterName = TextCleaner.decodeEntities(m.group(2));
 			result.chapters.add(chapter);
 		}
 		return result;

@@ -2,6 +2,7 @@ package com.quararex.client.book.parser;
 
 import com.quararex.client.book.net.ResponseParser;
 import com.quararex.client.book.parser.model.ChapterContent;
+import com.quararex.client.book.util.TextCleaner;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +35,7 @@ public final class ContentParser extends ResponseParser {
 					if (text.length() > 0) {
 						text.append('\n');
 					}
-					text.append(Markup.unescape(p.group(1)));
+					text.append(TextCleaner.decodeEntities(p.group(1)));
 				}
 			}
 			chapter.content = text.toString();

@@ -1,5 +1,7 @@
 package com.quararex.client.book.parser;
 
+import com.quararex.client.book.util.TextCleaner;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,7 +21,7 @@ final class Markup {
 	/** The value of span id, "" when the page has none. */
 	static String span(String body, String id) {
 		Matcher m = Pattern.compile("<span id=\"" + Pattern.quote(id) + "\">(.*?)</span>", Pattern.DOTALL).matcher(body);
-		return m.find() ? unescape(m.group(1)) : "";
+		return m.find() ? TextCleaner.decodeEntities(m.group(1)) : "";
 	}
 
 	static int number(String body, String id) {
@@ -33,10 +35,6 @@ final class Markup {
 	/** Value of attribute name in one tag, or null. */
 	static String attribute(String tag, String name) {
 		Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(tag);
-		return m.find() ? unescape(m.group(1)) : null;
-	}
-
-	static String unescape(String s) {
-		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+		return m.find() ? TextCleaner.decodeEntities(m.group(1)) : null;
 	}
 }

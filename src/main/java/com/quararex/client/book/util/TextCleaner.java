@@ -29,7 +29,8 @@ public final class TextCleaner {
 		return text.trim();
 	}
 
-	private static String decodeEntities(String text) {
+	/** Decodes character references and the named entities amp, lt, gt, quot, apos, nbsp. */
+	public static String decodeEntities(String text) {
 		Matcher m = ENTITY.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
