@@ -228,6 +228,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 			} else
 				this.refreshHandler.sendEmptyMessage(0);
 		} else {
+			this.bookInfo.readState.chapterName = this.bookInfo.readState.chapterId;
 			BookDao.getInstance().queryBookmarksByBook(this.bookInfo,
 					this.bookInfo.serial);
 			this.refreshHandler.sendEmptyMessage(0);

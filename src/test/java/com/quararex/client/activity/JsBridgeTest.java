@@ -89,6 +89,15 @@ public class JsBridgeTest {
 	}
 
 	@Test
+	public void readOfABookNotOnTheShelfShowsTheAskedChapter() throws Exception {
+		AppRun.app();
+		Activity[] page = new Activity[1];
+		detailPage(page).sendMsgToAndroid("READ", "{\"chapter\":\"1005002\"}");
+		ReadBookActivity reader = OnlineReadTest.open((BookInfo) next(page[0]).getSerializableExtra("book"));
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(reader, "1005002")));
+	}
+
+	@Test
 	public void openCommandsStartTheirScreensAndGlAnswers() throws Exception {
 		AppRun.app();
 		Activity[] page = new Activity[1];
