@@ -454,6 +454,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 					book.serial = i.bookId;
 					book.name = i.bookName;
 					book.opeName = i.opName;
+					book.isFree = i.isFree;
 					book.lastChapter = i.extraInfo;
 					book.author = i.author;
 					book.brief = i.info;

@@ -141,6 +141,8 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 					b.author = item.author;
 					b.brief = item.info;
 					b.cover = item.cover;
+					b.opeName = item.opName;
+					b.isFree = item.isFree;
 					b.format = 6;
 					books.add(b);
 				}

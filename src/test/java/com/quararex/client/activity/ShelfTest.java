@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ContentSite;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -104,5 +107,22 @@ public class ShelfTest {
 		assertTrue(AppRun.waitFor(() -> shelf.findViewById(R.id.book_shelf) != null
 				&& shown(shelf).getCount() == 4));
 		assertEquals(6, ((BookInfo) shown(shelf).getItemAtPosition(0)).format);
+	}
+
+	@Test
+	public void aBookOfTheBookServerFromFastChangeOpensThroughSelfChapter() {
+		appWithBooks();
+		BookShelfActivity shelf = shelf();
+		shelf.findViewById(R.id.fast_change).performClick();
+		assertTrue(AppRun.waitFor(() -> shelf.findViewById(R.id.book_shelf) != null && shown(shelf).getCount() == 4));
+		int i = 0;
+		while (!"qd".equals(((BookInfo) shown(shelf).getItemAtPosition(i)).opeName))
+			i++;
+		shown(shelf).performItemClick(null, i, 0);
+		BookInfo book = (BookInfo) shadowOf(shelf).getNextStartedActivity().getSerializableExtra("book");
+		// Only the book server answers: book/selfchapter.
+		ContentSite.stop();
+		ReadBookActivity reader = OnlineReadTest.open(book);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(reader, book.serial + "001")));
 	}
 }

@@ -150,6 +150,8 @@ public class JavaScriptInterface implements AHttpListener {
                     book.startOffset = bInfo.total;
                     book.state = bInfo.state;
                     book.readState.chapterId = bInfo.chapter;// 最新阅读序号
+                    book.opeName = bInfo.opName;
+                    book.isFree = bInfo.isFree;
                 }
 
                 ReadBookActivity.start2(activity, book);
@@ -175,6 +177,8 @@ public class JavaScriptInterface implements AHttpListener {
                 book.readState.chapterId = bookInfo.chapter;
                 book.startOffset = bookInfo.total;
                 book.state = bookInfo.state;
+                book.opeName = bookInfo.opName;
+                book.isFree = bookInfo.isFree;
 
                 intent.setClass(activity, CatalogueActivity.class);
                 intent.putExtra(CatalogueActivity.BOOK_EXTRA_KEY, book);
@@ -204,6 +208,8 @@ public class JavaScriptInterface implements AHttpListener {
                     book.readState.chapterId = bookInfo.chapter;
                     book.startOffset = bookInfo.total;
                     book.state = bookInfo.state;
+                    book.opeName = bookInfo.opName;
+                    book.isFree = bookInfo.isFree;
                     BookDao.getInstance().insertBook(book);
                     ToastHelper.makeToast(activity,
                             com.quararex.client.res.R.string.msg_success_addbookshlef);
