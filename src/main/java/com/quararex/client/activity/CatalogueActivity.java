@@ -20,6 +20,7 @@ import com.quararex.client.activity.view.LoadingDialog;
 import com.quararex.client.activity.view.ManaMySeekBar;
 import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.api.ApiClient;
+import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
@@ -274,9 +275,15 @@ public class CatalogueActivity extends BaseWithBackActivity implements
                     .getItemAtPosition(position);
             Intent intent = new Intent();
             intent.setClass(this, ReadBookActivity.class);
-            // Changes the shared book so the reader opens at the start of the chosen chapter.
+            // Changes the shared book so the reader opens at the start of the chosen chapter. The
+            // reader opens a shelf book from its stored copy, so the pick is stored there too.
+            BookInfo stored = BookDao.getInstance().getBookBySerial(book.serial);
+            if (stored != null) {
+                book = stored;
+            }
             book.readState.chapterId = chapter.chapterId;
             book.readState.offset = 0;
+            BookDao.getInstance().updateBook(book);
             ReadBookActivity.start2(this, book);
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.quararex.client.activity.view.ManaMySeekBar;
 import com.quararex.client.book.BookChapter;
+import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.parser.ChapterInfo;
@@ -62,6 +63,22 @@ public class OnlineCatalogueTest {
 		Intent read = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReadBookActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(String.format("1003%03d", rest), ((BookInfo) read.getSerializableExtra("book")).readState.chapterId);
+	}
+
+	@Test
+	public void aShelfBooksPickOpensThePickedChapter() throws Exception {
+		AppRun.app();
+		BookInfo saved = OnlineRun.book("1003", "mobile", 1);
+		saved.readState.chapterId = "1003001";
+		BookDao.getInstance().insertBook(saved);
+		Intent intent = new Intent().putExtra(CatalogueActivity.BOOK_EXTRA_KEY, BookDao.getInstance().getBookBySerial("1003"));
+		CatalogueActivity activity = Robolectric.buildActivity(CatalogueActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 40));
+
+		list.performItemClick(null, 1, 0);
+		ReadBookActivity reader = OnlineReadTest.open((BookInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("book"));
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(reader, "1003002")));
 	}
 
 	@Test
