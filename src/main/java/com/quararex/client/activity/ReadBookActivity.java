@@ -20,7 +20,6 @@ import com.quararex.client.book.LocalBookLoader;
 import com.quararex.client.book.OnlineBookLoader;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.util.Throttle;
-import com.quararex.client.book.net.BookApi;
 import com.quararex.client.book.net.RequestListener2;
 import com.quararex.client.book.reader.ValueListener;
 import com.quararex.client.r367495779.R;
@@ -187,9 +186,8 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			}
 		} else if (requestCode == 0) {// 手动登录后返回
 			if (resultCode == RESULT_OK) {
-				// The book is reloaded from the URL BookApi currently holds.
-				String bookId = BookApi.getInstance().getUrl();
-				bookManager.loadByKey(bookId);
+				// The chapter the reader was opening is loaded again; BookApi's url is the login form's.
+				bookManager.loadByType(1, bookManager.getBookInfo().readState.chapterName);
 			} else {
 				bookManager.cancel();
 			}

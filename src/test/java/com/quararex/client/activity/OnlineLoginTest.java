@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.android.internal.telephony.ISms;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.net.BookApi;
+import com.quararex.client.book.parser.OrderInfo;
 import com.quararex.client.configure.ConfigureApp;
 import com.quararex.client.configure.SessionPrefs;
 import com.quararex.client.configure.UserInfoPrefs;
@@ -36,14 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.ContentSite;
 
-/** Login, SMS binding and ordering on the content site (1003: chapters from the 4th are paid). */
+/** Login, SMS binding and ordering on the content site (1004: chapters from the 3rd are paid). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OnlineLoginTest {
 
 	private static ReadBookActivity openPaidChapter() {
-		BookInfo book = OnlineRun.book("1003", "mobile", 1);
-		book.readState.chapterName = "1003004";
+		BookInfo book = OnlineRun.book("1004", "mobile", 1);
+		book.readState.chapterName = "1004003";
 		return OnlineReadTest.open(book);
 	}
 
@@ -81,8 +82,11 @@ public class OnlineLoginTest {
 		ContentSite.giveCredit("13800000001", 50);
 		shadowOf(reader).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertTrue(AppRun.waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null));
+		// the login form's page is another book's paid chapter (app/loadbook: 1003004)
+		OrderInfo asked = (OrderInfo) shadowOf(reader).peekNextStartedActivityForResult().intent.getSerializableExtra("data");
+		assertTrue(asked.orderUrl, asked.orderUrl.contains("cid=1004003"));
 		order(reader);
-		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(reader, "1003004")));
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(reader, "1004003")));
 	}
 
 	@Test
