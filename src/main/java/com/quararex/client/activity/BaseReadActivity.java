@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.quararex.client.activity.view.LoadingDialog;
+import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.BookLoader;
 import com.quararex.client.book.ReaderManager;
@@ -125,6 +126,8 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 	protected void onPause() {
 		super.onPause();
 		ReaderSettings.getInstance().saveSettings(this);
+		// The shelf copy keeps the reading position for the next opening, however the reader is left.
+		BookDao.getInstance().updateBook(bookManager.getBookInfo());
 	}
 
 	@Override

@@ -216,8 +216,6 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			sendBroadcast(new Intent("qd.cb.action.recentreadbook"));
 			// 已经收藏的书不需要加入收藏列表
 			if (b != null) {
-				// The shelf copy keeps the reading position for the next opening.
-				BookDao.getInstance().updateBook(o);
 				UpdateBook bu = new UpdateBook();
 				bu.serial = o.serial;
 				bu.author = o.author;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.quararex.client.activity.database.RecentBook;
 import com.quararex.client.activity.database.RecentReadDao;
@@ -16,12 +18,15 @@ import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.ConfigureApp;
 import com.quararex.client.r367495779.R;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,15 +77,18 @@ public class LeaveReaderTest {
 	}
 
 	@Test
-	public void reopeningContinuesWhereTheReaderWasLeft() throws Exception {
-		BookDao.getInstance().insertBook(book);
-		ReadBookActivity a = Reading.open(book).get();
+	public void aFileFromOutsideLeftWithoutBackReopensAtItsPage() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(book.path)));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+		ActivityController<ReadBookActivity> c = Reading.open((BookInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("book"));
 		for (int i = 0; i < 5; i++)
-			Reading.tap(a.pageWidget, 0.9f, 0.9f);
+			Reading.tap(c.get().pageWidget, 0.9f, 0.9f);
 		String left = Reading.page();
 		String chapter = Reading.chapter();
-		back(a);
-		Reading.open(book);
+		// the process ends, or a shortcut's CLEAR_TOP finishes the reader: no Back
+		c.pause().stop().destroy();
+		main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+		Reading.open((BookInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("book"));
 		assertEquals(left, Reading.page());
 		assertEquals(chapter, Reading.chapter());
 	}
