@@ -55,6 +55,15 @@ public class ReadLocalTest {
 	}
 
 	@Test
+	public void backOnPageOneOfATextStartingWithItsHeadingSaysFirstPage() throws Exception {
+		String text = Reading.text().substring("测试之书\n".length());
+		ReadBookActivity a = Reading.open(Reading.book(Reading.file("h.txt", text.getBytes("GBK")))).get();
+		Reading.tap(a.pageWidget, 0.1f, 0.9f);
+		assertEquals(a.getString(R.string.msg_is_first_page), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, a.bookManager.getBookInfo().chapters.size());
+	}
+
+	@Test
 	public void epubHasOneChapterPerTopLevelEntry() throws Exception {
 		ReadBookActivity a = Reading.open(Reading.book(Reading.epub("e.epub", new String[] { "One", "Two" },
 				new String[] { "First &amp; page.\nMore.", "Second." }))).get();

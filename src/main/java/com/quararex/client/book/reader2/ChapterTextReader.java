@@ -399,7 +399,11 @@ public final class ChapterTextReader extends PageSource{
 				
 				if (line.length() < 40) {
 
-					if (line.contains("章") && line.contains("第")) {
+					if (pos == 0 && line.contains("章") && line.contains("第")) {
+						// A text that starts with its heading: the heading titles the first chapter
+						// rather than opening a second one at the same offset and leaving it empty.
+						chapter.title = line.trim();
+					} else if (line.contains("章") && line.contains("第")) {
 						
 						chapter = new BookChapter();
 						chapterBegin = pos;
