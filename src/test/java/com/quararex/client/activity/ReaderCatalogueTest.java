@@ -15,6 +15,8 @@ import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.r367495779.R;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,21 @@ public class ReaderCatalogueTest {
 		Reading.click(ReaderMenuTest.menu(reader), R.id.mark);
 		assertEquals(reader.getString(R.string.msg_remove_bookmark_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, BookDao.getInstance().queryBookmarksByBook(new BookInfo(), book.serial).size());
+	}
+
+	@Test
+	public void firstPagesOfTwoEpubOrUmdChaptersKeepTheirOwnBookmarks() throws Exception {
+		String[] titles = { "一", "二", "三" }, texts = { "甲。\n", "乙。\n", "丙。\n" };
+		for (File f : new File[] { Reading.epub("m.epub", titles, texts), Reading.umd("m.umd", titles, texts) }) {
+			book = Reading.book(f);
+			reader = Reading.open(book).get();
+			for (int i = 0; i < 2; i++) {
+				Reading.tap(reader.pageWidget, 0.9f, 0.9f);
+				Reading.click(ReaderMenuTest.menu(reader), R.id.mark);
+			}
+			assertEquals(2, BookDao.getInstance().queryBookmarksByBook(new BookInfo(), book.serial).size());
+			Reading.tap(reader.pageWidget, 0.5f, 0.5f);
+		}
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public final class EpubPageSource extends PageSource {
 				new StringBuilder().append(tocReference.getTitle());
 				BookChapter bookChapter = new BookChapter();
 				bookChapter.index = i;
+				bookChapter.serial = String.valueOf(i);
 				bookChapter.title = tocReference.getTitle();
 				bookChapter.offset = 0;
 				String data = null;

@@ -410,6 +410,7 @@ public final class UmdTextLoader extends PageSource {
 							int next = startPositions[i + 1];
 							BookChapter bookChapter = new BookChapter();
 							bookChapter.index = i;
+							bookChapter.serial = String.valueOf(i);
 							bookChapter.offset = start;
 							bookChapter.length = next - start;
 							bookInfo.chapters.add(bookChapter);
@@ -417,6 +418,7 @@ public final class UmdTextLoader extends PageSource {
 						}
 						BookChapter bookChapter = new BookChapter();
 						bookChapter.index = startPositions.length - 1;
+						bookChapter.serial = String.valueOf(bookChapter.index);
 						bookChapter.offset = start;
 						bookChapter.length = textLength - start;
 						bookInfo.chapters.add(bookChapter);
