@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BookServer;
@@ -57,6 +58,8 @@ public class OnlineReadTest {
 		String text = new String(Files.readAllBytes(new File(saved.path).toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.startsWith((String) ReaderManager.getInstance().getBookmarks().get(0)));
 		reader.onBackPressed();
+		// Back finishes the reader; the system then pauses it, which stores the read state
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reader);
 
 		ContentSite.stop();
 		try {
