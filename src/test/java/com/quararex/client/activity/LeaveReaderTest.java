@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,7 +80,7 @@ public class LeaveReaderTest {
 	@Test
 	public void aFileFromOutsideLeftWithoutBackReopensAtItsPage() throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(book.path)));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
 		ActivityController<ReadBookActivity> c = Reading.open((BookInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("book"));
 		for (int i = 0; i < 5; i++)
 			Reading.tap(c.get().pageWidget, 0.9f, 0.9f);
