@@ -99,7 +99,7 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void emptyShelfFetchesAndShowsTheServersBooks() {
+	public void emptyShelfFetchesTheServersBooksAndOneOfTheBookServerOpensThroughSelfChapter() {
 		appWithBooks();
 		BookShelfActivity shelf = shelf();
 		shelf.findViewById(R.id.fast_change).performClick();
@@ -107,14 +107,7 @@ public class ShelfTest {
 		assertTrue(AppRun.waitFor(() -> shelf.findViewById(R.id.book_shelf) != null
 				&& shown(shelf).getCount() == 4));
 		assertEquals(6, ((BookInfo) shown(shelf).getItemAtPosition(0)).format);
-	}
 
-	@Test
-	public void aBookOfTheBookServerFromFastChangeOpensThroughSelfChapter() {
-		appWithBooks();
-		BookShelfActivity shelf = shelf();
-		shelf.findViewById(R.id.fast_change).performClick();
-		assertTrue(AppRun.waitFor(() -> shelf.findViewById(R.id.book_shelf) != null && shown(shelf).getCount() == 4));
 		int i = 0;
 		while (!"qd".equals(((BookInfo) shown(shelf).getItemAtPosition(i)).opeName))
 			i++;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +43,18 @@ public class WebScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
+	/** A load error shows the error view instead of the page; its retry button loads URL again. */
+	private static void errorThenRetry(Activity activity, WebView web) {
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", URL);
+		idle(1);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.error_stub).getVisibility());
+		assertEquals(View.GONE, web.getVisibility());
+		web.loadUrl("about:blank");
+		activity.findViewById(R.id.request).performClick();
+		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.GONE, activity.findViewById(R.id.error_stub).getVisibility());
+	}
+
 	@Test
 	public void backWalksTheWebHistoryFirst() {
 		WebWithBackActivity activity = open();
@@ -58,16 +71,7 @@ public class WebScreensTest {
 	@Test
 	public void anErrorShowsTheErrorViewAndRetryReloads() {
 		WebWithBackActivity activity = open();
-		WebView web = web(activity);
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", URL);
-		idle(1);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.error_stub).getVisibility());
-		assertEquals(View.GONE, web.getVisibility());
-
-		web.loadUrl("about:blank");
-		activity.findViewById(R.id.request).performClick();
-		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
-		assertEquals(View.GONE, activity.findViewById(R.id.error_stub).getVisibility());
+		errorThenRetry(activity, web(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_progress).getVisibility());
 	}
 
@@ -116,14 +120,6 @@ public class WebScreensTest {
 		idle(1);
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_progress).getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
-
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", URL);
-		idle(1);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.error_stub).getVisibility());
-		assertEquals(View.GONE, web.getVisibility());
-		web.loadUrl("about:blank");
-		activity.findViewById(R.id.request).performClick();
-		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
-		assertEquals(View.GONE, activity.findViewById(R.id.error_stub).getVisibility());
+		errorThenRetry(activity, web);
 	}
 }
