@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.reader.ReaderConfig;
 import com.quararex.client.book.reader.ReaderSettings;
@@ -90,5 +92,21 @@ public class ReaderMenuTest {
 		assertEquals(2, set.getInt("theme", -1));
 		assertEquals(ReaderConfig.nightModeId, set.getInt("readmode", -1));
 		assertEquals(0.2f, set.getFloat("brightness", -1), 0.001f);
+	}
+
+	@Test
+	public void aFreeCheckOfTheOpenBookThatIsNotStoredKeepsTheProgressJump() throws Exception {
+		ConfigureApp app = AppRun.appWithoutServer();
+		BookInfo book = Reading.book(Reading.file("f.txt", Reading.text().getBytes("GBK")));
+		ReadBookActivity a = Reading.open(book).get();
+		app.sendBroadcast(new Intent("qd.cb.action.checkfree").putExtra("bookserial", book.serial));
+		Reading.idle();
+		View menu = menu(a);
+		Reading.click(menu, R.id.progress_ib);
+		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
+		progress.setProgress(500);
+		a.readerController.onStopTrackingTouch(progress);
+		Reading.idle();
+		assertEquals("第二章 中间", Reading.chapter());
 	}
 }
