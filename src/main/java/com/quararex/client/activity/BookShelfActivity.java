@@ -38,6 +38,7 @@ import com.quararex.client.activity.helper.ShortcutCreator;
 import com.quararex.client.activity.view.LoadingDialog;
 import com.quararex.client.activity.view.PullToSearchView;
 import com.quararex.client.activity.view.ShelvesView;
+import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.response.BookListItem;
 import com.quararex.client.response.BookListResult;
@@ -159,7 +160,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 		mainActivity.showTabs();
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (inputMethodManager.isActive())
-			inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+			inputMethodManager.hideSoftInputFromWindow(head.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -303,8 +304,8 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			BookWebLauncher.openBookDetail(getParent(), book1.serial, book1.opeName);
 			operationDialog.dismiss();
 			break;
-		// The dialog stays up until onResult handles callbackId 17. On any other outcome nothing
-		// here dismisses it, except the user, because cancel is enabled.
+		// The dialog stays up until onResult handles callbackId 17 or onError reports the failure;
+		// the user can also cancel it.
 		case R.id.fast_change:
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.enableCancel();
@@ -362,6 +363,8 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 
 	@Override
 	public void onError(long callbackId, Bundle b) {
+		loadingDialog.dismiss();
+		ToastHelper.makeToast(this, R.string.msg_net_error);
 	}
 
 	@Override
