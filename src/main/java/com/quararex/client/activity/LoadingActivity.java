@@ -44,8 +44,8 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 		} else {
 			intent.setClass(activity, SingleBookActivity.class);
 		}
-		activity.startActivity(intent);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
 		activity.finish();
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
