@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.reader.ReaderConfig;
 import com.quararex.client.book.reader.ReaderSettings;
@@ -90,5 +91,27 @@ public class ReaderMenuTest {
 		assertEquals(2, set.getInt("theme", -1));
 		assertEquals(ReaderConfig.nightModeId, set.getInt("readmode", -1));
 		assertEquals(0.2f, set.getFloat("brightness", -1), 0.001f);
+	}
+
+	@Test
+	public void onlineChapterStepsStillWorkAfterAStepResetsTheBar() throws Exception {
+		AppRun.app();
+		BookInfo book = OnlineRun.book("1007", "qd", 2);
+		book.readState.chapterName = "1007002";
+		ReadBookActivity a = OnlineReadTest.open(book);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007002")));
+		View menu = menu(a);
+		Reading.click(menu, R.id.progress_ib);
+		Reading.click(menu, R.id.progress_minus);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007001")));
+		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
+		progress.setProgress(500);
+		a.readerController.onStopTrackingTouch(progress);
+		Reading.idle();
+		// The next chapter is stored, so this step reads it from the database and resets the bar
+		Reading.click(menu, R.id.progress_add);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007002")));
+		Reading.click(menu, R.id.progress_minus);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007001")));
 	}
 }

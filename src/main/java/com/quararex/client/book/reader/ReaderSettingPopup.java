@@ -539,7 +539,10 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 	@Override
 	public final void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
 		if(seekBar.getId()==R.id.progress_bar){
-			isSeeking = true;
+			// A reset by the chapter steps is no seek; only a drag holds the steps back.
+			if(fromUser){
+				isSeeking = true;
+			}
 			float proV  = Float.valueOf(seekBar.getProgress())/1000;
 			DecimalFormat f1 = (DecimalFormat)NumberFormat.getPercentInstance();  
 			f1.applyPattern("0.0%");  
