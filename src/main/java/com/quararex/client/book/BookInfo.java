@@ -76,7 +76,7 @@ public final class BookInfo
     if (!(o instanceof BookInfo)) {
       return false;
     }
-    if (this.bookId == ((BookInfo)o).bookId)
+    if ((this.bookId != -1) && (this.bookId == ((BookInfo)o).bookId))
     {
       return true;
     }

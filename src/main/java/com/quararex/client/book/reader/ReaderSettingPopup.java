@@ -250,6 +250,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			}
 			
 			ReaderSettings.getInstance().setReadModeIndex(ReaderConfig.dayModeId);
+			readerModeButton.setSelected(false);
 			pageWidget.applyStyle(ReaderSettings.getInstance().getTheme());
 			pageWidget.reloadPages();
 		}
