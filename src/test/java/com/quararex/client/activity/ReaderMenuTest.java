@@ -109,4 +109,26 @@ public class ReaderMenuTest {
 		Reading.idle();
 		assertEquals("第二章 中间", Reading.chapter());
 	}
+
+	@Test
+	public void onlineChapterStepsStillWorkAfterAStepResetsTheBar() throws Exception {
+		AppRun.app();
+		BookInfo book = OnlineRun.book("1007", "qd", 2);
+		book.readState.chapterName = "1007002";
+		ReadBookActivity a = OnlineReadTest.open(book);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007002")));
+		View menu = menu(a);
+		Reading.click(menu, R.id.progress_ib);
+		Reading.click(menu, R.id.progress_minus);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007001")));
+		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
+		progress.setProgress(500);
+		a.readerController.onStopTrackingTouch(progress);
+		Reading.idle();
+		// The next chapter is stored, so this step reads it from the database and resets the bar
+		Reading.click(menu, R.id.progress_add);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007002")));
+		Reading.click(menu, R.id.progress_minus);
+		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007001")));
+	}
 }

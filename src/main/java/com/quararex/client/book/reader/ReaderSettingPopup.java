@@ -250,6 +250,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			}
 			
 			ReaderSettings.getInstance().setReadModeIndex(ReaderConfig.dayModeId);
+			readerModeButton.setSelected(false);
 			pageWidget.applyStyle(ReaderSettings.getInstance().getTheme());
 			pageWidget.reloadPages();
 		}
@@ -539,7 +540,10 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 	@Override
 	public final void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
 		if(seekBar.getId()==R.id.progress_bar){
-			isSeeking = true;
+			// A reset by the chapter steps is no seek; only a drag holds the steps back.
+			if(fromUser){
+				isSeeking = true;
+			}
 			float proV  = Float.valueOf(seekBar.getProgress())/1000;
 			DecimalFormat f1 = (DecimalFormat)NumberFormat.getPercentInstance();  
 			f1.applyPattern("0.0%");  
