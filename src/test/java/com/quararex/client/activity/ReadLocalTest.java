@@ -144,4 +144,21 @@ public class ReadLocalTest {
 		Reading.tap(a.pageWidget, 0.1f, 0.9f);
 		assertTrue(Reading.page(), Reading.page().endsWith("000009999"));
 	}
+
+	@Test
+	public void pagingBackInAParagraphAfterABlankFirstLineShowsThePageBefore() throws Exception {
+		StringBuilder sb = new StringBuilder("\n");
+		for (int i = 0; i < 300; i++)
+			sb.append("长段落的第").append(i).append("句。");
+		String text = sb.append('\n').toString();
+		for (BookInfo book : new BookInfo[] { Reading.book(Reading.file("blank.txt", text.getBytes("UTF-8"))),
+				Reading.book(Reading.umd("blank.umd", new String[] { "第一章" }, new String[] { text })) }) {
+			ReadBookActivity a = Reading.open(book).get();
+			Reading.tap(a.pageWidget, 0.9f, 0.9f);
+			String second = Reading.page();
+			Reading.tap(a.pageWidget, 0.9f, 0.9f);
+			Reading.tap(a.pageWidget, 0.1f, 0.9f);
+			assertEquals(book.path, second, Reading.page());
+		}
+	}
 }

@@ -183,7 +183,7 @@ public final class ChapterTextReader extends PageSource{
 			loadBuffer();
 		}
 		
-		for(i=(pos-bufStart-1); i > 0; i--){
+		for(i=(pos-bufStart-1); i >= 0; i--){
 			if((text).charAt(i)=='\n' && i != pos-bufStart-1){
 				i++;
 				break;

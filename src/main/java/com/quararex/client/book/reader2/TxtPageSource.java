@@ -38,7 +38,7 @@ public final class TxtPageSource extends PageSource {
 	
 	private char[] readLineBefore(int pos) {
 		int startPos;
-		for (startPos = pos - 1; startPos > 0; startPos--) {
+		for (startPos = pos - 1; startPos >= 0; startPos--) {
 			if (text.charAt(startPos) == '\n' && startPos != pos - 1) {
 				startPos++;
 				break;

@@ -77,7 +77,7 @@ public final class UmdTextLoader extends PageSource {
 	private char[] readLineBefore(int start) {
 		start--;
 		int i = start;
-		for (; i > 0; i--) {
+		for (; i >= 0; i--) {
 			if (this.bookInfo.readState.chapter.text.charAt(i) == '\n' && i != start) {
 				i++;
 				break;
