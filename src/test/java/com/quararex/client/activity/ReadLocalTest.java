@@ -161,4 +161,16 @@ public class ReadLocalTest {
 			assertEquals(book.path, second, Reading.page());
 		}
 	}
+
+	@Test
+	public void theJumpToTheLastPageKeepsThatPagesStart() throws Exception {
+		String text = Reading.text();
+		ReadBookActivity a = Reading.open(Reading.book(Reading.file("end.txt", text.getBytes("UTF-8")))).get();
+		a.pageWidget.completeTurn();
+		String last = Reading.page();
+		int offset = a.bookManager.getBookInfo().readState.offset;
+		assertTrue(offset + " " + last, text.substring(offset).replace("\n", "").startsWith(last));
+		Reading.tap(a.pageWidget, 0.1f, 0.9f);
+		assertTrue(Reading.page(), text.substring(0, offset).replace("\n", "").endsWith(Reading.page()));
+	}
 }

@@ -301,10 +301,13 @@ public final class ChapterTextReader extends PageSource{
 	@Override
 	public final boolean loadAllPages() {
 		Vector lines=new Vector();
-		// Reads pages until one comes back empty, leaving pages as the last non-empty page.
+		// Reads pages until one comes back empty, leaving pages as the last non-empty page and
+		// lineStart as its start (where the read before the empty one began).
+		int lastStart=pos;
 		do{
 			pages=lines;
-			lineStart=pos;
+			lineStart=lastStart;
+			lastStart=pos;
 			lines=readPageLines();
 		}while(lines.size() > 0);
 		return true;
