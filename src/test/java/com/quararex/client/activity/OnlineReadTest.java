@@ -66,6 +66,20 @@ public class OnlineReadTest {
 			ReadBookActivity again = open(OnlineRun.book("1003", "mobile", 1));
 			assertTrue(AppRun.waitFor(() -> shows(again, "1003001")));
 			assertFalse(again.isFinishing());
+			again.onBackPressed();
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(again);
+
+			// A stored chapter whose key does not decrypt its file opens as an empty chapter
+			saved = BookDao.getInstance().getChapterBySerial("1003001");
+			saved.secretKey = "0123456789abcdef";
+			BookDao.getInstance().updateChapter(saved);
+			ReadBookActivity third = open(OnlineRun.book("1003", "mobile", 1));
+			assertTrue(AppRun.waitFor(() -> third.bookManager.getBookInfo() != null
+					&& third.bookManager.getBookInfo().readState.chapter != null
+					&& "1003001".equals(third.bookManager.getBookInfo().readState.chapter.serial)
+					&& third.bookManager.getBookInfo().readState.chapter.length == 0));
+			Reading.idle();
+			assertTrue(ReaderManager.getInstance().getBookmarks().isEmpty());
 		} finally {
 			ContentSite.start();
 		}

@@ -186,6 +186,8 @@ public final class TxtPageSource extends PageSource {
 				text = new String(decrypted, "utf-8");//字节数组转换为字符串				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A chapter that does not decrypt reads as empty, not as null or the last chapter's text.
+				text = "";
 			}	
 		}
 		this.textLength = this.text.length();
