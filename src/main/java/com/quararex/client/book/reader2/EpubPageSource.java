@@ -281,8 +281,8 @@ public final class EpubPageSource extends PageSource {
 
 	@Override
 	public boolean loadBook() {
+		InputStream epubIn = null;
 		try {
-			InputStream epubIn = null;
 			epubIn = new BufferedInputStream(new FileInputStream(bookInfo.path));
 
 			EpubReader epubReader = new EpubReader();
@@ -294,6 +294,12 @@ public final class EpubPageSource extends PageSource {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (epubIn != null) epubIn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		bookInfo.readState.chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);

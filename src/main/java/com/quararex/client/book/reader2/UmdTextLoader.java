@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Vector;
 import java.util.zip.InflaterOutputStream;
 
@@ -250,9 +251,10 @@ public final class UmdTextLoader extends PageSource {
 		File file = new File(bookInfo.path);
 
 		StringBuffer sb = new StringBuffer();
+		DataReader reader = null;
 		
 		try {			
-			DataReader reader = new DataReader(new FileInputStream(file));
+			reader = new DataReader(new FileInputStream(file));
 			int comment = reader.readIntLE();
 			if (comment != -560292983) {
 				reader.close();
@@ -466,6 +468,11 @@ public final class UmdTextLoader extends PageSource {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			String text = sb.toString();
 			for (int i = 0; i < bookInfo.chapters.size(); i++) {
 				BookChapter bookChapter = (BookChapter) bookInfo.chapters.get(i);
