@@ -43,5 +43,6 @@ final class QQUserInfoListener implements IUiListener {
 
 	@Override
 	public final void onError(UiError error) {
+		owner.activity.refreshView();
 	}
 }
