@@ -282,6 +282,7 @@ public class PullToSearchView extends LinearLayout
 						}
 
 					} else if(deltaY <-10) {
+						pullDirection = 0;
 						int topMargin = -(headerHeight);
 						LayoutParams layoutParams = (LayoutParams)headerView.getLayoutParams();
 						layoutParams.topMargin = topMargin;
@@ -441,8 +442,11 @@ public class PullToSearchView extends LinearLayout
 					footerState = STATE_RELEASE_TO_REFRESH;
 				} else if (Math.abs(topMargin) < (headerHeight + footerHeight))
 				{
-					arrowImage.clearAnimation();
-					arrowImage.startAnimation(flipUpAnimation);
+					if (footerState == STATE_RELEASE_TO_REFRESH)
+					{
+						arrowImage.clearAnimation();
+						arrowImage.startAnimation(flipDownAnimation);
+					}
 					footerText.setText(R.string.pull_to_refresh_footer_pull_label);
 					footerState = STATE_PULL_TO_REFRESH;
 				}
