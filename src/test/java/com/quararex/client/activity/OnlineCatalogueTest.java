@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ContentSite;
 
 /** The online catalogue of a content-site book (1003: between 41 and 79 chapters) in CatalogueActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,17 @@ public class OnlineCatalogueTest {
 		list.performItemClick(null, 1, 0);
 		ReadBookActivity reader = OnlineReadTest.open((BookInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("book"));
 		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(reader, "1003002")));
+	}
+
+	@Test
+	public void aFailedCatalogueRequestSaysSo() throws Exception {
+		AppRun.app();
+		ContentSite.stop();
+		BookInfo book = OnlineRun.book("1003", "mobile", 1);
+		book.readState.chapter = new BookChapter();
+		Intent intent = new Intent().putExtra(CatalogueAndMarkActivity.BOOK_EXTRA_KEY, book);
+		CatalogueAndMarkActivity activity = Robolectric.buildActivity(CatalogueAndMarkActivity.class, intent).setup().get();
+		assertTrue(AppRun.waitFor(() -> activity.getString(R.string.msg_net_error).equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.quararex.client.book.BookChapter;
 import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
+import com.quararex.client.book.ReaderManager;
 import com.quararex.client.r367495779.R;
 
 import java.io.File;
@@ -109,6 +110,7 @@ public class ReaderCatalogueTest {
 		((RadioGroup) root.findViewById(R.id.opeation_bg)).check(R.id.positive_but);
 		assertEquals(0, ((BookChapter) list.getAdapter().getItem(0)).index);
 		list.performItemClick(null, 2, 0);
+		assertEquals(2, ReaderManager.getInstance().getBookInfo().endOffset);
 		returnResult(c);
 		assertTrue(Reading.page(), Reading.page().startsWith("第二章 中间"));
 	}
