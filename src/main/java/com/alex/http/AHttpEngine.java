@@ -1,8 +1,8 @@
 package com.alex.http;
 
 import java.util.Hashtable;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,13 +27,13 @@ public class AHttpEngine implements Runnable {
 		requestTable = new Hashtable<Long, AHttpRequest>();
 
 		threadPool = Executors.newCachedThreadPool();
-		pendingQueue = new LinkedList<AHttpRequest>();
+		pendingQueue = new ConcurrentLinkedQueue<AHttpRequest>();
 
 		engineThread = new Thread(this);
 		engineThread.start();
 	}
 
-	public static AHttpEngine getInstance() {
+	public static synchronized AHttpEngine getInstance() {
 		if (instance == null)
 			instance = new AHttpEngine();
 		return instance;
@@ -52,8 +52,8 @@ public class AHttpEngine implements Runnable {
 
 	public void request(AHttpRequest request) {
 		dirty = false;
-		pendingQueue.add(request);
 		requestTable.put(request.getSerialNumber(), request);
+		pendingQueue.add(request);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class AHttpEngine implements Runnable {
 		while (true) {
 			if (pendingQueue.peek() != null) {
 				AHttpRequest httpRequest = pendingQueue.remove();
-				threadPool.submit(httpRequest);
+				httpRequest.mFeature = threadPool.submit(httpRequest);
 			} else {
 				try {
 					Thread.sleep(100);

@@ -15,6 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -49,9 +50,9 @@ public abstract class AHttpRequest implements Runnable {
 	protected long mRequestId;
 
 	/**
-	 * 请求任务执行
+	 * 请求任务执行: the engine sets it when it hands the request to its pool.
 	 */
-	protected Future mFeature;
+	protected volatile Future mFeature;
 
 	/**
 	 * 解析结果处理
@@ -118,7 +119,8 @@ public abstract class AHttpRequest implements Runnable {
 	}
 	
 	public boolean cancel(){
-		return mFeature.cancel(true);
+		// Still queued, the request has no Future to cancel yet.
+		return mFeature != null && mFeature.cancel(true);
 	}
 
 	private void sendErrorMsg() {
@@ -135,9 +137,8 @@ public abstract class AHttpRequest implements Runnable {
 					}
 
 				});
-
-			AHttpEngine.getInstance().removeRequest(this);
 		}
+		AHttpEngine.getInstance().removeRequest(this);
 	}
 
 
@@ -208,7 +209,8 @@ public abstract class AHttpRequest implements Runnable {
 					
 					AHandledResult handledResult = null;
 					if(responseType == TYPE_STRING){
-						result = EntityUtils.toString(entity);
+						// A reply that names no charset is read as UTF-8.
+						result = EntityUtils.toString(entity, HTTP.UTF_8);
 						if(mParse != null){
 							handledResult = mParse.handle(mRequestId, result, mExtras);
 						}else{
@@ -228,6 +230,7 @@ public abstract class AHttpRequest implements Runnable {
 						AHttpLog.print(tag+"/"+mRequestId+"/"+serialNumber, "AHttpListener == null");
 						if(resultCachable != null)
 							resultCachable.cache(mRequestId, handledResult);
+						AHttpEngine.getInstance().removeRequest(this);
 					}else {
 						AHttpLog.print(tag+"/"+mRequestId+"/"+serialNumber, "<sendSuccessMsg>");
 						

@@ -65,12 +65,13 @@ public class AResourceRequest extends AGetRequest implements AHandleable{
 			this.downloadedLength = tempFile.length();
 		}
 		
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(tempFilePath, "rw");
 			// Pair this with setBeginDown at the same offset so the server's bytes land at the
 			// matching position.
 			raf.seek(downloadedLength);
+			long offset = downloadedLength;
 				
 				totalLength = mResponse.getEntity().getContentLength();
 				long curTime = System.currentTimeMillis();
@@ -96,10 +97,10 @@ public class AResourceRequest extends AGetRequest implements AHandleable{
 					}
 				}
 				
-				// A 206 reply's length counts only the remaining bytes, while downloadedLength
-				// includes the resumed offset; with an unknown length of -1, any finished read
-				// passes.
-				if(this.downloadedLength >= totalLength){
+				// Complete only when the reply was read to its end (a stop breaks off the loop first)
+				// and, where its length is known, all of it came: a 206 reply's length counts only
+				// the bytes after the resumed offset.
+				if(readCount == -1 && (totalLength < 0 || this.downloadedLength - offset >= totalLength)){
 					tempFile.renameTo(file);
 					inputStream.close();
 				}
@@ -108,6 +109,14 @@ public class AResourceRequest extends AGetRequest implements AHandleable{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return null;

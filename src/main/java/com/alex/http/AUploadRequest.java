@@ -37,7 +37,8 @@ public class AUploadRequest extends AHttpRequest {
 			mHttpPost.setEntity(mEntity);
 			mHttpPost.addHeader("Connection", "Keep-Alive");
 			mHttpPost.addHeader("Charset", "UTF-8");
-			mHttpPost.addHeader("Content-Type","multipart/form-data;boundary=" + "******");
+			// The body is the file itself, so it goes with the file entity's own type.
+			mHttpPost.addHeader(mEntity.getContentType());
 		}
 		mResponse = client.execute(mHttpPost);
 	}
