@@ -42,7 +42,7 @@ public final class AlarmScheduler {
 	
 	/**
 	 * Only the hour is set to 12, so minutes and seconds come from now. E.g. at 13:40 the first
-	 * run is 12:40 tomorrow, repeating hourly after that.
+	 * run is 12:40 tomorrow, repeating daily after that.
 	 */
 	public static void scheduleCheckAlarm(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -65,7 +65,7 @@ public final class AlarmScheduler {
 		intent.setClass(context, CheckBooksService.class);
 		pi = PendingIntent.getService(context, 18, intent, 0);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, trigger,
-				60 * 60 * 1000, pi);
+				24 * 60 * 60 * 1000, pi);
 	}
 
 }

@@ -43,6 +43,9 @@ public class CheckBooksService extends Service {
 				ApiClient.getInstance().getSimpleBook(new CheckBookListener(this,info), info);
 			}
 		}
+		// With no book to check, no reply will come to stop the service.
+		if (pendingBooks.size() <= 0)
+			stopSelf();
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

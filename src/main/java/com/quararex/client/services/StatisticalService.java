@@ -48,12 +48,18 @@ public class StatisticalService extends Service implements FinishCallback {
 
 	@Override
 	public final void onFinished() {
-		// Called from UserLogTask's thread once a response arrives, whatever its status.
+		// Called from UserLogTask's thread once a response arrives, whatever its status, or once
+		// the request fails.
 		stopSelf();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed brings no intent, so no entry to send.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		UserLogData data = (UserLogData) intent.getSerializableExtra("data");
 		new UserLogTask(data, this);
 		return super.onStartCommand(intent, flags, startId);

@@ -134,6 +134,9 @@ public class UpdateBookService extends Service {
 					BookApi.getInstance().loadViewData(book.serial, null, new BookUpdateListener(this,book));
 				}
 			}
+			// With no book to check, no reply will come to stop the service.
+			if (pendingTasks.size() <= 0)
+				stopSelf();
 		} else {
 			ALog.e("onStartCommand");
 			stopSelf();

@@ -74,9 +74,10 @@ public final class UserLogTask implements Runnable {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			httpclient.getConnectionManager().shutdown();
 			ALog.e("success:" + buffer.toString());
-			// Both branches call onFinished, so any HTTP status stops the service. An exception
-			// skips the callback.
+			// Both branches call onFinished, so any HTTP status stops the service; so does a failed
+			// request, in the catch below.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				callback.onFinished();
 			} else {
@@ -84,6 +85,7 @@ public final class UserLogTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onFinished();
 		}
 	}
 }

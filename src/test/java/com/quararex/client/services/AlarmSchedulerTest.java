@@ -41,7 +41,7 @@ public class AlarmSchedulerTest {
     }
 
     @Test
-    public void alarmSchedulerSetsTheHourlyUpdateAndCheckAlarms() {
+    public void alarmSchedulerSetsTheHourlyUpdateAndDailyCheckAlarms() {
         Calendar now = Calendar.getInstance();
         now.set(2024, Calendar.MARCH, 5, 14, 20, 30);
         now.set(Calendar.MILLISECOND, 0);
@@ -65,7 +65,7 @@ public class AlarmSchedulerTest {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms) {
             String service = shadowOf(a.operation).getSavedIntent().getComponent().getClassName();
             assertEquals(AlarmManager.RTC_WAKEUP, a.getType());
-            assertEquals(60 * 60 * 1000L, a.getIntervalMs());
+            assertEquals(service.equals(CheckBooksService.class.getName()) ? 24 * 60 * 60 * 1000L : 60 * 60 * 1000L, a.getIntervalMs());
             assertEquals(service, expected.remove(service), Long.valueOf(a.getTriggerAtMs()));
         }
     }

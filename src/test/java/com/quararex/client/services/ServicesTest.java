@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,5 +124,24 @@ public class ServicesTest {
         String signed = "u_id=0&channel=local&b_id=1001&b_opname=qd&c_id=1001001&cm=" + cm + "&data=" + f[6] + "SIGN_SALT_PLACEHOLDER";
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), f[7]);
+    }
+
+    @Test
+    public void statisticalServiceStopsWhenTheLogCannotBeSent() throws Exception {
+        BookServer.stop();
+        try {
+            StatisticalService.logEvent(app, "1001", "1001001", "qd");
+            StatisticalService service = Robolectric.buildService(StatisticalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+            assertTrue(AppRun.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+        } finally {
+            BookServer.start();
+        }
+    }
+
+    @Test
+    public void statisticalServiceRestartedWithoutItsIntentStops() {
+        StatisticalService service = Robolectric.buildService(StatisticalService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
