@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ public class ConfigureApp extends Application
 	private AppInfo appInfo = AppInfo.getInstance();
 	private SettingsPrefs settings = SettingsPrefs.getInstance();
 
-	Boolean exiting = false;
+	volatile Boolean exiting = false;
     private Toast exitToast = null ;
     private List activities = null;
     
@@ -106,6 +107,18 @@ public class ConfigureApp extends Application
 		super.onCreate();
 
 		activities = new LinkedList();
+		// A screen leaves the list when it is destroyed, so the list keeps no closed screen alive.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override public void onActivityCreated(Activity activity, Bundle state) {}
+			@Override public void onActivityStarted(Activity activity) {}
+			@Override public void onActivityResumed(Activity activity) {}
+			@Override public void onActivityPaused(Activity activity) {}
+			@Override public void onActivityStopped(Activity activity) {}
+			@Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			@Override public void onActivityDestroyed(Activity activity) {
+				activities.remove(activity);
+			}
+		});
         DisplayImageOptions options = new DisplayImageOptions.Builder()
         .showImageForEmptyUri(com.quararex.client.r367495779.R.drawable.local_book_cover)
         .showStubImage(cn.sw.ui.R.drawable.message_right_button_pressed)

@@ -1,6 +1,7 @@
 package com.quararex.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,16 @@ import com.quararex.client.configure.SettingsPrefs;
 import com.quararex.client.r367495779.R;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -77,6 +81,16 @@ public class StartTest {
 		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		loading.onBackPressed();
 		assertEquals(app.getString(R.string.g_msg_exit), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClosedScreenLeavesTheAppsListOfScreens() {
+		ConfigureApp app = AppRun.app();
+		ActivityController<SingleBookActivity> single = Robolectric.buildActivity(SingleBookActivity.class).setup();
+		List<?> screens = ReflectionHelpers.getField(app, "activities");
+		assertTrue(screens.contains(single.get()));
+		single.pause().stop().destroy();
+		assertFalse(screens.contains(single.get()));
 	}
 
 	@Test
