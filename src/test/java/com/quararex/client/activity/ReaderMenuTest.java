@@ -44,6 +44,14 @@ public class ReaderMenuTest {
 		return popup.getContentView();
 	}
 
+	/** Drops the menu's progress bar at its middle, as a drag ends there. */
+	static void seekToHalf(ReadBookActivity a, View menu) {
+		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
+		progress.setProgress(500);
+		a.readerController.onStopTrackingTouch(progress);
+		Reading.idle();
+	}
+
 	@Test
 	public void menuChangesAreAppliedAndKeptInReaderSet() throws Exception {
 		ConfigureApp app = AppRun.appWithoutServer();
@@ -75,10 +83,7 @@ public class ReaderMenuTest {
 
 		menu = menu(a);
 		Reading.click(menu, R.id.progress_ib);
-		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
-		progress.setProgress(500);
-		a.readerController.onStopTrackingTouch(progress);
-		Reading.idle();
+		seekToHalf(a, menu);
 		assertEquals("第二章 中间", Reading.chapter());
 		Reading.click(menu, R.id.progress_add);
 		assertTrue(Reading.page(), Reading.page().startsWith("第三章 结束"));
@@ -103,10 +108,7 @@ public class ReaderMenuTest {
 		Reading.idle();
 		View menu = menu(a);
 		Reading.click(menu, R.id.progress_ib);
-		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
-		progress.setProgress(500);
-		a.readerController.onStopTrackingTouch(progress);
-		Reading.idle();
+		seekToHalf(a, menu);
 		assertEquals("第二章 中间", Reading.chapter());
 	}
 
@@ -121,10 +123,7 @@ public class ReaderMenuTest {
 		Reading.click(menu, R.id.progress_ib);
 		Reading.click(menu, R.id.progress_minus);
 		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007001")));
-		SeekBar progress = (SeekBar) menu.findViewById(R.id.progress_bar);
-		progress.setProgress(500);
-		a.readerController.onStopTrackingTouch(progress);
-		Reading.idle();
+		seekToHalf(a, menu);
 		// The next chapter is stored, so this step reads it from the database and resets the bar
 		Reading.click(menu, R.id.progress_add);
 		assertTrue(AppRun.waitFor(() -> OnlineReadTest.shows(a, "1007002")));
