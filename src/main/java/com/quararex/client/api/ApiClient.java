@@ -42,7 +42,7 @@ public final class ApiClient
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.reader.example:8096/4GReadAPP/user/info/0/")
             .append(AppInfo.getInstance().qdChannel).append("/")
-            .append(URLEncoder.encode(AppInfo.getInstance().getDeviceId2()));
+            .append(URLEncoder.encode(AppInfo.getInstance().getDeviceId()));
         AGetRequest aGetRequest = new AGetRequest(18L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(aGetRequest);
         return aGetRequest;

@@ -80,7 +80,7 @@ public final class AppInfo {
 		
 	}
 	
-    public final String getDeviceId2()
+    public final String getDeviceId()
     {
         TelephonyManager telManager = (TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telManager.getDeviceId();
