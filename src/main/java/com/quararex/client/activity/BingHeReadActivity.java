@@ -19,7 +19,7 @@ import com.quararex.client.book.net.BookApi;
 import com.quararex.client.book.net.RequestListener2;
 import com.quararex.client.book.parser.ParseResult;
 import com.quararex.client.book.parser.BookEntry;
-import com.quararex.client.response.ChapterReadRequest;
+import com.quararex.client.response.ChapterReadResult;
 import com.quararex.client.r367495779.R;
 
 /**
@@ -71,7 +71,7 @@ public class BingHeReadActivity extends BaseWithBackActivity implements DialogIn
 	@Override
 	public void onResult(long code, Bundle bundle, AHandledResult result) {
 		if (code == 0x300) {
-			ChapterReadRequest cr = (ChapterReadRequest) result.mObj;
+			ChapterReadResult cr = (ChapterReadResult) result.mObj;
 			pageTask = BookApi.getInstance().loadHtmlPage(0, cr.bookId, cr.chapterId, this);
 		}
 	}

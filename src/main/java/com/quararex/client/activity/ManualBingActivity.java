@@ -22,7 +22,7 @@ import com.quararex.client.activity.view.LoadingDialog;
 import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.response.Account;
-import com.quararex.client.response.ChapterReadRequest;
+import com.quararex.client.response.ChapterReadResult;
 import com.quararex.client.response.UserResult;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
@@ -216,7 +216,7 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 				finish();
 			}
 		} else if (code == 0x300) {
-			ChapterReadRequest cr = (ChapterReadRequest) result.mObj;
+			ChapterReadResult cr = (ChapterReadResult) result.mObj;
 
 			bingTask = BookApi.getInstance().loadHtmlPage(0, cr.bookId, cr.chapterId, this);
 

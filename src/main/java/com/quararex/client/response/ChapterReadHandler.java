@@ -20,7 +20,7 @@ public final class ChapterReadHandler implements AHandleable {
 	 */
 	@Override
 	public AHandledResult handle(long requestId, String result, Bundle attacheInfo) throws AHttpException {
-		ChapterReadRequest response = new ChapterReadRequest();
+		ChapterReadResult response = new ChapterReadResult();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			response.dataState = jsonObject.getString(dataStateKey);
