@@ -17,7 +17,7 @@ import com.quararex.client.activity.helper.ShortcutHelper;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.response.BookListItem;
 import com.quararex.client.response.BookListResult;
-import com.quararex.client.response.CommentResult;
+import com.quararex.client.response.CmidResult;
 import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.reader.ReaderSettings;
@@ -117,7 +117,7 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 	@Override
 	public void onResult(long code, Bundle bundle, AHandledResult result) {
 		if (code == 2L) {
-			CommentResult r = (CommentResult) result.mObj;
+			CmidResult r = (CmidResult) result.mObj;
 			boolean success = (r.dataState != null && r.dataState.equals("1"));
 
 			if (success) {

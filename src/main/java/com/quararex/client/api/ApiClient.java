@@ -14,7 +14,7 @@ import com.quararex.client.response.ChapterContentHandler;
 import com.quararex.client.response.ChapterListHandler;
 import com.quararex.client.response.ChapterReadHandler;
 import com.quararex.client.response.CodeHandler;
-import com.quararex.client.response.CommentHandler;
+import com.quararex.client.response.CmidHandler;
 import com.quararex.client.response.LoginHandler;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.AppInfo;
@@ -183,7 +183,7 @@ public final class ApiClient
     {
         StringBuffer str = new StringBuffer();
         str.append("http://api.reader.example:8096/4GReadAPP/").append("app/getcmid/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
-        AGetRequest aGetRequest = new AGetRequest(2L, str.toString(), httpListener, new CommentHandler(), null);
+        AGetRequest aGetRequest = new AGetRequest(2L, str.toString(), httpListener, new CmidHandler(), null);
         AHttpEngine.getInstance().request(aGetRequest);
         return aGetRequest;
     }

@@ -11,7 +11,7 @@ import com.alex.http.AHttpException;
 import com.alex.http.AHttpListener;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.response.BookInfoHandler;
-import com.quararex.client.response.CommentResult;
+import com.quararex.client.response.CmidResult;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.configure.SettingsPrefs;
 
@@ -43,7 +43,7 @@ public class ClientStartService extends Service implements AHttpListener,
 	@Override
 	public void onResult(long taskid, Bundle extraDatas, AHandledResult result) {
 		if (taskid == 2) {
-			CommentResult res = (CommentResult) result.mObj;
+			CmidResult res = (CmidResult) result.mObj;
 			// Only a dataState of "1" counts as success; otherwise null is saved as the cmid.
 			boolean isSuccess = res.dataState != null && res.dataState.equals("1");
 			if (isSuccess) {

@@ -10,15 +10,15 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-public final class CommentHandler implements AHandleable {
+public final class CmidHandler implements AHandleable {
 	private final String dataStateKey = "datastate", cmIdKey = "cm_id";
 
 	/**
-	 * Parses the reply to a comment post, keeping only cm_id.
+	 * Parses the app/getcmid reply, keeping only cm_id.
 	 */
 	@Override
 	public AHandledResult handle(long requestId, String result, Bundle attacheInfo) throws AHttpException {
-		CommentResult response = new CommentResult();
+		CmidResult response = new CmidResult();
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			response.dataState = jsonObject.getString(dataStateKey);
