@@ -20,7 +20,7 @@ import com.quararex.client.bookstore.htmljs.BookWebLauncher;
 import com.quararex.client.r367495779.R;
 
 /**
- * Tab page with a paged list of the user's own messages (ApiClient.kindFirst). Pages are fetched
+ * Tab page with a paged list of the user's own messages (ApiClient.kindComments). Pages are fetched
  * by pull-to-load-more.
  */
 public class MyCommentsActivity extends BaseWithBackActivity implements
@@ -63,7 +63,7 @@ public class MyCommentsActivity extends BaseWithBackActivity implements
 		// size of 20 requests page 3.
 		page = adapter.getCount() / ApiClient.defaultCount + 1;
 		request = ApiClient.getInstance().getMyMessage(this,
-				ApiClient.kindFirst, page, ApiClient.defaultCount);
+				ApiClient.kindComments, page, ApiClient.defaultCount);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class MyCommentsActivity extends BaseWithBackActivity implements
 	public final void onRefresh() {
 		page = adapter.getCount() / ApiClient.defaultCount + 1;
 		request = ApiClient.getInstance().getMyMessage(this,
-				ApiClient.kindFirst, page, ApiClient.defaultCount);
+				ApiClient.kindComments, page, ApiClient.defaultCount);
 	}
 
 }

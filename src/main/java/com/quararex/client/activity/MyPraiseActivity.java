@@ -20,7 +20,7 @@ import com.quararex.client.bookstore.htmljs.BookWebLauncher;
 import com.quararex.client.r367495779.R;
 
 /**
- * Same paged list as MyCommentsActivity, but for ApiClient.kindSecond messages.
+ * Same paged list as MyCommentsActivity, but for ApiClient.kindPraise messages.
  */
 public class MyPraiseActivity extends BaseWithBackActivity implements
 		DialogInterface.OnCancelListener, View.OnClickListener, AHttpListener,
@@ -60,7 +60,7 @@ public class MyPraiseActivity extends BaseWithBackActivity implements
 		// of 20 requests page 2.
 		page = adapter.getCount() / ApiClient.defaultCount + 1;
 		request = ApiClient.getInstance().getMyMessage(this,
-				ApiClient.kindSecond, page, ApiClient.defaultCount);
+				ApiClient.kindPraise, page, ApiClient.defaultCount);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -125,7 +125,7 @@ public class MyPraiseActivity extends BaseWithBackActivity implements
 	public final void onRefresh() {
 		page = adapter.getCount() / ApiClient.defaultCount + 1;
 		request = ApiClient.getInstance().getMyMessage(this,
-				ApiClient.kindSecond, page, ApiClient.defaultCount);
+				ApiClient.kindPraise, page, ApiClient.defaultCount);
 	}
 
 }

@@ -31,9 +31,9 @@ public final class ApiClient
     
     private Application application;
     
-    public static int kindFirst = 1;
+    public static int kindComments = 1;
     
-    public static int kindSecond = 2;
+    public static int kindPraise = 2;
     
     public static int defaultCount = 10;
     
