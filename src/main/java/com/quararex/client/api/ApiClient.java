@@ -57,15 +57,15 @@ public final class ApiClient
         return instance;
     }
         
-    public final AGetRequest getSelfChapter(int extra, AHttpListener httpListener, String str, String str1, String str2)
+    public final AGetRequest getSelfChapter(int type, AHttpListener httpListener, String bookSerial, String chapterId, String opName)
     {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.reader.example:8096/4GReadAPP/");
         sb.append("book/selfchapter/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
-        sb.append("/").append(str).append("/").append(str2).append("/").append(str1);
+        sb.append("/").append(bookSerial).append("/").append(opName).append("/").append(chapterId);
         AGetRequest chapterContentRequest = new AGetRequest(144L, sb.toString(), httpListener, new ChapterContentHandler(), null);
         Bundle bundle = new Bundle();
-        bundle.putInt("key", extra);
+        bundle.putInt("key", type);
         chapterContentRequest.setExtras(bundle);
         AHttpEngine.getInstance().request(chapterContentRequest);
         return chapterContentRequest;
@@ -82,12 +82,12 @@ public final class ApiClient
         return recommendBookshelfRequest;
     }
     
-    public final AGetRequest getMyMessage(AHttpListener httpListener, int first, int second, int third)
+    public final AGetRequest getMyMessage(AHttpListener httpListener, int kind, int page, int count)
     {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.reader.example:8096/4GReadAPP/book/mymessage/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/")
-            .append(AppInfo.getInstance().qdChannel).append("/").append(first).append("/").append(second).append("/")
-            .append(third);
+            .append(AppInfo.getInstance().qdChannel).append("/").append(kind).append("/").append(page).append("/")
+            .append(count);
         AGetRequest myMessageRequest = new AGetRequest(17L, sb.toString(), httpListener, new BookMessagesHandler(), null);
         AHttpEngine.getInstance().request(myMessageRequest);
         return myMessageRequest;
@@ -103,48 +103,48 @@ public final class ApiClient
         return simpleBookRequest;
     }
     
-    public final AGetRequest deleteQqBinding(AHttpListener httpListener, String str)
+    public final AGetRequest deleteQqBinding(AHttpListener httpListener, String qqId)
     {
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.reader.example:8096/4GReadAPP/user/delbind/")
             .append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/")
-            .append("qq").append("/").append(str);
+            .append("qq").append("/").append(qqId);
         AGetRequest bindDeleteRequest = new AGetRequest(20L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(bindDeleteRequest);
         return bindDeleteRequest;
     }
     
-    public final AGetRequest getBookMenu(AHttpListener httpListener, String str, int i, String str1, String str2)
+    public final AGetRequest getBookMenu(AHttpListener httpListener, String bookSerial, int page, String sortOrder, String opName)
     {
-        StringBuffer temp = new StringBuffer();
-        temp.append("http://api.reader.example:8096/4GReadAPP/book/menu/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(str).append("/").append(str2).append("/").append(i).append("/40/").append(str1);
-        AGetRequest chapterListRequest = new AGetRequest(19L, temp.toString(), httpListener, new ChapterListHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/book/menu/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(bookSerial).append("/").append(opName).append("/").append(page).append("/40/").append(sortOrder);
+        AGetRequest chapterListRequest = new AGetRequest(19L, sb.toString(), httpListener, new ChapterListHandler(), null);
         AHttpEngine.getInstance().request(chapterListRequest);
         return chapterListRequest;
     }
     
-    public final AGetRequest bindPhone(AHttpListener httpListener, String str, String str1)
+    public final AGetRequest bindPhone(AHttpListener httpListener, String phone, String password)
     {
-        StringBuffer str2 = new StringBuffer();
-        str2.append("http://api.reader.example:8096/4GReadAPP/user/bindphone/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(str)).append("/").append(URLEncoder.encode(str1));
-        AGetRequest bindPhoneRequest = new AGetRequest(23L, str2.toString(), httpListener, new LoginHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/bindphone/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(phone)).append("/").append(URLEncoder.encode(password));
+        AGetRequest bindPhoneRequest = new AGetRequest(23L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(bindPhoneRequest);
         return bindPhoneRequest;
     }
     
-    public final AGetRequest bindQq(AHttpListener httpListener, String str, String str1, String str2)
+    public final AGetRequest bindQq(AHttpListener httpListener, String uid, String avatarUrl, String nickname)
     {
-        StringBuffer str3 = new StringBuffer();
-        str3.append("http://api.reader.example:8096/4GReadAPP/user/bind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("qq").append("/").append(str).append("/").append(URLEncoder.encode(URLEncoder.encode(str1))).append("/").append(URLEncoder.encode(str2));
-        AGetRequest bindQqRequest = new AGetRequest(19L, str3.toString(), httpListener, new LoginHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/bind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("qq").append("/").append(uid).append("/").append(URLEncoder.encode(URLEncoder.encode(avatarUrl))).append("/").append(URLEncoder.encode(nickname));
+        AGetRequest bindQqRequest = new AGetRequest(19L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(bindQqRequest);
         return bindQqRequest;
     }
     
     public final AGetRequest getRandomDiscovery(AHttpListener httpListener, List list)
     {
-        StringBuffer str = new StringBuffer();
-        str.append("http://api.reader.example:8096/4GReadAPP/discovery/random/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/discovery/random/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
         
         // each book adds its id and source type; a missing book adds null placeholders
         for (int i = 0; i < list.size(); i++)
@@ -152,7 +152,7 @@ public final class ApiClient
             BookInfo bookInfo = (BookInfo) list.get(i);
             if (bookInfo == null)
             {
-                str.append("/").append("null").append("/").append("null");
+                sb.append("/").append("null").append("/").append("null");
             }
             else 
             {
@@ -165,11 +165,11 @@ public final class ApiClient
                 {
                     sourceType = String.valueOf(bookInfo.opeName);
                 }
-                str.append("/").append(bookInfo.serial).append("/").append(sourceType);
+                sb.append("/").append(bookInfo.serial).append("/").append(sourceType);
             }
         }
-        str.append("/").append(3);
-        AGetRequest aGetRequest = new AGetRequest(768L, str.toString(), httpListener, new BookListHandler(), null);
+        sb.append("/").append(3);
+        AGetRequest aGetRequest = new AGetRequest(768L, sb.toString(), httpListener, new BookListHandler(), null);
         AHttpEngine.getInstance().request(aGetRequest);
         return aGetRequest;
     }
@@ -181,76 +181,76 @@ public final class ApiClient
     
     public final AGetRequest getCmid(AHttpListener httpListener)
     {
-        StringBuffer str = new StringBuffer();
-        str.append("http://api.reader.example:8096/4GReadAPP/").append("app/getcmid/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
-        AGetRequest aGetRequest = new AGetRequest(2L, str.toString(), httpListener, new CmidHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/").append("app/getcmid/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        AGetRequest aGetRequest = new AGetRequest(2L, sb.toString(), httpListener, new CmidHandler(), null);
         AHttpEngine.getInstance().request(aGetRequest);
         return aGetRequest;
     }
     
     public final AGetRequest getSingleSimpleBook(AHttpListener httpListener, BookInfo bookInfo)
     {
-        StringBuffer str = new StringBuffer();
-        str.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel + "single").append("/").append(bookInfo.serial).append("/").append(bookInfo.opeName);
-        AGetRequest simpleBookRequest = new AGetRequest(17L, str.toString(), httpListener, new BookInfoHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/book/simplebook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel + "single").append("/").append(bookInfo.serial).append("/").append(bookInfo.opeName);
+        AGetRequest simpleBookRequest = new AGetRequest(17L, sb.toString(), httpListener, new BookInfoHandler(), null);
         AHttpEngine.getInstance().request(simpleBookRequest);
         return simpleBookRequest;
     }
     
-    public final AGetRequest deleteSinaBinding(AHttpListener httpListener, String str)
+    public final AGetRequest deleteSinaBinding(AHttpListener httpListener, String sinaId)
     {
-        StringBuffer str1 = new StringBuffer();
-        str1.append("http://api.reader.example:8096/4GReadAPP/user/delbind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("sina").append("/").append(str);
-        AGetRequest bindDeleteRequest = new AGetRequest(22L, str1.toString(), httpListener, new LoginHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/delbind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("sina").append("/").append(sinaId);
+        AGetRequest bindDeleteRequest = new AGetRequest(22L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(bindDeleteRequest);
         return bindDeleteRequest;
     }
     
-    public final AGetRequest deletePhone(AHttpListener httpListener, String str, String str1)
+    public final AGetRequest deletePhone(AHttpListener httpListener, String phone, String password)
     {
-        StringBuffer temp = new StringBuffer();
-        temp.append("http://api.reader.example:8096/4GReadAPP/user/delphone/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(str)).append("/").append(URLEncoder.encode(str1));
-        AGetRequest bindPhoneRequest = new AGetRequest(24L, temp.toString(), httpListener, new LoginHandler(), null);
-        AHttpEngine.getInstance().request(bindPhoneRequest);
-        return bindPhoneRequest;
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/delphone/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(phone)).append("/").append(URLEncoder.encode(password));
+        AGetRequest deletePhoneRequest = new AGetRequest(24L, sb.toString(), httpListener, new LoginHandler(), null);
+        AHttpEngine.getInstance().request(deletePhoneRequest);
+        return deletePhoneRequest;
     }
     
-    public final AGetRequest bindSina(AHttpListener httpListener, String str, String str1, String str2)
+    public final AGetRequest bindSina(AHttpListener httpListener, String uid, String avatarUrl, String nickname)
     {
-        StringBuffer str3 = new StringBuffer();
-        str3.append("http://api.reader.example:8096/4GReadAPP/user/bind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("sina").append("/").append(str).append("/").append(URLEncoder.encode(URLEncoder.encode(str1))).append("/").append(URLEncoder.encode(str2));
-        AGetRequest bindSinaRequest = new AGetRequest(21L, str3.toString(), httpListener, new LoginHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/bind/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append("sina").append("/").append(uid).append("/").append(URLEncoder.encode(URLEncoder.encode(avatarUrl))).append("/").append(URLEncoder.encode(nickname));
+        AGetRequest bindSinaRequest = new AGetRequest(21L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(bindSinaRequest);
         return bindSinaRequest;
     }
     
     public final AGetRequest loadBook(AHttpListener httpListener)
     {
-        StringBuffer str = new StringBuffer();
-        str.append("http://api.reader.example:8096/4GReadAPP/app/loadbook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
-        AGetRequest chapterReadRequest = new AGetRequest(768L, str.toString(), httpListener, new ChapterReadHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/app/loadbook/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        AGetRequest chapterReadRequest = new AGetRequest(768L, sb.toString(), httpListener, new ChapterReadHandler(), null);
         AHttpEngine.getInstance().request(chapterReadRequest);
         return chapterReadRequest;
     }
     
-    public final AGetRequest editUser(AHttpListener httpListener, String str)
+    public final AGetRequest editUser(AHttpListener httpListener, String name)
     {
-        StringBuffer str1 = new StringBuffer();
-        str1.append("http://api.reader.example:8096/4GReadAPP/user/eidt/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(URLEncoder.encode(str)));
-        AGetRequest editRequest = new AGetRequest(17L, str1.toString(), httpListener, new LoginHandler(), null);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/user/eidt/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel).append("/").append(URLEncoder.encode(URLEncoder.encode(name)));
+        AGetRequest editRequest = new AGetRequest(17L, sb.toString(), httpListener, new LoginHandler(), null);
         AHttpEngine.getInstance().request(editRequest);
         return editRequest;
     }
     
     public final APostRequest talk(AHttpListener httpListener, String data)
     {
-        StringBuffer str1 = new StringBuffer();
-        str1.append("http://api.reader.example:8096/4GReadAPP/app/talk/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
+        StringBuffer sb = new StringBuffer();
+        sb.append("http://api.reader.example:8096/4GReadAPP/app/talk/").append(application.getSharedPreferences("userinfo", 0).getString("userid", "0")).append("/").append(AppInfo.getInstance().qdChannel);
         List params = new ArrayList();
         params.add(new BasicNameValuePair("msg", data));
-        APostRequest temp = new APostRequest(4L, str1.toString(), httpListener, new CodeHandler(), null);
-        temp.setPostUrlEncodedFormEntity(params);
-        AHttpEngine.getInstance().request(temp);
-        return temp;
+        APostRequest talkRequest = new APostRequest(4L, sb.toString(), httpListener, new CodeHandler(), null);
+        talkRequest.setPostUrlEncodedFormEntity(params);
+        AHttpEngine.getInstance().request(talkRequest);
+        return talkRequest;
     } 
 }
