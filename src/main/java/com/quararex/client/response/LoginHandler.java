@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alex.http.AHandleable;
 import com.alex.http.AHandledResult;
 import com.alex.http.AHttpException;
+import com.alex.http.AHttpRequest;
 
 import java.io.InputStream;
 
@@ -76,6 +77,6 @@ public final class LoginHandler implements AHandleable {
 
 	@Override
 	public int getContentType() {
-		return 1;
+		return AHttpRequest.TYPE_STRING;
 	}
 }
