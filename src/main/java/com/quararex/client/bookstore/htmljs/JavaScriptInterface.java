@@ -101,7 +101,7 @@ public class JavaScriptInterface implements AHttpListener {
         ALog.e("cmd:" + cmd + "    object:" + object);
 
         if (cmdIAmReady.equals(cmd)) {
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(CMD_SUCCESS);
         } else if (cmdGetBookInfo.equals(cmd)) {
             BookInfoHandler handler = new BookInfoHandler();
             try {
