@@ -126,7 +126,7 @@ public class JavaScriptInterface implements AHttpListener {
 
             if (object != null && bInfo != null) {
                 try {
-                    bInfo.chapter = new JSONObject(object.toString())
+                    bInfo.chapter = new JSONObject(object)
                             .getString("chapter");
                 } catch (JSONException e) {
                     e.printStackTrace();
