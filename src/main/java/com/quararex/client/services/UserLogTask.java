@@ -42,10 +42,9 @@ public final class UserLogTask implements Runnable {
 			buffer.append("/");
 			buffer.append(SettingsPrefs.getInstance().getCmid());
 			buffer.append("/");
-			// Holds milliseconds. The same value goes into both the path and the signed string, so
-			// they must match.
-			long nowSedonds = System.currentTimeMillis();
-			buffer.append(nowSedonds);
+			// The same value goes into both the path and the signed string, so they must match.
+			long nowMillis = System.currentTimeMillis();
+			buffer.append(nowMillis);
 			buffer.append("/");
 
 			// signature over the request parameters plus a shared salt
@@ -65,7 +64,7 @@ public final class UserLogTask implements Runnable {
 			filterBuffer.append("&cm=");
 			filterBuffer.append(SettingsPrefs.getInstance().getCmid());
 			filterBuffer.append("&data=");
-			filterBuffer.append(nowSedonds);
+			filterBuffer.append(nowMillis);
 			filterBuffer.append("SIGN_SALT_PLACEHOLDER");
 			String soure = filterBuffer.toString();
 			String md5String = Md5Util.getMd5(soure);
