@@ -66,9 +66,9 @@ public class UpdateBookService extends Service {
 			contentTitleBuffer.append(updatedBooks.size());
 			contentTitleBuffer.append("本书更新了");
 			for (Object obj : updatedBooks) {
-				UpdateBook temp = (UpdateBook) obj;
+				UpdateBook updateBook = (UpdateBook) obj;
 				contentTextBuffer.append("《");
-				contentTextBuffer.append(temp.name);
+				contentTextBuffer.append(updateBook.name);
 				contentTextBuffer.append("》");
 			}
 			contentTextBuffer.append("点击查看");
@@ -123,14 +123,14 @@ public class UpdateBookService extends Service {
 			// the map and stop the service early.
 			for (UpdateBook book : udpateBooks) {
 				// "连" in the state marks an ongoing book, and only selected ones are checked.
-				boolean flag = book.state != null && book.state.contains("连");
-				if (flag && book.selected) {
+				boolean ongoing = book.state != null && book.state.contains("连");
+				if (ongoing && book.selected) {
 					pendingTasks.put(book.serial, book);
 				}
 			}
 			for (UpdateBook book : udpateBooks) {
-				boolean flag = book.state != null && book.state.contains("连");
-				if (flag && book.selected) {
+				boolean ongoing = book.state != null && book.state.contains("连");
+				if (ongoing && book.selected) {
 					BookApi.getInstance().loadViewData(book.serial, null, new BookUpdateListener(this,book));
 				}
 			}
