@@ -75,8 +75,6 @@ public class GetUserInfoService extends Service implements AHttpListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		ApiClient instance = ApiClient.getInstance();
-		String userId = getSharedPreferences("userinfo", 0).getString("userid", "0");//userid
 		ApiClient.getUserInfo(this);
 		return super.onStartCommand(intent, flags, startId);
 	}
