@@ -66,7 +66,6 @@ public final class AppInfo {
 					String delpath = path + "/" + files[i];
 					try {
 						deleteRecursive(delpath);
-						delpath = delpath.toString();
 						java.io.File myFilePath = new java.io.File(delpath);
 						myFilePath.delete();
 					} catch (Exception e) {
