@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alex.http.AHandleable;
 import com.alex.http.AHandledResult;
 import com.alex.http.AHttpException;
+import com.alex.http.AHttpRequest;
 
 import java.io.InputStream;
 
@@ -77,6 +78,6 @@ public final class BookInfoHandler implements AHandleable {
 
 	@Override
 	public int getContentType() {
-		return 1;
+		return AHttpRequest.TYPE_STRING;
 	}
 }

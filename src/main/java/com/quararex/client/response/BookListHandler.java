@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alex.http.AHandleable;
 import com.alex.http.AHandledResult;
 import com.alex.http.AHttpException;
+import com.alex.http.AHttpRequest;
 
 import java.io.InputStream;
 
@@ -71,6 +72,6 @@ public final class BookListHandler implements AHandleable {
 
 	@Override
 	public int getContentType() {
-		return 1;
+		return AHttpRequest.TYPE_STRING;
 	}
 }

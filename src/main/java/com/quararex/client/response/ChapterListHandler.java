@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alex.http.AHandleable;
 import com.alex.http.AHandledResult;
 import com.alex.http.AHttpException;
+import com.alex.http.AHttpRequest;
 import com.quararex.client.book.parser.ChapterInfo;
 
 import java.io.InputStream;
@@ -57,6 +58,6 @@ public final class ChapterListHandler implements AHandleable {
 
 	@Override
 	public int getContentType() {
-		return 1;
+		return AHttpRequest.TYPE_STRING;
 	}
 }
