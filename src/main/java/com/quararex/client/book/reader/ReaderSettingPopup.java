@@ -147,9 +147,9 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		
 		currentStyle = ReaderSettings.getInstance().getReadMode();
 		
-		// The filled bookmark icon shows when isPageReady is true; otherwise the icon matches day
+		// The filled bookmark icon shows when isBookmarked is true; otherwise the icon matches day
 		// or night mode.
-		if (pageWidget.isPageReady()) {
+		if (pageWidget.isBookmarked()) {
 			markButton.setImageResource(R.drawable.bookmark_yes);
 		} else {
 			if(ReaderSettings.getInstance().getReadMode().mode== ReaderConfig.dayModeId){
@@ -268,7 +268,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		switch (viewid) {
 		case R.id.mark:
 			pageWidget.toggleBookmark();
-			if (pageWidget.isPageReady()) {
+			if (pageWidget.isBookmarked()) {
 				markButton.setImageResource(R.drawable.bookmark_yes);
 			} else {
 				if(ReaderSettings.getInstance().getReadMode().mode== ReaderConfig.dayModeId){

@@ -28,7 +28,7 @@ public final class PageBuffer {
 	private Bitmap mPage1;
 	// 反面缓冲页位图
 	private Bitmap mPage2;
-	public boolean isBook;
+	public boolean bookmarked;
 	private Vector lines = new Vector();
 
 	public PageLayout getSettings() {
@@ -92,7 +92,7 @@ public final class PageBuffer {
 
 	/**
 	 * Renders a page into b in this order: clear, background, text lines, bookmark check, header
-	 * and footer. It sets isBook when a bookmark falls inside the drawn text.
+	 * and footer. It sets bookmarked when a bookmark falls inside the drawn text.
 	 */
 	public void drawPage(Bitmap b) {
 		Paint p = settings.getPrimaryPaint();
@@ -131,7 +131,7 @@ public final class PageBuffer {
 			c.drawBitmap(background, matrix, new Paint()); // 背景只须最前绘制
 		}
 		StringBuffer tempstr = new StringBuffer();
-		isBook = false;
+		bookmarked = false;
 		lines = ReaderManager.getInstance().getBookmarks();
 
 		// 绘制各行字符串
@@ -150,7 +150,7 @@ public final class PageBuffer {
 					&& ((Bookmark) bookmarks.get(i)).position >= temppos
 					&& ((Bookmark) bookmarks.get(i)).chapterName
 					.equals(ReaderManager.getInstance().getBookInfo().readState.chapter.title)) {
-				isBook = true;
+				bookmarked = true;
 			}
 		}
 

@@ -271,9 +271,9 @@ public class PageWidget extends View {
 		}
 	}
 
-	public final boolean isPageReady() {
+	public final boolean isBookmarked() {
 		// Returns the buffer's bookmarked flag.
-		return controller.isBook;
+		return controller.bookmarked;
 	}
 
 	public final void stopAnimation() {
