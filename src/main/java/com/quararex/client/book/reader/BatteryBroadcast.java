@@ -26,7 +26,7 @@ public class BatteryBroadcast extends BroadcastReceiver{
 			levelText.append("%");
 			// Scale defaults to 100 if missing. The float cast avoids integer division, so level
 			// 45 of 100 gives 0.45, not 0.
-			ZoomState.getInstance().setScale( ((float)power)/possibleLevel);
+			BatteryState.getInstance().setLevel( ((float)power)/possibleLevel);
 		}
 	}
 	

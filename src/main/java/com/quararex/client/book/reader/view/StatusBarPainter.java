@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.quararex.client.book.ReaderManager;
-import com.quararex.client.book.reader.ZoomState;
+import com.quararex.client.book.reader.BatteryState;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -27,15 +27,15 @@ public final class StatusBarPainter extends PageRenderer {
 		int width = settings.getWidth();
 		int height = settings.getHeight();
 		float density = settings.getDensity();
-		ZoomState.getInstance();
+		BatteryState.getInstance();
 		Date d = new Date();
 		String datestr = new SimpleDateFormat("HH:mm").format(d);
 		// The time is drawn in 24-hour HH:mm format.
 		cvs.drawText(datestr, (int) ((float) 20 * density), (height - (int) ((float) 7 * density)), p); // 状态栏，显示时间等/
 
-		// The fill's right edge is (barwidth + 55) * density, so a scale of 1 fills exactly to the
+		// The fill's right edge is (barwidth + 55) * density, so a level of 1 fills exactly to the
 		// frame's inner edge at 70 * density.
-		float barwidth = (float) 15 * ZoomState.getInstance().getScale();
+		float barwidth = (float) 15 * BatteryState.getInstance().getLevel();
 		p.setStyle(Paint.Style.STROKE);
 		cvs.drawRect(new Rect((int) ((float) 55 * density), height - (int) ((float) 14 * density), (int) ((float) 70 * density) + 2, height
 				- (int) ((float) 7 * density)), p); // 电池框
