@@ -9,13 +9,13 @@ public final class PageStyle {
      */
     public int mode;
 
-    public int fontSize;
+    public int viewId;
     
     public Object pageTurnValue;
     
     public Object backgroundValue;
 
-    public int index;
+    public int backgroundMode;
     
     //主题标识
     public String themeTag;

@@ -79,117 +79,117 @@ public final class ReaderConfig {
 		themes = new Vector<PageStyle>();
 		
 		s = new PageStyle();
-		// Per theme, fontSize holds a view id and extra a background drawable. index goes to
+		// Per theme, viewId holds a view id and extra a background drawable. backgroundMode goes to
 		// PageLayout.setMode, where 1 tiles the background and any other value stretches it (see
 		// PageAnimation.drawStatic).
 		s.mode = 1;
 		s.themeTag = "theme1";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme1;
+		s.viewId = com.quararex.client.r367495779.R.id.theme1;
 		s.backgroundValue = "主题一";
 		s.pageTurnValue = 0xff57574f;
 		int index = com.quararex.client.r367495779.R.drawable.theme_bg1;
 		s.extra = index;
-		s.index = 1;
+		s.backgroundMode = 1;
 		themes.add(s);
 
 		s = new PageStyle();
 		s.mode = 2;
 		s.themeTag = "theme2";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme2;
+		s.viewId = com.quararex.client.r367495779.R.id.theme2;
 		s.backgroundValue = "主题二";
 		s.pageTurnValue = 0xff3c402f;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg2;
 		s.extra = index;
-		s.index = 1;
+		s.backgroundMode = 1;
 		themes.add(s);
 
 		s = new PageStyle();
 		s.mode = 3;
 		s.themeTag = "theme3";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme3;
+		s.viewId = com.quararex.client.r367495779.R.id.theme3;
 		s.backgroundValue = "主题三";
 		s.pageTurnValue = 0xff513e1e;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg3;
 		s.extra = index;
-		s.index = 2;
+		s.backgroundMode = 2;
 		themes.add(s);
 
 		s = new PageStyle();
 		s.mode = 4;
 		s.themeTag = "theme4";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme4;
+		s.viewId = com.quararex.client.r367495779.R.id.theme4;
 		s.backgroundValue = "主题四";
 		s.pageTurnValue = 0xff684b45;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg4;
 		s.extra = index;
-		s.index = 2;
+		s.backgroundMode = 2;
 		themes.add(s);
 		
 		s = new PageStyle();
 		s.mode = 5;
 		s.themeTag = "theme5";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme5;
+		s.viewId = com.quararex.client.r367495779.R.id.theme5;
 		s.backgroundValue = "主题五";
 
 		s.pageTurnValue = 0xff869599;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg5;
 		s.extra = index;
-		s.index = 1;
+		s.backgroundMode = 1;
 		themes.add(s);
 		
 		s = new PageStyle();
 		s.mode = 6;
 		s.themeTag = "theme6";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme6;
+		s.viewId = com.quararex.client.r367495779.R.id.theme6;
 		s.backgroundValue = "主题六";
 		s.pageTurnValue = 0xffffffff;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg6;
 		s.extra = index;
-		s.index = 2;
+		s.backgroundMode = 2;
 		themes.add(s);
 
 		s = new PageStyle();
 		s.mode = 7;
 		s.themeTag = "theme7";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme7;
+		s.viewId = com.quararex.client.r367495779.R.id.theme7;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xffffffff;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg7;
 		s.extra = index;
-		s.index = 2;
+		s.backgroundMode = 2;
 		themes.add(s);
 		
 		s = new PageStyle();
 		s.mode = 8;
 		s.themeTag = "theme8";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme8;
+		s.viewId = com.quararex.client.r367495779.R.id.theme8;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xffffffff;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg8;
 		s.extra = index;
-		s.index = 2;
+		s.backgroundMode = 2;
 		themes.add(s);
 
 		s = new PageStyle();
 		s.mode = 9;
 		s.themeTag = "theme9";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme9;
+		s.viewId = com.quararex.client.r367495779.R.id.theme9;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xffffffff;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg9;
 		s.extra = index;
-		s.index = 2;
+		s.backgroundMode = 2;
 		themes.add(s);
 		
 		s = new PageStyle();
 		s.mode = 7;
 		s.themeTag = "theme10";
-		s.fontSize = com.quararex.client.r367495779.R.id.theme10;
+		s.viewId = com.quararex.client.r367495779.R.id.theme10;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xff3b3427;
 		index = com.quararex.client.r367495779.R.drawable.theme_bg10;
 		s.extra = index;
-		s.index = 1;
+		s.backgroundMode = 1;
 		themes.add(s);
 		
 		flipModes = new Vector<PageStyle>();

@@ -142,7 +142,7 @@ public class PageWidget extends View {
 			pageLayout.setBackground(BitmapFactory.decodeResource(getContext()
 					.getResources(), pic));
 
-			pageLayout.setMode(style.index);
+			pageLayout.setMode(style.backgroundMode);
 			pageLayout.setPrimaryColor(color);
 			pageLayout.setSecondaryColor(color);
 
@@ -154,7 +154,7 @@ public class PageWidget extends View {
 			pageLayout.setBackground(BitmapFactory.decodeResource(getContext()
 					.getResources(), pic));
 			pageLayout.setPrimaryColor(color);
-			pageLayout.setMode(style.index);
+			pageLayout.setMode(style.backgroundMode);
 			pageLayout.setSecondaryColor(color);
 			pageLayout.setTertiaryColor(color);
 		}
