@@ -37,8 +37,7 @@ public final class ReaderConfig {
 		s.backgroundValue = "夜间模式";
 		s.pageTurnValue = 0xff474747;
 		// Only the night entry gets a drawable id in extra; the day entry leaves extra unset.
-		int picid = cn.sw.ui.R.drawable.message_right_button_normal;
-		s.extra = picid;
+		s.extra = cn.sw.ui.R.drawable.message_right_button_normal;
 
 		modes.add(s);
 
@@ -87,8 +86,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme1;
 		s.backgroundValue = "主题一";
 		s.pageTurnValue = 0xff57574f;
-		int index = com.quararex.client.r367495779.R.drawable.theme_bg1;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg1;
 		s.backgroundMode = 1;
 		themes.add(s);
 
@@ -98,8 +96,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme2;
 		s.backgroundValue = "主题二";
 		s.pageTurnValue = 0xff3c402f;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg2;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg2;
 		s.backgroundMode = 1;
 		themes.add(s);
 
@@ -109,8 +106,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme3;
 		s.backgroundValue = "主题三";
 		s.pageTurnValue = 0xff513e1e;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg3;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg3;
 		s.backgroundMode = 2;
 		themes.add(s);
 
@@ -120,8 +116,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme4;
 		s.backgroundValue = "主题四";
 		s.pageTurnValue = 0xff684b45;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg4;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg4;
 		s.backgroundMode = 2;
 		themes.add(s);
 		
@@ -132,8 +127,7 @@ public final class ReaderConfig {
 		s.backgroundValue = "主题五";
 
 		s.pageTurnValue = 0xff869599;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg5;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg5;
 		s.backgroundMode = 1;
 		themes.add(s);
 		
@@ -143,8 +137,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme6;
 		s.backgroundValue = "主题六";
 		s.pageTurnValue = 0xffffffff;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg6;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg6;
 		s.backgroundMode = 2;
 		themes.add(s);
 
@@ -154,8 +147,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme7;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xffffffff;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg7;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg7;
 		s.backgroundMode = 2;
 		themes.add(s);
 		
@@ -165,8 +157,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme8;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xffffffff;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg8;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg8;
 		s.backgroundMode = 2;
 		themes.add(s);
 
@@ -176,8 +167,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme9;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xffffffff;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg9;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg9;
 		s.backgroundMode = 2;
 		themes.add(s);
 		
@@ -187,8 +177,7 @@ public final class ReaderConfig {
 		s.viewId = com.quararex.client.r367495779.R.id.theme10;
 		s.backgroundValue = "主题七";
 		s.pageTurnValue = 0xff3b3427;
-		index = com.quararex.client.r367495779.R.drawable.theme_bg10;
-		s.extra = index;
+		s.extra = com.quararex.client.r367495779.R.drawable.theme_bg10;
 		s.backgroundMode = 1;
 		themes.add(s);
 		
