@@ -49,7 +49,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 	
 	private DisplayMetrics dm;
 	
-	private BookInfo chapterInfo;
+	private BookInfo book;
 	
 	private ImageButton markButton;
 	
@@ -168,7 +168,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		// Full screen size, so taps outside the panels still land on the root view.
 		popupWindow = new PopupWindow(popupView,dm.widthPixels,dm.heightPixels);
 		
-		this.chapterInfo = book;
+		this.book = book;
 		settingsContainer.removeAllViews();
 		settingsContainer.setVisibility(View.GONE);
 		// 设置好参数之后再show
@@ -286,7 +286,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			}
 			Intent intent = new Intent();
 			intent.setClass(activity, CatalogueAndMarkActivity.class);
-			intent.putExtra(CatalogueAndMarkActivity.BOOK_EXTRA_KEY, this.chapterInfo);
+			intent.putExtra(CatalogueAndMarkActivity.BOOK_EXTRA_KEY, this.book);
 			activity.startActivityForResult(intent, 1);
 			
 			break;
@@ -391,7 +391,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			settingsContainer.setVisibility(View.VISIBLE);
 			break;
 		case R.id.comments:
-			com.quararex.client.bookstore.htmljs.BookWebLauncher.openBookComments(activity, chapterInfo.serial, chapterInfo.opeName);
+			com.quararex.client.bookstore.htmljs.BookWebLauncher.openBookComments(activity, book.serial, book.opeName);
 			break;
 		case R.id.flip_simulate:
 			flipSimulateButton.setSelected(true);
@@ -458,7 +458,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 					// Format 6 chapters are addressed by URL. A URL with no stored chapter is
 					// recorded as currentSerial and then loaded; otherwise the activity gets code
 					// 24. The bar resets to 0, and break leaves the whole switch.
-					if (chapterInfo.format == 6) {
+					if (book.format == 6) {
 						String prevUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.prevId;
 						
 						if(BookDao.getInstance().getChapterBySerial(prevUrl)==null){
@@ -473,7 +473,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 					}
 					// Other formats step by chapter index. Index 0 has no previous chapter, so
 					// code 16 is sent instead of 24.
-					int cur = chapterInfo.readState.chapterIndex;
+					int cur = book.readState.chapterIndex;
 					if(cur - 1  >= 0 ){
 						activity.onValueChanged(24);
 					} else{
@@ -493,7 +493,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			if(!isSeeking) {
 				boolean atEnd = ReaderManager.getInstance().isLastPage();
 				if(!atEnd) {
-					if (chapterInfo.format == 6) {
+					if (book.format == 6) {
 					
 						String nextUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.nextId;
 						if(BookDao.getInstance().getChapterBySerial(nextUrl)==null){
@@ -506,10 +506,10 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 						progressBar.setProgress(0);
 						break;
 					}
-					int cur = chapterInfo.readState.chapterIndex ;
+					int cur = book.readState.chapterIndex ;
 					// Only an index below chapters.size() - 1 has a next chapter; otherwise code
 					// 17 is sent.
-					if(cur+1 < chapterInfo.chapters.size()){
+					if(cur+1 < book.chapters.size()){
 						activity.onValueChanged(19);
 					} else{
 						activity.onValueChanged(17);
