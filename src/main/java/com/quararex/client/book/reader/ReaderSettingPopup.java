@@ -378,15 +378,15 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			progressBar.setProgress((int)(ReaderManager.getInstance().getProgress()*1000));
 			float proV = Float.valueOf(progressBar.getProgress())/1000;
 			
-			DecimalFormat f1 = (DecimalFormat)NumberFormat.getPercentInstance();  
-			f1.applyPattern("0.0%");  
+			DecimalFormat percentFormat = (DecimalFormat)NumberFormat.getPercentInstance();  
+			percentFormat.applyPattern("0.0%");  
 			
-			final ImageView progrssMinus = (ImageView)progressLayout.findViewById(R.id.progress_minus);
-			final ImageView progrssAdd = (ImageView)progressLayout.findViewById(R.id.progress_add);
-			progrssMinus.setOnClickListener(this);
-			progrssAdd.setOnClickListener(this);
+			final ImageView progressMinus = (ImageView)progressLayout.findViewById(R.id.progress_minus);
+			final ImageView progressAdd = (ImageView)progressLayout.findViewById(R.id.progress_add);
+			progressMinus.setOnClickListener(this);
+			progressAdd.setOnClickListener(this);
 			progressBar.setOnSeekBarChangeListener(this);
-			progressText.setText(f1.format(proV));
+			progressText.setText(percentFormat.format(proV));
 			bottomLayout.removeAllViews();
 			settingsContainer.setVisibility(View.VISIBLE);
 			break;
@@ -425,8 +425,8 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 
 			// A true result means a size step was taken and pages are rescaled. False means the
 			// limit was reached and only a toast is shown.
-			boolean isEnd = ReaderSettings.getInstance().previousFontSize();
-			if(isEnd){
+			boolean smaller = ReaderSettings.getInstance().previousFontSize();
+			if(smaller){
 				pageWidget.adjustScale((float)(Integer)ReaderSettings.getInstance().getFontSize().backgroundValue);
 				pageWidget.reloadPages();
 			}else{
@@ -437,8 +437,8 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			break;
 
 		case R.id.font_add:
-			boolean isBiggest = ReaderSettings.getInstance().nextFontSize();
-			if(isBiggest){
+			boolean bigger = ReaderSettings.getInstance().nextFontSize();
+			if(bigger){
 				pageWidget.adjustScale((float)(Integer)ReaderSettings.getInstance().getFontSize().backgroundValue);
 				pageWidget.reloadPages();
 			}else{
@@ -545,9 +545,9 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 				isSeeking = true;
 			}
 			float proV  = Float.valueOf(seekBar.getProgress())/1000;
-			DecimalFormat f1 = (DecimalFormat)NumberFormat.getPercentInstance();  
-			f1.applyPattern("0.0%");  
-			progressText.setText(f1.format(proV));
+			DecimalFormat percentFormat = (DecimalFormat)NumberFormat.getPercentInstance();  
+			percentFormat.applyPattern("0.0%");  
+			progressText.setText(percentFormat.format(proV));
 		} else if(seekBar.getId() == R.id.brightness) {
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();  
 			// Progress 0 to 255 maps to 0 to 1, floored at 0.1 so the screen never goes fully
