@@ -193,8 +193,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		boolean sysBrightness = isChecked;
-		ReaderSettings.getInstance().setSystemBrightness(sysBrightness);
+		ReaderSettings.getInstance().setSystemBrightness(isChecked);
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		if(!ReaderSettings.getInstance().isSystemBrightness()){
 			
@@ -399,8 +398,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			flipSlideButton.setSelected(false);
 			
 			ReaderSettings.getInstance().setFlipWayIndex(0);
-			int circleFlipMode = (Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue;
-			pageWidget.setFlipMode(circleFlipMode);
+			pageWidget.setFlipMode((Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue);
 			break;
 		case R.id.flip_drag:
 			flipSimulateButton.setSelected(false);
@@ -408,8 +406,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			flipSlideButton.setSelected(false);
 			
 			ReaderSettings.getInstance().setFlipWayIndex(1);
-			int visibleFlipMode = (Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue;
-			pageWidget.setFlipMode(visibleFlipMode);
+			pageWidget.setFlipMode((Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue);
 			break;
 		case R.id.flip_slide:
 			flipSimulateButton.setSelected(false);
@@ -417,8 +414,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			flipSlideButton.setSelected(true);
 			
 			ReaderSettings.getInstance().setFlipWayIndex(2);
-			int deadZoneFlipMode = (Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue;
-			pageWidget.setFlipMode(deadZoneFlipMode);
+			pageWidget.setFlipMode((Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue);
 			break;
 		case R.id.font_minus:
 		
