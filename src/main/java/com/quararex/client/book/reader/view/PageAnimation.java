@@ -184,12 +184,12 @@ abstract class PageAnimation {
 
 		// The middle zone is the central half in both axes. At width 480 a tap counts only for 120
 		// < x < 360.
-		int w1 = width >> 2;
-		int w2 = width * 3 / 4;
-		int w3 = height >> 2;
-		int w4 = height * 3 / 4;
+		int middleLeft = width >> 2;
+		int middleRight = width * 3 / 4;
+		int middleTop = height >> 2;
+		int middleBottom = height * 3 / 4;
 		// a tap in the middle of the page shows the toolbar
-		if (x < w2 && x > w1 && w3 < y && w4 > y) {
+		if (x < middleRight && x > middleLeft && middleTop < y && middleBottom > y) {
 			scrollState = ScrollState.NoScrolling;
 			pageWidget.getListener().onValueChanged(0);
 		} else {
