@@ -37,16 +37,16 @@ public final class CoverPageAnimation extends PageAnimation {
     }
 
     @Override
-    public final void startAnimation(int delta) {
-        int d = DIRECTION_NONE;
-        dragOffset = delta - startX;
-        d = dragOffset > 0 ? DIRECTION_NEXT : dragOffset < 0 ? DIRECTION_PREV
+    public final void startAnimation(int x) {
+        int newDirection = DIRECTION_NONE;
+        dragOffset = x - startX;
+        newDirection = dragOffset > 0 ? DIRECTION_NEXT : dragOffset < 0 ? DIRECTION_PREV
                 : DIRECTION_NONE;
-        if (direction != d) {
+        if (direction != newDirection) {
             animating = true;
             if (direction != DIRECTION_NONE)
                 tapTurn = true;
-            direction = d;
+            direction = newDirection;
         }
     }
 

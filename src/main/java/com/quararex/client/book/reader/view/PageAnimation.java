@@ -45,7 +45,7 @@ abstract class PageAnimation {
 
 	public abstract void endScroll();
 
-	public abstract void startAnimation(int i);
+	public abstract void startAnimation(int x);
 
 	public abstract void startDrag(int x, int y);
 

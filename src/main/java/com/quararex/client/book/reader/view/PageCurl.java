@@ -195,16 +195,16 @@ public final class PageCurl extends PageAnimation {
 	}
 
 	@Override
-	public void startAnimation(int speed) {
-		int dx = DIRECTION_NONE;
+	public void startAnimation(int x) {
+		int newDirection = DIRECTION_NONE;
 		// 如果在右上或右下，则从右向左；左上或左下，则从左到右
-		dx = (cornerX > 0) ? DIRECTION_PREV : DIRECTION_NEXT;
+		newDirection = (cornerX > 0) ? DIRECTION_PREV : DIRECTION_NEXT;
 
 
 		// Animation is flagged only when the direction changes.
-		if (direction != dx) {
+		if (direction != newDirection) {
 			animating = true;
-			direction = dx;
+			direction = newDirection;
 		}
 	}
 
