@@ -61,7 +61,7 @@ public final class PageCurl extends PageAnimation {
 	private Paint paint;
 	private PageBuffer pageBuffer;
 	private float mDegrees;
-	private float lastMiddleX;
+	private float lastControl2Y;
 
 	public PageCurl(PageWidget view, PageBuffer buffer) {
 		super(view, buffer);
@@ -256,9 +256,9 @@ public final class PageCurl extends PageAnimation {
 		// When middleY equals cornerY the division gives infinity. In that case the last finite
 		// value is reused.
 		if (Float.NEGATIVE_INFINITY == bezierControl2.y) {
-			bezierControl2.y = lastMiddleX;
+			bezierControl2.y = lastControl2Y;
 		} else {
-			lastMiddleX = bezierControl2.y;
+			lastControl2Y = bezierControl2.y;
 		}
 
 		bezierStart1.x = bezierControl1.x - (cornerX - bezierControl1.x) / 2;
@@ -270,13 +270,13 @@ public final class PageCurl extends PageAnimation {
 			if (bezierStart1.x < 0 || bezierStart1.x > width) {
 				if (bezierStart1.x < 0)
 					bezierStart1.x = width - bezierStart1.x;
-				float f1 = Math.abs(cornerX - touch.x);
-				float f2 = width * f1 / bezierStart1.x;
-				touch.x = Math.abs(cornerX - f2);
+				float touchDx = Math.abs(cornerX - touch.x);
+				float clampedDx = width * touchDx / bezierStart1.x;
+				touch.x = Math.abs(cornerX - clampedDx);
 
-				float f3 = Math.abs(cornerX - touch.x) * Math.abs(cornerY
-						- touch.y) / f1;
-				touch.y = Math.abs(cornerY - f3);
+				float clampedDy = Math.abs(cornerX - touch.x) * Math.abs(cornerY
+						- touch.y) / touchDx;
+				touch.y = Math.abs(cornerY - clampedDy);
 
 				middleX = (touch.x + cornerX) / 2;
 				middleY = (touch.y + cornerY) / 2;
@@ -378,26 +378,26 @@ public final class PageCurl extends PageAnimation {
 		mPath1.reset();
 
 		// 画阴影
-		double f6 = 0;
+		double shadowAngle = 0;
 		// The angle is offset by π/4. The point 35.35 px from touch at that angle closes the two
 		// front-shadow triangles.
 		if (isRtOrLb) {
-			f6 = 0.7853981633974483D - Math.atan2(bezierControl1.y
+			shadowAngle = 0.7853981633974483D - Math.atan2(bezierControl1.y
 					- touch.y, touch.x - bezierControl1.x);
 		} else {
-			f6 = 0.7853981633974483D - Math.atan2(touch.y
+			shadowAngle = 0.7853981633974483D - Math.atan2(touch.y
 					- bezierControl1.y, touch.x - bezierControl1.x);
 		}
 
 		// 自角度产生的正弦值和余弦值
-		double d1 = 35.35D * Math.cos(f6);
-		double d2 = 35.35D * Math.sin(f6);
-		float x = (float) (touch.x + d1);
+		double shadowDx = 35.35D * Math.cos(shadowAngle);
+		double shadowDy = 35.35D * Math.sin(shadowAngle);
+		float x = (float) (touch.x + shadowDx);
 		float y = 0.0F;
 		if (isRtOrLb) {
-			y = (float) (touch.y + d2);
+			y = (float) (touch.y + shadowDy);
 		} else {
-			y = (float) (touch.y - d2);
+			y = (float) (touch.y - shadowDy);
 		}
 		mPath1.moveTo(x, y);
 		mPath1.lineTo(touch.x, touch.y);
@@ -439,14 +439,14 @@ public final class PageCurl extends PageAnimation {
 		canvas.clipPath(mPath0, Region.Op.DIFFERENCE);
 		canvas.clipPath(mPath1, Region.Op.INTERSECT);
 
-		int m =0;
+		int top =0;
 		if (isRtOrLb) {
-			m = (int) (bezierControl2.y);
+			top = (int) (bezierControl2.y);
 			left = (int) (bezierControl2.y + 25);
 			mCurrentPageShadow = mFrontShadowDrawableHTB;
 
 		} else {
-			m = (int) (bezierControl2.y - 25);
+			top = (int) (bezierControl2.y - 25);
 			left = (int) (bezierControl2.y + 1);
 			mCurrentPageShadow = mFrontShadowDrawableHBT;
 		}
@@ -465,11 +465,11 @@ public final class PageCurl extends PageAnimation {
 		if (hmg > mMaxLength)
 			mCurrentPageShadow
 					.setBounds(
-							(int) (bezierControl2.x - 25) - hmg, m,
+							(int) (bezierControl2.x - 25) - hmg, top,
 							(int) (bezierControl2.x + mMaxLength)
 									- hmg, left);
 		else
-			mCurrentPageShadow.setBounds((int) (bezierControl2.x - mMaxLength), m,
+			mCurrentPageShadow.setBounds((int) (bezierControl2.x - mMaxLength), top,
 					(int) (bezierControl2.x), left);
 		mCurrentPageShadow.draw(canvas);
 		canvas.restore();
@@ -477,7 +477,7 @@ public final class PageCurl extends PageAnimation {
 		front = pageBuffer.getFrontBitmap();
 
 		// 翻页阴影宽度
-		float f10 = Math.min(
+		float backShadowWidth = Math.min(
 				Math.abs(((int) (bezierStart1.x + bezierControl1.x) / 2)
 						- bezierControl1.x),
 				Math.abs(((int) (bezierStart2.y + bezierControl2.y) / 2)
@@ -493,10 +493,10 @@ public final class PageCurl extends PageAnimation {
 
 		if (isRtOrLb) {
 			left = (int) (bezierStart1.x - 1);
-			right = (int) (bezierStart1.x + f10 + 1);
+			right = (int) (bezierStart1.x + backShadowWidth + 1);
 			mCurrentPageShadow = mBackShadowDrawableLR;
 		} else {
-			left = (int) (bezierStart1.x - f10 - 1);
+			left = (int) (bezierStart1.x - backShadowWidth - 1);
 			right = (int) (bezierStart1.x + 1);
 			mCurrentPageShadow = mBackShadowDrawableRL;
 		}
@@ -510,15 +510,15 @@ public final class PageCurl extends PageAnimation {
 
 		float dis = (float) Math.hypot(cornerX - bezierControl1.x,
 				bezierControl2.y - cornerY);
-		float f8 = (cornerX - bezierControl1.x) / dis;
-		float f9Fin = (bezierControl2.y - cornerY) / dis;
-		// With unit direction (f8, f9Fin), these entries form a reflection about the fold line.
+		float foldDirX = (cornerX - bezierControl1.x) / dis;
+		float foldDirY = (bezierControl2.y - cornerY) / dis;
+		// With unit direction (foldDirX, foldDirY), these entries form a reflection about the fold line.
 		// The translations pivot it on bezierControl1, so the front page appears mirrored on the
 		// flap. The entries at 2, 5, 6 and 7 stay 0, and the entry at 8 stays 1.
-		mMatrixArray[0] = 1 - 2 * f9Fin * f9Fin;
-		mMatrixArray[1] = 2 * f8 * f9Fin;
+		mMatrixArray[0] = 1 - 2 * foldDirY * foldDirY;
+		mMatrixArray[1] = 2 * foldDirX * foldDirY;
 		mMatrixArray[3] = mMatrixArray[1];
-		mMatrixArray[4] = 1 - 2 * f8 * f8;
+		mMatrixArray[4] = 1 - 2 * foldDirX * foldDirX;
 
 		mMatrix.reset();
 		mMatrix.setValues(mMatrixArray);
