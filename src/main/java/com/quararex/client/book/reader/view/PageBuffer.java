@@ -115,10 +115,10 @@ public final class PageBuffer {
 			int repeat_x = (settings.getWidth() + background.getWidth() - 1) / background.getWidth();
 			int repeat_y = (settings.getHeight() + background.getHeight() - 1) / background.getHeight();
 			// The outer loop walks rows and the inner loop walks columns.
-			for (int x = 0; x < repeat_y; ++x) {
+			for (int row = 0; row < repeat_y; ++row) {
 
-				for (int y = 0; y < repeat_x; ++y) {
-					c.drawBitmap(background, y * background.getWidth(), x * background.getHeight(), null);
+				for (int column = 0; column < repeat_x; ++column) {
+					c.drawBitmap(background, column * background.getWidth(), row * background.getHeight(), null);
 				}
 			}
 		} else {
@@ -130,7 +130,7 @@ public final class PageBuffer {
 			matrix.postScale(ratio_x, ratio_y);
 			c.drawBitmap(background, matrix, new Paint()); // 背景只须最前绘制
 		}
-		StringBuffer tempstr = new StringBuffer();
+		StringBuffer pageText = new StringBuffer();
 		bookmarked = false;
 		lines = ReaderManager.getInstance().getBookmarks();
 
@@ -138,16 +138,16 @@ public final class PageBuffer {
 		float liney = settings.getOffsetY();
 		for (String str : (Vector<String>) lines) {
 			liney += settings.getLineHeight();
-			tempstr.append(str);
+			pageText.append(str);
 			c.drawText(str, settings.getOffsetX(), liney, p);
 		}
 
 		// 添加书签绘制
-		int temppos = ReaderManager.getInstance().getBookInfo().readState.offset;
+		int pageOffset = ReaderManager.getInstance().getBookInfo().readState.offset;
 		Vector bookmarks = ReaderManager.getInstance().getBookInfo().bookmarks;
 		for (int i = 0; i < bookmarks.size(); i++) {
-			if (((Bookmark) bookmarks.get(i)).position <= temppos + tempstr.length()
-					&& ((Bookmark) bookmarks.get(i)).position >= temppos
+			if (((Bookmark) bookmarks.get(i)).position <= pageOffset + pageText.length()
+					&& ((Bookmark) bookmarks.get(i)).position >= pageOffset
 					&& ((Bookmark) bookmarks.get(i)).chapterName
 					.equals(ReaderManager.getInstance().getBookInfo().readState.chapter.title)) {
 				bookmarked = true;
