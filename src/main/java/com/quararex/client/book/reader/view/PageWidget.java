@@ -319,13 +319,13 @@ public class PageWidget extends View {
 				break;
 			case MotionEvent.ACTION_MOVE:
 
-				final int distanse = ViewConfiguration.get(getContext())
+				final int touchSlop = ViewConfiguration.get(getContext())
 						.getScaledTouchSlop();
 
 				// pressed stays true until movement exceeds the touch slop. After that, every move
 				// goes to onTouchMove.
-				boolean moved = Math.abs(downX - x) > distanse
-						|| Math.abs(downY - y) > distanse ? true : false;
+				boolean moved = Math.abs(downX - x) > touchSlop
+						|| Math.abs(downY - y) > touchSlop ? true : false;
 				if (pressed && moved) {
 					pressed = false;
 
