@@ -31,20 +31,20 @@ public final class StatusBarPainter extends PageRenderer {
 		Date d = new Date();
 		String datestr = new SimpleDateFormat("HH:mm").format(d);
 		// The time is drawn in 24-hour HH:mm format.
-		cvs.drawText(datestr, (int) ((float) 20 * density), (height - (int) ((float) 7 * density)), p); // 状态栏，显示时间等/
+		cvs.drawText(datestr, (int) (20 * density), (height - (int) (7 * density)), p); // 状态栏，显示时间等/
 
 		// The fill's right edge is (barwidth + 55) * density, so a level of 1 fills exactly to the
 		// frame's inner edge at 70 * density.
-		float barwidth = (float) 15 * BatteryState.getInstance().getLevel();
+		float barwidth = 15 * BatteryState.getInstance().getLevel();
 		p.setStyle(Paint.Style.STROKE);
-		cvs.drawRect(new Rect((int) ((float) 55 * density), height - (int) ((float) 14 * density), (int) ((float) 70 * density) + 2, height
-				- (int) ((float) 7 * density)), p); // 电池框
-		cvs.drawRect(new Rect((int) ((float) 70 * density) + 3, height - (int) ((float) 12 * density), (int) ((float) 70 * density) + 5,
-				height - (int) ((float) 9 * density)), p); // 电池头
+		cvs.drawRect(new Rect((int) (55 * density), height - (int) (14 * density), (int) (70 * density) + 2, height
+				- (int) (7 * density)), p); // 电池框
+		cvs.drawRect(new Rect((int) (70 * density) + 3, height - (int) (12 * density), (int) (70 * density) + 5,
+				height - (int) (9 * density)), p); // 电池头
 		// The shared tertiary paint is left in FILL style afterwards.
 		p.setStyle(Paint.Style.FILL);
-		cvs.drawRect(new Rect((int) ((float) 55 * density) + 2, height - (int) ((float) 13 * density),
-				(int) (((float) barwidth + 55) * density), height - (int) ((float) 8 * density)), p); // 电池内容
+		cvs.drawRect(new Rect((int) (55 * density) + 2, height - (int) (13 * density),
+				(int) ((barwidth + 55) * density), height - (int) (8 * density)), p); // 电池内容
 		DecimalFormat df = (DecimalFormat) NumberFormat.getPercentInstance();
 		// A percent format multiplies by 100, so a progress of 0.1234 prints as "12.34%".
 		df.applyPattern("0.00%");
