@@ -24,7 +24,7 @@ public final class EpubPageSource extends PageSource {
 	Book book;
 	private Vector collectLines(long chapterLength) {
 		Vector lines = new Vector();
-		while (lines.size() < ReaderManager.getInstance().getReader().linesPerPage && readPos < (long) chapterLength) {
+		while (lines.size() < ReaderManager.getInstance().getReader().linesPerPage && readPos < chapterLength) {
 			StringBuffer line = new StringBuffer();
 			char tmp[] = this.readLineAt(readPos);
 			readPos += tmp.length;
@@ -200,7 +200,7 @@ public final class EpubPageSource extends PageSource {
 	@Override
 	public boolean nextChapter() {
 		bookInfo.readState.chapterIndex++;
-		bookInfo.readState.chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		bookInfo.readState.chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		bookInfo.readState.offset = 0;
 		return false;
@@ -209,7 +209,7 @@ public final class EpubPageSource extends PageSource {
 	@Override
 	public boolean previousChapter() {
 		bookInfo.readState.chapterIndex--;
-		bookInfo.readState.chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		bookInfo.readState.chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		bookInfo.readState.offset = 0;
 		return false;
@@ -302,7 +302,7 @@ public final class EpubPageSource extends PageSource {
 			}
 		}
 
-		bookInfo.readState.chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		bookInfo.readState.chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		return false;
 	}
@@ -311,7 +311,7 @@ public final class EpubPageSource extends PageSource {
 	public float getProgress() {
 		float readChapterLength = 0.0F;
 		for (int i = 0; i < bookInfo.readState.chapterIndex; i++) {
-			BookChapter chapter = (BookChapter) bookInfo.chapters.get(i);
+			BookChapter chapter = bookInfo.chapters.get(i);
 			readChapterLength += chapter.length;
 		}
 		if (this.readPos >= bookInfo.readState.chapter.length && bookInfo.readState.chapterIndex == bookInfo.chapters.size() - 1) {

@@ -16,6 +16,6 @@ public final class PageLayout {
 		// line height is 1.3 times the text height
 		float lineHeight = textHeight * 13.0F / 10.0F;
 
-		linesPerPage = (int) ((float) viewHeight / lineHeight);
+		linesPerPage = (int) (viewHeight / lineHeight);
 	}
 }

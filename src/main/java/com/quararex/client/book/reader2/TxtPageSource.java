@@ -122,7 +122,7 @@ public final class TxtPageSource extends PageSource {
 	
 	@Override
 	public boolean isLastPage() {
-		return ("".equals(bookInfo.readState.chapter.nextId) || "0".equals(bookInfo.readState.chapter.nextId)) && readPos + 1 >= (long) textLength;
+		return ("".equals(bookInfo.readState.chapter.nextId) || "0".equals(bookInfo.readState.chapter.nextId)) && readPos + 1 >= textLength;
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public final class TxtPageSource extends PageSource {
 
 	@Override
 	public boolean isAtBottom() {
-		return this.readPos + 1 >= (long) this.textLength;
+		return this.readPos + 1 >= this.textLength;
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public final class TxtPageSource extends PageSource {
 
 	@Override
 	public boolean loadBook() {
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		this.readPos = bookInfo.readState.offset;
 		return false;

@@ -162,7 +162,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final boolean nextChapter() {
 		int chapterIndex = ++bookInfo.readState.chapterIndex;
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		bookInfo.readState.offset = 0;
@@ -173,7 +173,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final boolean previousChapter() {
 		int chapterIndex = --bookInfo.readState.chapterIndex;
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		bookInfo.readState.offset = 0;
@@ -381,7 +381,7 @@ public final class UmdTextLoader extends PageSource {
 								char ch = reader.readCharLE();
 								sb2.append(ch);
 							}
-							((BookChapter) bookInfo.chapters.get(i)).title = sb2.toString();
+							bookInfo.chapters.get(i).title = sb2.toString();
 						}
 						break;
 					case 0x83:
@@ -475,14 +475,14 @@ public final class UmdTextLoader extends PageSource {
 			}
 			String text = sb.toString();
 			for (int i = 0; i < bookInfo.chapters.size(); i++) {
-				BookChapter bookChapter = (BookChapter) bookInfo.chapters.get(i);
+				BookChapter bookChapter = bookInfo.chapters.get(i);
 				int start = Math.min(Math.max(bookChapter.offset, 0), text.length());
 				int end = Math.min(Math.max(bookChapter.offset + bookChapter.length, start), text.length());
 				bookChapter.text = text.substring(start, end);
 				bookChapter.length = end - start;
 			}
 		}
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		
 		return false;
