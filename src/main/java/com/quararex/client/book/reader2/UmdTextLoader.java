@@ -183,16 +183,16 @@ public final class UmdTextLoader extends PageSource {
 	// 翻到本章末页
 	@Override
 	public final boolean loadAllPages() {
-		Vector pages2;
-		pages2 = new Vector();
+		Vector lines;
+		lines = new Vector();
 		// The last page read starts where the read before the empty one began.
 		int lastStart = this.offset;
 		do {
-	        this.pages = pages2;
+	        this.pages = lines;
 	        this.pageStart = lastStart;
 	        lastStart = this.offset;
-			pages2 = readPages(bookInfo.readState.chapter.length);
-		} while (pages2.size() > 0);
+			lines = readPages(bookInfo.readState.chapter.length);
+		} while (lines.size() > 0);
 		return true;
 	}
 	
@@ -255,8 +255,8 @@ public final class UmdTextLoader extends PageSource {
 		
 		try {			
 			reader = new DataReader(new FileInputStream(file));
-			int comment = reader.readIntLE();
-			if (comment != -560292983) {
+			int check = reader.readIntLE();
+			if (check != -560292983) {
 				reader.close();
 				throw new Exception("It's not a umd file!");
 			}
@@ -267,14 +267,14 @@ public final class UmdTextLoader extends PageSource {
 				switch (type) {
 				case 0x23: {
 					int size;
-					StringBuffer sb2;
+					StringBuffer fieldText;
 
 					int id = reader.readUnsignedShortLE();
 					switch (id) {
 					case 0x01:
 						reader.skipBytes(2);
-						comment = reader.readUnsignedByte();
-						if (comment != 1) {
+						check = reader.readUnsignedByte();
+						if (check != 1) {
 							reader.close();
 							throw new Exception("It's not a text umd file!");
 						}
@@ -291,9 +291,9 @@ public final class UmdTextLoader extends PageSource {
 						// 读取并丢弃文本字段
 						reader.skipBytes(1);
 						size = reader.readUnsignedByte();
-						sb2 = new StringBuffer();
+						fieldText = new StringBuffer();
 						for (int i = 0; i < (size - 5) / 2; i++) {
-							sb2.append(reader.readCharLE());
+							fieldText.append(reader.readCharLE());
 						}
 						break;
 					case 0x0a:
@@ -302,12 +302,12 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x81:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 						
 						reader.skipBytes(1);
-						int type3 = reader.readIntLE();
+						int repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -322,18 +322,18 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x0c:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 						end = true;
 						// 结束标记后不再读取类型字节
 						continue;
 					case 0x82:
 						reader.skipBytes(3);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -347,12 +347,12 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x87:
 						reader.skipBytes(4);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -362,12 +362,12 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x84:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -376,22 +376,22 @@ public final class UmdTextLoader extends PageSource {
 
 						for (int i = 0; i < chapterCount; i++) {
 							int length = reader.readUnsignedByte() / 2;
-							sb2 = new StringBuffer();
+							fieldText = new StringBuffer();
 							for (int j = 0; j < length; j++) {
 								char ch = reader.readCharLE();
-								sb2.append(ch);
+								fieldText.append(ch);
 							}
-							bookInfo.chapters.get(i).title = sb2.toString();
+							bookInfo.chapters.get(i).title = fieldText.toString();
 						}
 						break;
 					case 0x83:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -451,9 +451,9 @@ public final class UmdTextLoader extends PageSource {
 					InflaterOutputStream input = new InflaterOutputStream(baos);
 					input.write(buffer);
 					input.close();
-					DataReader reader2 = new DataReader(new ByteArrayInputStream(baos.toByteArray()));
-					sb.append(reader2.readUtf16String());
-					reader2.close();
+					DataReader textReader = new DataReader(new ByteArrayInputStream(baos.toByteArray()));
+					sb.append(textReader.readUtf16String());
+					textReader.close();
 					break;
 				}
 				default:
