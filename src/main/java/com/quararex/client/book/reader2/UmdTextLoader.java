@@ -49,8 +49,7 @@ public final class UmdTextLoader extends PageSource {
 				if (pages.size() >= ReaderManager.getInstance().getReader().linesPerPage) break;
 			}
 			if (temp.length() != 0) {
-				int l = temp.length();
-				offset -= l + end.length();
+				offset -= temp.length() + end.length();
 			}
 		}
 		
@@ -492,8 +491,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final float getProgress() {
 		if (offset < bookInfo.readState.chapter.length || bookInfo.readState.chapterIndex != bookInfo.chapters.size() - 1) {
-	        float progress = (float)(bookInfo.readState.chapter.offset + pageStart) / bookInfo.words;			
-	        return progress;
+	        return (float)(bookInfo.readState.chapter.offset + pageStart) / bookInfo.words;
 		}
 		
         return 1.0f;		
