@@ -241,16 +241,16 @@ public final class ChapterTextReader extends PageSource{
 	 */
 	private Vector readPageLines(){
 		Vector lines=new Vector();
-		int paraContUsedLenP;
+		int length;
 		//计算文章各种内容每行显示的长度
 		while(lines.size() < ReaderManager.getInstance().getReader().linesPerPage && pos < fileLength){
 			String line;
 			StringBuffer readBuffer=new StringBuffer();
-			char[] byteline=readLineForward(pos);
-			pos+=byteline.length;
+			char[] rawLine=readLineForward(pos);
+			pos+=rawLine.length;
 			String ending="";
 			//不要把根据窗口宽度规划的值用作编码转换的变量，读文件的buffer
-			readBuffer.append(byteline);
+			readBuffer.append(rawLine);
 			line=readBuffer.toString();
 			
 			// "\r\n" is checked first so that the ending length is 2 for CRLF lines.
@@ -267,10 +267,10 @@ public final class ChapterTextReader extends PageSource{
 				lines.add(line);
 			}
 			while(line.length() > 0){
-				paraContUsedLenP=ReaderManager.getInstance().getReader().paint.breakText(line, true, ReaderManager.getInstance().getReader().lineWidth, null);
-				String subLine=line.substring(0, paraContUsedLenP);
+				length=ReaderManager.getInstance().getReader().paint.breakText(line, true, ReaderManager.getInstance().getReader().lineWidth, null);
+				String subLine=line.substring(0, length);
 				lines.add(subLine);
-				line=line.substring(paraContUsedLenP);
+				line=line.substring(length);
 				if(lines.size() >= ReaderManager.getInstance().getReader().linesPerPage){
 					break;
 				}
@@ -397,8 +397,8 @@ public final class ChapterTextReader extends PageSource{
 			int chapterBegin = 0;
 			while (pos < fileLength) {
 				final StringBuffer readBuffer = new StringBuffer();
-				final char[] byteline = readLineForward(pos);
-				String line= readBuffer.append(byteline).toString();
+				final char[] rawLine = readLineForward(pos);
+				String line= readBuffer.append(rawLine).toString();
 				
 				if (line.length() < 40) {
 
@@ -424,7 +424,7 @@ public final class ChapterTextReader extends PageSource{
 					}
 				}
 				
-				pos+=byteline.length;
+				pos+=rawLine.length;
 			}
 			
 			// The last chapter runs to the end of the text.
@@ -483,20 +483,20 @@ public final class ChapterTextReader extends PageSource{
 			lineStart=0;
 		
 		Vector lines=new Vector();
-		int paraContUsedLenP;
+		int length;
 		
 		//计算文章各种内容每行显示的长度
 		//read::feed the page by lines
 		while(lines.size() < ReaderManager.getInstance().getReader().linesPerPage && lineStart >= 0){
 			Vector tempLines=new Vector();
 			
-			char[] byteline=readLineBackward(lineStart);
-			lineStart-=byteline.length;//readPosP toward beginning; 读到行头
+			char[] rawLine=readLineBackward(lineStart);
+			lineStart-=rawLine.length;//readPosP toward beginning; 读到行头
 			
 			String line;
 			StringBuffer readBuffer=new StringBuffer();
 			//不要把根据窗口宽度规划的值用作编码转换的变量，读文件的buffer
-			readBuffer.append(byteline);
+			readBuffer.append(rawLine);
 			
 			line=readBuffer.toString();
 			line=line.replaceAll("\r\n", "");
@@ -506,10 +506,10 @@ public final class ChapterTextReader extends PageSource{
 				tempLines.add(line);
 			}
 			while(line.length() > 0){
-				paraContUsedLenP=ReaderManager.getInstance().getReader().paint.breakText(line, true, ReaderManager.getInstance().getReader().lineWidth, null);
-				String subLine=line.substring(0, paraContUsedLenP);
+				length=ReaderManager.getInstance().getReader().paint.breakText(line, true, ReaderManager.getInstance().getReader().lineWidth, null);
+				String subLine=line.substring(0, length);
 				tempLines.add(subLine);
-				line=line.substring(paraContUsedLenP);
+				line=line.substring(length);
 			}
 			//store lines from back to front
 			lines.addAll(0, tempLines);
