@@ -276,7 +276,7 @@ public class PageWidget extends View {
 		return controller.bookmarked;
 	}
 
-	public final void stopAnimation() {
+	public final void recycleBitmaps() {
 		controller.recycleBitmaps();
 	}
 
