@@ -4,5 +4,5 @@ public interface ValueListener{
     /**
      * Receives a bare integer code; each value's meaning is set by the implementer.
      */
-    public void onValueChanged(int show) ;
+    public void onValueChanged(int code) ;
 }
