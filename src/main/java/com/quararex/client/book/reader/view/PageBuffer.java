@@ -41,7 +41,7 @@ public final class PageBuffer {
 
 	private PageLayout settings;
 	private PageWidget pageWidget;
-	private PageDrawer headerPainter;
+	private PageRenderer headerPainter;
 	private PageRenderer footerPainter;
 
 	/**
@@ -164,7 +164,7 @@ public final class PageBuffer {
 		pageWidget.postInvalidate();
 	}
 
-	public void setOverlays(PageDrawer header, PageRenderer footer) {
+	public void setOverlays(PageRenderer header, PageRenderer footer) {
 		headerPainter = header;
 		footerPainter = footer;
 	}

@@ -9,7 +9,7 @@ import com.quararex.client.book.ReaderManager;
  * 
  * 绘制章节标题
  */
-public final class TitleHeaderPainter extends PageDrawer {
+public final class TitleHeaderPainter extends PageRenderer {
 	@Override
 	public void draw(PageLayout settings, Canvas cvs) {
 		float density = settings.getDensity();
