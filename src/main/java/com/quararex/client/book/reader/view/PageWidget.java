@@ -30,7 +30,7 @@ public class PageWidget extends View {
 	PageBuffer controller;
 	private int width;
 	private int height;
-	private float baseScale;
+	private float density;
 	/**
 	 * Static, so the last mode set is shared by every PageWidget.
 	 */
@@ -71,12 +71,12 @@ public class PageWidget extends View {
 		return listener;
 	}
 
-	public final void adjustScale(float factor) {
-		// Text size is baseScale times factor, for example 20 × 1.5 = 30.
-		ReaderManager.getInstance().setTextSize(baseScale * factor);
+	public final void adjustScale(float fontSize) {
+		// Text size is density times fontSize, for example 1.5 × 20 = 30.
+		ReaderManager.getInstance().setTextSize(density * fontSize);
 		PageLayout pageLayout = controller.getSettings();
 
-		pageLayout.layoutText(factor);
+		pageLayout.layoutText(fontSize);
 		pageLayout.setTertiaryTextSize();
 		pageLayout.setSecondaryTextSize();
 
@@ -110,16 +110,16 @@ public class PageWidget extends View {
 		}
 	}
 
-	public final void init(int width, int height, float initialScale) {
+	public final void init(int width, int height, float density) {
 		ready = false;
 		this.width = width;
 		this.height = height;
-		baseScale = initialScale;
+		this.density = density;
 		controller = new PageBuffer(this);
 		controller.setOverlays(new TitleHeaderPainter(),
 				new StatusBarPainter());
 
-		controller.initialize(width, height, initialScale);
+		controller.initialize(width, height, density);
 
 		setFocusableInTouchMode(true);
 		setDrawingCacheEnabled(false);
