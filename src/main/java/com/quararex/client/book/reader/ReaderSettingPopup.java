@@ -49,7 +49,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 	
 	private DisplayMetrics dm;
 	
-	private BookInfo chapterInfo;
+	private BookInfo book;
 	
 	private ImageButton markButton;
 	
@@ -147,9 +147,9 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		
 		currentStyle = ReaderSettings.getInstance().getReadMode();
 		
-		// The filled bookmark icon shows when isPageReady is true; otherwise the icon matches day
+		// The filled bookmark icon shows when isBookmarked is true; otherwise the icon matches day
 		// or night mode.
-		if (pageWidget.isPageReady()) {
+		if (pageWidget.isBookmarked()) {
 			markButton.setImageResource(R.drawable.bookmark_yes);
 		} else {
 			if(ReaderSettings.getInstance().getReadMode().mode== ReaderConfig.dayModeId){
@@ -168,7 +168,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		// Full screen size, so taps outside the panels still land on the root view.
 		popupWindow = new PopupWindow(popupView,dm.widthPixels,dm.heightPixels);
 		
-		this.chapterInfo = book;
+		this.book = book;
 		settingsContainer.removeAllViews();
 		settingsContainer.setVisibility(View.GONE);
 		// 设置好参数之后再show
@@ -193,8 +193,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		boolean sysBrightness = isChecked;
-		ReaderSettings.getInstance().setSystemBrightness(sysBrightness);
+		ReaderSettings.getInstance().setSystemBrightness(isChecked);
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		if(!ReaderSettings.getInstance().isSystemBrightness()){
 			
@@ -268,7 +267,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 		switch (viewid) {
 		case R.id.mark:
 			pageWidget.toggleBookmark();
-			if (pageWidget.isPageReady()) {
+			if (pageWidget.isBookmarked()) {
 				markButton.setImageResource(R.drawable.bookmark_yes);
 			} else {
 				if(ReaderSettings.getInstance().getReadMode().mode== ReaderConfig.dayModeId){
@@ -286,7 +285,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			}
 			Intent intent = new Intent();
 			intent.setClass(activity, CatalogueAndMarkActivity.class);
-			intent.putExtra(CatalogueAndMarkActivity.BOOK_EXTRA_KEY, this.chapterInfo);
+			intent.putExtra(CatalogueAndMarkActivity.BOOK_EXTRA_KEY, this.book);
 			activity.startActivityForResult(intent, 1);
 			
 			break;
@@ -378,20 +377,20 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			progressBar.setProgress((int)(ReaderManager.getInstance().getProgress()*1000));
 			float proV = Float.valueOf(progressBar.getProgress())/1000;
 			
-			DecimalFormat f1 = (DecimalFormat)NumberFormat.getPercentInstance();  
-			f1.applyPattern("0.0%");  
+			DecimalFormat percentFormat = (DecimalFormat)NumberFormat.getPercentInstance();  
+			percentFormat.applyPattern("0.0%");  
 			
-			final ImageView progrssMinus = (ImageView)progressLayout.findViewById(R.id.progress_minus);
-			final ImageView progrssAdd = (ImageView)progressLayout.findViewById(R.id.progress_add);
-			progrssMinus.setOnClickListener(this);
-			progrssAdd.setOnClickListener(this);
+			final ImageView progressMinus = (ImageView)progressLayout.findViewById(R.id.progress_minus);
+			final ImageView progressAdd = (ImageView)progressLayout.findViewById(R.id.progress_add);
+			progressMinus.setOnClickListener(this);
+			progressAdd.setOnClickListener(this);
 			progressBar.setOnSeekBarChangeListener(this);
-			progressText.setText(f1.format(proV));
+			progressText.setText(percentFormat.format(proV));
 			bottomLayout.removeAllViews();
 			settingsContainer.setVisibility(View.VISIBLE);
 			break;
 		case R.id.comments:
-			com.quararex.client.bookstore.htmljs.BookWebLauncher.openBookComments(activity, chapterInfo.serial, chapterInfo.opeName);
+			com.quararex.client.bookstore.htmljs.BookWebLauncher.openBookComments(activity, book.serial, book.opeName);
 			break;
 		case R.id.flip_simulate:
 			flipSimulateButton.setSelected(true);
@@ -399,8 +398,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			flipSlideButton.setSelected(false);
 			
 			ReaderSettings.getInstance().setFlipWayIndex(0);
-			int circleFlipMode = (Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue;
-			pageWidget.setFlipMode(circleFlipMode);
+			pageWidget.setFlipMode((Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue);
 			break;
 		case R.id.flip_drag:
 			flipSimulateButton.setSelected(false);
@@ -408,8 +406,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			flipSlideButton.setSelected(false);
 			
 			ReaderSettings.getInstance().setFlipWayIndex(1);
-			int visibleFlipMode = (Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue;
-			pageWidget.setFlipMode(visibleFlipMode);
+			pageWidget.setFlipMode((Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue);
 			break;
 		case R.id.flip_slide:
 			flipSimulateButton.setSelected(false);
@@ -417,16 +414,15 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			flipSlideButton.setSelected(true);
 			
 			ReaderSettings.getInstance().setFlipWayIndex(2);
-			int deadZoneFlipMode = (Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue;
-			pageWidget.setFlipMode(deadZoneFlipMode);
+			pageWidget.setFlipMode((Integer)ReaderSettings.getInstance().getFlipWay().pageTurnValue);
 			break;
 		case R.id.font_minus:
 		
 
 			// A true result means a size step was taken and pages are rescaled. False means the
 			// limit was reached and only a toast is shown.
-			boolean isEnd = ReaderSettings.getInstance().previousFontSize();
-			if(isEnd){
+			boolean smaller = ReaderSettings.getInstance().previousFontSize();
+			if(smaller){
 				pageWidget.adjustScale((float)(Integer)ReaderSettings.getInstance().getFontSize().backgroundValue);
 				pageWidget.reloadPages();
 			}else{
@@ -437,8 +433,8 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			break;
 
 		case R.id.font_add:
-			boolean isBiggest = ReaderSettings.getInstance().nextFontSize();
-			if(isBiggest){
+			boolean bigger = ReaderSettings.getInstance().nextFontSize();
+			if(bigger){
 				pageWidget.adjustScale((float)(Integer)ReaderSettings.getInstance().getFontSize().backgroundValue);
 				pageWidget.reloadPages();
 			}else{
@@ -458,7 +454,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 					// Format 6 chapters are addressed by URL. A URL with no stored chapter is
 					// recorded as currentSerial and then loaded; otherwise the activity gets code
 					// 24. The bar resets to 0, and break leaves the whole switch.
-					if (chapterInfo.format == 6) {
+					if (book.format == 6) {
 						String prevUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.prevId;
 						
 						if(BookDao.getInstance().getChapterBySerial(prevUrl)==null){
@@ -473,7 +469,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 					}
 					// Other formats step by chapter index. Index 0 has no previous chapter, so
 					// code 16 is sent instead of 24.
-					int cur = chapterInfo.readState.chapterIndex;
+					int cur = book.readState.chapterIndex;
 					if(cur - 1  >= 0 ){
 						activity.onValueChanged(24);
 					} else{
@@ -493,7 +489,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			if(!isSeeking) {
 				boolean atEnd = ReaderManager.getInstance().isLastPage();
 				if(!atEnd) {
-					if (chapterInfo.format == 6) {
+					if (book.format == 6) {
 					
 						String nextUrl = ReaderManager.getInstance().getBookInfo().readState.chapter.nextId;
 						if(BookDao.getInstance().getChapterBySerial(nextUrl)==null){
@@ -506,10 +502,10 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 						progressBar.setProgress(0);
 						break;
 					}
-					int cur = chapterInfo.readState.chapterIndex ;
+					int cur = book.readState.chapterIndex ;
 					// Only an index below chapters.size() - 1 has a next chapter; otherwise code
 					// 17 is sent.
-					if(cur+1 < chapterInfo.chapters.size()){
+					if(cur+1 < book.chapters.size()){
 						activity.onValueChanged(19);
 					} else{
 						activity.onValueChanged(17);
@@ -545,9 +541,9 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 				isSeeking = true;
 			}
 			float proV  = Float.valueOf(seekBar.getProgress())/1000;
-			DecimalFormat f1 = (DecimalFormat)NumberFormat.getPercentInstance();  
-			f1.applyPattern("0.0%");  
-			progressText.setText(f1.format(proV));
+			DecimalFormat percentFormat = (DecimalFormat)NumberFormat.getPercentInstance();  
+			percentFormat.applyPattern("0.0%");  
+			progressText.setText(percentFormat.format(proV));
 		} else if(seekBar.getId() == R.id.brightness) {
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();  
 			// Progress 0 to 255 maps to 0 to 1, floored at 0.1 so the screen never goes fully

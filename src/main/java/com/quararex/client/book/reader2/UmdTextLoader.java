@@ -49,8 +49,7 @@ public final class UmdTextLoader extends PageSource {
 				if (pages.size() >= ReaderManager.getInstance().getReader().linesPerPage) break;
 			}
 			if (temp.length() != 0) {
-				int l = temp.length();
-				offset -= l + end.length();
+				offset -= temp.length() + end.length();
 			}
 		}
 		
@@ -162,7 +161,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final boolean nextChapter() {
 		int chapterIndex = ++bookInfo.readState.chapterIndex;
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		bookInfo.readState.offset = 0;
@@ -173,7 +172,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final boolean previousChapter() {
 		int chapterIndex = --bookInfo.readState.chapterIndex;
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		bookInfo.readState.chapterIndex = bookInfo.readState.chapter.index;
 		bookInfo.readState.offset = 0;
@@ -183,16 +182,16 @@ public final class UmdTextLoader extends PageSource {
 	// 翻到本章末页
 	@Override
 	public final boolean loadAllPages() {
-		Vector pages2;
-		pages2 = new Vector();
+		Vector lines;
+		lines = new Vector();
 		// The last page read starts where the read before the empty one began.
 		int lastStart = this.offset;
 		do {
-	        this.pages = pages2;
+	        this.pages = lines;
 	        this.pageStart = lastStart;
 	        lastStart = this.offset;
-			pages2 = readPages(bookInfo.readState.chapter.length);
-		} while (pages2.size() > 0);
+			lines = readPages(bookInfo.readState.chapter.length);
+		} while (lines.size() > 0);
 		return true;
 	}
 	
@@ -255,8 +254,8 @@ public final class UmdTextLoader extends PageSource {
 		
 		try {			
 			reader = new DataReader(new FileInputStream(file));
-			int comment = reader.readIntLE();
-			if (comment != -560292983) {
+			int check = reader.readIntLE();
+			if (check != -560292983) {
 				reader.close();
 				throw new Exception("It's not a umd file!");
 			}
@@ -267,14 +266,14 @@ public final class UmdTextLoader extends PageSource {
 				switch (type) {
 				case 0x23: {
 					int size;
-					StringBuffer sb2;
+					StringBuffer fieldText;
 
 					int id = reader.readUnsignedShortLE();
 					switch (id) {
 					case 0x01:
 						reader.skipBytes(2);
-						comment = reader.readUnsignedByte();
-						if (comment != 1) {
+						check = reader.readUnsignedByte();
+						if (check != 1) {
 							reader.close();
 							throw new Exception("It's not a text umd file!");
 						}
@@ -291,9 +290,9 @@ public final class UmdTextLoader extends PageSource {
 						// 读取并丢弃文本字段
 						reader.skipBytes(1);
 						size = reader.readUnsignedByte();
-						sb2 = new StringBuffer();
+						fieldText = new StringBuffer();
 						for (int i = 0; i < (size - 5) / 2; i++) {
-							sb2.append(reader.readCharLE());
+							fieldText.append(reader.readCharLE());
 						}
 						break;
 					case 0x0a:
@@ -302,12 +301,12 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x81:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 						
 						reader.skipBytes(1);
-						int type3 = reader.readIntLE();
+						int repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -322,18 +321,18 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x0c:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 						end = true;
 						// 结束标记后不再读取类型字节
 						continue;
 					case 0x82:
 						reader.skipBytes(3);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -347,12 +346,12 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x87:
 						reader.skipBytes(4);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -362,12 +361,12 @@ public final class UmdTextLoader extends PageSource {
 						break;
 					case 0x84:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -376,22 +375,22 @@ public final class UmdTextLoader extends PageSource {
 
 						for (int i = 0; i < chapterCount; i++) {
 							int length = reader.readUnsignedByte() / 2;
-							sb2 = new StringBuffer();
+							fieldText = new StringBuffer();
 							for (int j = 0; j < length; j++) {
 								char ch = reader.readCharLE();
-								sb2.append(ch);
+								fieldText.append(ch);
 							}
-							((BookChapter) bookInfo.chapters.get(i)).title = sb2.toString();
+							bookInfo.chapters.get(i).title = fieldText.toString();
 						}
 						break;
 					case 0x83:
 						reader.skipBytes(2);
-						comment = reader.readIntLE();
+						check = reader.readIntLE();
 
 						reader.skipBytes(1);
-						type3 = reader.readIntLE();
+						repeatedCheck = reader.readIntLE();
 
-						if (comment != type3) {
+						if (check != repeatedCheck) {
 							reader.close();
 							throw new Exception("It's not a umd file!");
 						}
@@ -451,9 +450,9 @@ public final class UmdTextLoader extends PageSource {
 					InflaterOutputStream input = new InflaterOutputStream(baos);
 					input.write(buffer);
 					input.close();
-					DataReader reader2 = new DataReader(new ByteArrayInputStream(baos.toByteArray()));
-					sb.append(reader2.readUtf16String());
-					reader2.close();
+					DataReader textReader = new DataReader(new ByteArrayInputStream(baos.toByteArray()));
+					sb.append(textReader.readUtf16String());
+					textReader.close();
 					break;
 				}
 				default:
@@ -475,14 +474,14 @@ public final class UmdTextLoader extends PageSource {
 			}
 			String text = sb.toString();
 			for (int i = 0; i < bookInfo.chapters.size(); i++) {
-				BookChapter bookChapter = (BookChapter) bookInfo.chapters.get(i);
+				BookChapter bookChapter = bookInfo.chapters.get(i);
 				int start = Math.min(Math.max(bookChapter.offset, 0), text.length());
 				int end = Math.min(Math.max(bookChapter.offset + bookChapter.length, start), text.length());
 				bookChapter.text = text.substring(start, end);
 				bookChapter.length = end - start;
 			}
 		}
-		BookChapter chapter = (BookChapter) bookInfo.chapters.get(bookInfo.readState.chapterIndex);
+		BookChapter chapter = bookInfo.chapters.get(bookInfo.readState.chapterIndex);
 		bookInfo.readState.chapter = chapter;
 		
 		return false;
@@ -492,8 +491,7 @@ public final class UmdTextLoader extends PageSource {
 	@Override
 	public final float getProgress() {
 		if (offset < bookInfo.readState.chapter.length || bookInfo.readState.chapterIndex != bookInfo.chapters.size() - 1) {
-	        float progress = (float)(bookInfo.readState.chapter.offset + pageStart) / bookInfo.words;			
-	        return progress;
+	        return (float)(bookInfo.readState.chapter.offset + pageStart) / bookInfo.words;
 		}
 		
         return 1.0f;		

@@ -28,7 +28,7 @@ public final class PageBuffer {
 	private Bitmap mPage1;
 	// 反面缓冲页位图
 	private Bitmap mPage2;
-	public boolean isBook;
+	public boolean bookmarked;
 	private Vector lines = new Vector();
 
 	public PageLayout getSettings() {
@@ -41,7 +41,7 @@ public final class PageBuffer {
 
 	private PageLayout settings;
 	private PageWidget pageWidget;
-	private PageDrawer headerPainter;
+	private PageRenderer headerPainter;
 	private PageRenderer footerPainter;
 
 	/**
@@ -92,7 +92,7 @@ public final class PageBuffer {
 
 	/**
 	 * Renders a page into b in this order: clear, background, text lines, bookmark check, header
-	 * and footer. It sets isBook when a bookmark falls inside the drawn text.
+	 * and footer. It sets bookmarked when a bookmark falls inside the drawn text.
 	 */
 	public void drawPage(Bitmap b) {
 		Paint p = settings.getPrimaryPaint();
@@ -115,10 +115,10 @@ public final class PageBuffer {
 			int repeat_x = (settings.getWidth() + background.getWidth() - 1) / background.getWidth();
 			int repeat_y = (settings.getHeight() + background.getHeight() - 1) / background.getHeight();
 			// The outer loop walks rows and the inner loop walks columns.
-			for (int x = 0; x < repeat_y; ++x) {
+			for (int row = 0; row < repeat_y; ++row) {
 
-				for (int y = 0; y < repeat_x; ++y) {
-					c.drawBitmap(background, y * background.getWidth(), x * background.getHeight(), null);
+				for (int column = 0; column < repeat_x; ++column) {
+					c.drawBitmap(background, column * background.getWidth(), row * background.getHeight(), null);
 				}
 			}
 		} else {
@@ -130,27 +130,27 @@ public final class PageBuffer {
 			matrix.postScale(ratio_x, ratio_y);
 			c.drawBitmap(background, matrix, new Paint()); // 背景只须最前绘制
 		}
-		StringBuffer tempstr = new StringBuffer();
-		isBook = false;
+		StringBuffer pageText = new StringBuffer();
+		bookmarked = false;
 		lines = ReaderManager.getInstance().getBookmarks();
 
 		// 绘制各行字符串
 		float liney = settings.getOffsetY();
 		for (String str : (Vector<String>) lines) {
 			liney += settings.getLineHeight();
-			tempstr.append(str);
+			pageText.append(str);
 			c.drawText(str, settings.getOffsetX(), liney, p);
 		}
 
 		// 添加书签绘制
-		int temppos = ReaderManager.getInstance().getBookInfo().readState.offset;
+		int pageOffset = ReaderManager.getInstance().getBookInfo().readState.offset;
 		Vector bookmarks = ReaderManager.getInstance().getBookInfo().bookmarks;
 		for (int i = 0; i < bookmarks.size(); i++) {
-			if (((Bookmark) bookmarks.get(i)).position <= temppos + tempstr.length()
-					&& ((Bookmark) bookmarks.get(i)).position >= temppos
+			if (((Bookmark) bookmarks.get(i)).position <= pageOffset + pageText.length()
+					&& ((Bookmark) bookmarks.get(i)).position >= pageOffset
 					&& ((Bookmark) bookmarks.get(i)).chapterName
 					.equals(ReaderManager.getInstance().getBookInfo().readState.chapter.title)) {
-				isBook = true;
+				bookmarked = true;
 			}
 		}
 
@@ -164,7 +164,7 @@ public final class PageBuffer {
 		pageWidget.postInvalidate();
 	}
 
-	public void setOverlays(PageDrawer header, PageRenderer footer) {
+	public void setOverlays(PageRenderer header, PageRenderer footer) {
 		headerPainter = header;
 		footerPainter = footer;
 	}
