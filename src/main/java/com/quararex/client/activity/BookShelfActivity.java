@@ -2,6 +2,8 @@ package com.quararex.client.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
@@ -70,7 +72,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 	private BookListAdapter listAdapter;
 	private ListView listView;
 	private ShelfGridAdapter shelfAdapter;
-	private BookShelfActivity$UpdateBookBroadcast updateBroadcast;
+	private UpdateBookBroadcast updateBroadcast;
 	private LoadingDialog loadingDialog;
 	private AHttpRequest request;
 
@@ -349,7 +351,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 		}
 		// The receiver is only created here. It is registered in onStart and unregistered in
 		// onStop, so broadcasts arrive only while the screen is started.
-		updateBroadcast = new BookShelfActivity$UpdateBookBroadcast(this);
+		updateBroadcast = new UpdateBookBroadcast(this);
 		if (SettingsPrefs.getInstance().isFirstMain4g(this)) {
 			new BookshelfGuideDialog(this).show();
 		}
@@ -543,5 +545,26 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 		intent.putExtra("url", url.toString());
 		intent.setClass(parent, WebWithBackActivity.class);
 		parent.startActivity(intent);
+	}
+
+	/**
+	 * Refreshes the owning shelf whenever the update broadcast arrives.
+	 */
+	public static class UpdateBookBroadcast extends BroadcastReceiver
+	{
+
+		public UpdateBookBroadcast(BookShelfActivity activity)
+		{
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			activity.refresh();
+		}
+
+		final BookShelfActivity activity;
 	}
 }
