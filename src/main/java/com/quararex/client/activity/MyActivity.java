@@ -1,5 +1,6 @@
 package com.quararex.client.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -41,7 +42,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 	private TextView usernameView;
 	private TextView bingView;
 
-	private MyActivity$UpdateUserInfoBroadcast updateUserInfoReceiver;
+	private UpdateUserInfoBroadcast updateUserInfoReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 
 		// Other code triggers a header refresh by sending this action string, so both sides must
 		// use the same text. It is unregistered in onDestroy.
-		this.updateUserInfoReceiver = new MyActivity$UpdateUserInfoBroadcast(this);
+		this.updateUserInfoReceiver = new UpdateUserInfoBroadcast(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quararex.client.activity.UpdateUserInfoBroadcast");
 		this.registerReceiver(this.updateUserInfoReceiver, filter);
@@ -264,4 +265,24 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+	public static class UpdateUserInfoBroadcast extends BroadcastReceiver
+	{
+		final MyActivity activity;
+
+		/**
+		 * Holds the activity so the header can be refreshed on broadcast.
+		 */
+		public UpdateUserInfoBroadcast(MyActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Any intent matching the registered action re-reads the header from preferences.
+		 */
+		public void onReceive(Context context, Intent intent)
+		{
+			this.activity.refreshUserInfo();
+		}
+	}
 }
