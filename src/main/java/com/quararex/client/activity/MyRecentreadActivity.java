@@ -1,5 +1,8 @@
 package com.quararex.client.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +25,7 @@ import com.quararex.client.r367495779.R;
 public class MyRecentreadActivity extends BaseWithBackActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private MyRecentreadActivity$RecentReadBookBroadcast receiver;
+	private RecentReadBookBroadcast receiver;
 	private ListView listView;
 	RecentReadAdapter adapter;
 	private ImageView cleanButton;
@@ -43,7 +46,7 @@ public class MyRecentreadActivity extends BaseWithBackActivity implements
 
 		// Reloads the list when the recent-read action is broadcast. It is unregistered in
 		// onDestroy.
-		this.receiver = new MyRecentreadActivity$RecentReadBookBroadcast(this);
+		this.receiver = new RecentReadBookBroadcast(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("qd.cb.action.recentreadbook");
 		this.registerReceiver(this.receiver, filter);
@@ -106,5 +109,26 @@ public class MyRecentreadActivity extends BaseWithBackActivity implements
 
 	protected void onResume() {
 		super.onResume();
+	}
+
+	public static class RecentReadBookBroadcast extends
+			BroadcastReceiver {
+		final MyRecentreadActivity activity;
+
+		/**
+		 * Holds the activity so its adapter can be reloaded.
+		 */
+		public RecentReadBookBroadcast(
+				MyRecentreadActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Every matching broadcast reloads the whole recent-read list.
+		 */
+		public void onReceive(Context context, Intent intent) {
+			activity.adapter.reload();
+		}
+
 	}
 }
