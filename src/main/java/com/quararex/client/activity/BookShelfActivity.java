@@ -290,7 +290,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			operationDialog.dismiss();
 			break;
 		case R.id.bookcover:
-			ReadBookActivity.start2(this, (BookInfo) v.getTag());
+			ReadBookActivity.start(this, (BookInfo) v.getTag());
 			operationDialog.dismiss();
 			break;
 		case R.id.bookoperation_catalogue:
@@ -372,7 +372,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		BookInfo book = (BookInfo) parent.getItemAtPosition(position);
-		ReadBookActivity.start2(this, book);
+		ReadBookActivity.start(this, book);
 	}
 
 	/**

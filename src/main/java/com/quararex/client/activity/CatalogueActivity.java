@@ -284,7 +284,7 @@ public class CatalogueActivity extends BaseWithBackActivity implements
             book.readState.chapterId = chapter.chapterId;
             book.readState.offset = 0;
             BookDao.getInstance().updateBook(book);
-            ReadBookActivity.start2(this, book);
+            ReadBookActivity.start(this, book);
         }
     }
 

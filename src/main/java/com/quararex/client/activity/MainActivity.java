@@ -65,14 +65,14 @@ public class MainActivity extends TabActivity {
     			// insert book
     			bi.bookId = (int) BookDao.getInstance().insertBook(bi);
     		}
-    		ReadBookActivity.start2(this, bi);
+    		ReadBookActivity.start(this, bi);
     	}else if ("com.quararex.client".equals(action)){
     		// 打开书籍.
     		String serial = intent.getStringExtra("BOOK");
     		if (null != serial){
     			BookInfo bi = BookDao.getInstance().getBookBySerial(serial);
 	    		if (null != bi){
-	    			ReadBookActivity.start2(this, bi);
+	    			ReadBookActivity.start(this, bi);
 	    		}else{
 	    			ToastHelper.makeToast(this, R.string.g_msg_book_has_delete);
 	    		}

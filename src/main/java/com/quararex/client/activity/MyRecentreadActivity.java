@@ -100,7 +100,7 @@ public class MyRecentreadActivity extends BaseWithBackActivity implements
 			info.readState.chapterIndex = recentBook.chapterIndex;
 			info.readState.offset = recentBook.percentage;
 		}
-		ReadBookActivity.start2(this, info);
+		ReadBookActivity.start(this, info);
 	}
 
 	protected void onPause() {

@@ -241,7 +241,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 		}
 	}
 
-	public static void start2(Context packageContext, BookInfo book) {
+	public static void start(Context packageContext, BookInfo book) {
 		Intent intent = new Intent();
 		intent.setClass(packageContext, ReadBookActivity.class);
 		intent.putExtra("book", book);

@@ -52,7 +52,7 @@ public class SingleBookActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.read:
-			ReadBookActivity.start2(this, book);
+			ReadBookActivity.start(this, book);
 			break;
 		case R.id.in_bookshelf:
 			// Finishes this activity, opens MainActivity, then sets the bookshelf flag.

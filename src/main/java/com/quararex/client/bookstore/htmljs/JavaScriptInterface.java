@@ -154,7 +154,7 @@ public class JavaScriptInterface implements AHttpListener {
                     book.isFree = bInfo.isFree;
                 }
 
-                ReadBookActivity.start2(activity, book);
+                ReadBookActivity.start(activity, book);
                 activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
             } else {
