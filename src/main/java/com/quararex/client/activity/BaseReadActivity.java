@@ -49,7 +49,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 	/**
 	 * Jumps to fraction f (0..1) of the book.
 	 */
-	public abstract void setTextSize(float f);
+	public abstract void jumpToFraction(float f);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

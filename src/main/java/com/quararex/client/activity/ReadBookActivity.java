@@ -38,7 +38,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 	 * of 2000 with f = 0.25 gives position 500.
 	 */
 	@Override
-	public final void setTextSize(float f) {
+	public final void jumpToFraction(float f) {
 		handler.sendEmptyMessage(2);
 
 		ALog.e("sys1:" + System.currentTimeMillis());

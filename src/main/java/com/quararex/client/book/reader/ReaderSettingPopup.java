@@ -582,7 +582,7 @@ public final class ReaderSettingPopup implements View.OnClickListener, CompoundB
 			if(proV>=1){
 				proV-=0.0009F;
 			}
-			activity.setTextSize(proV);
+			activity.jumpToFraction(proV);
 			
 		} else if(seekBar.getId() == R.id.brightness) {
 			WindowManager.LayoutParams lp = activity.getWindow().getAttributes();  
