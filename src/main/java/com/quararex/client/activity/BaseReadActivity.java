@@ -37,7 +37,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 	public PageWidget pageWidget;
 	public BookLoader bookManager;
 	/** Loading view shown while a book or chapter is loaded (handler messages 1 to 4). */
-	public LoadingDialog menuView;
+	public LoadingDialog loadingView;
 	/** The reader menu, opened by a tap in the middle of the page. */
 	public ReaderSettingPopup readerController;
 	public DialogInterface.OnCancelListener cancelListener;
@@ -57,7 +57,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 		setContentView(R.layout.activity_read);
 		handler = new ReadActivityHandler(this);
 		shelfManager = (ConfigureApp) getApplication();
-		menuView = new LoadingDialog(this);
+		loadingView = new LoadingDialog(this);
 		pageWidget = (PageWidget) findViewById(R.id.page_widget);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -18,7 +18,7 @@ final class BaseReadCancelListener implements DialogInterface.OnCancelListener {
      */
     static void register(BaseReadActivity activity) {
         activity.cancelListener = new BaseReadCancelListener(activity);
-        activity.menuView.setOnCancelListener(activity.cancelListener);
+        activity.loadingView.setOnCancelListener(activity.cancelListener);
     }
 
     @Override

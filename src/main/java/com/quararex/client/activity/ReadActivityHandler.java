@@ -43,48 +43,48 @@ final class ReadActivityHandler extends Handler {
                 break;
 
             case 0: // MSG_LOADED
-                // Ends the loading state and hides the menu that messages 1 to 4 show.
+                // Ends the loading state and hides the loading view that messages 1 to 4 show.
                 activity.readerController.isSeeking = false;
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 break;
 
             case 1: // MSG_LOADING_BOOKINFO
-                activity.menuView.setMessageRes(R.string.msg_loading_bookinfo);
-                activity.menuView.show();
+                activity.loadingView.setMessageRes(R.string.msg_loading_bookinfo);
+                activity.loadingView.show();
                 break;
 
             case 2: // MSG_PROGRESS_CHAPTER
-                activity.menuView.setMessageRes(R.string.msg_loading_chapter);
-                activity.menuView.show();
+                activity.loadingView.setMessageRes(R.string.msg_loading_chapter);
+                activity.loadingView.show();
                 break;
             case 3: // MSG_PROGRESS_NEXT
 
-                activity.menuView.setMessageRes(R.string.msg_loading_next_chapter);
-                activity.menuView.show();
+                activity.loadingView.setMessageRes(R.string.msg_loading_next_chapter);
+                activity.loadingView.show();
                 break;
             case 4: // MSG_PROGRESS_PREV
 
-                activity.menuView.setMessageRes(R.string.msg_loading_previous_chapter);
-                activity.menuView.show();
+                activity.loadingView.setMessageRes(R.string.msg_loading_previous_chapter);
+                activity.loadingView.show();
                 break;
             case 17: // MSG_PREVPAGE
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 activity.pageWidget.setFirstPage();
                 break;
 
             case 18: // MSG_NEXTPAGE
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 activity.pageWidget.setFirstPage();
                 activity.loadBookIfMissing();
                 break;
 
             case 19: // MSG_ANIMATION
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 activity.pageWidget.invalidatePages();
                 break;
 
             case 48: // MSG_LOADED_ORDERINFO
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 OrderInfo orderInfo = (OrderInfo) message.obj;
                 Intent intent = new Intent();
                 intent.putExtra("data", orderInfo);
@@ -95,11 +95,11 @@ final class ReadActivityHandler extends Handler {
                 break;
 
             case 49: // MSG_PAGEEND
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 ToastHelper.makeToast(activity, R.string.msg_is_last_page);
                 break;
             case 32: // REFRESH_PAGE
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 activity.pageWidget.invalidatePages();
                 activity.pageWidget.setFirstPage();
                 break;
@@ -108,9 +108,9 @@ final class ReadActivityHandler extends Handler {
                 // arg1 is a countdown in seconds that is reposted every 1000 ms with arg1 - 1.
                 // Starting at 3, it shows 3, 2 and 1 and opens manual login after about 3 seconds.
                 if (message.arg1 > 0) {
-                    activity.menuView.setMessage(activity.getBaseContext().getResources()
+                    activity.loadingView.setMessage(activity.getBaseContext().getResources()
                             .getString(R.string.msg_logining, message.arg1));
-                    activity.menuView.show();
+                    activity.loadingView.show();
                     sendMessageDelayed(obtainMessage(message.what, message.arg1 - 1, 0,
                             message.obj), 1000L);
                 } else {
@@ -125,13 +125,13 @@ final class ReadActivityHandler extends Handler {
                 break;
 
             case 12: // MSG_LOGIN_CHECKING
-                activity.menuView.setMessage(activity.getBaseContext().getResources()
+                activity.loadingView.setMessage(activity.getBaseContext().getResources()
                         .getString(R.string.msg_login_checking, message.arg1));
-                activity.menuView.show();
+                activity.loadingView.show();
                 break;
 
             case 11: // MSG_LOGIN_CHECKED
-                activity.menuView.dismiss();
+                activity.loadingView.dismiss();
                 SessionCookies sessionCookies = (SessionCookies) message.obj;
                 // With cookies, reloads from their location and saves the phone binding. Without,
                 // falls back to manual login.
@@ -190,8 +190,8 @@ final class ReadActivityHandler extends Handler {
                 manuallogin.setOnClickListener(new LoginRedirectClickListener(this, dialog));
                 dialog.setOnCancelListener(activity.cancelListener);
                 dialog.show();
-                // The menu is hidden after the dialog is shown.
-                activity.menuView.dismiss();
+                // The loading view is hidden after the dialog is shown.
+                activity.loadingView.dismiss();
                 break;
 
         }

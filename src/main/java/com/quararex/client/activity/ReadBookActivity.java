@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ReadBookActivity extends BaseReadActivity implements View.OnClickListener, RequestListener2, ValueListener, Runnable {
 
 	/**
-	 * Shows the chapter-loading message, jumps to fraction f of the book, then hides the menu 500
+	 * Shows the chapter-loading message, jumps to fraction f of the book, then hides the loading view 500
 	 * ms later. For format 6, f is a fraction of the current chapter only, e.g. a chapter length
 	 * of 2000 with f = 0.25 gives position 500.
 	 */
