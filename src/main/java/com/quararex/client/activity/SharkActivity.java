@@ -36,7 +36,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 
 	LinearLayout resultLayout;
 
-	ShakeDetector sharkController;
+	ShakeDetector shakeDetector;
 
 	/**
 	 * canShake stays false until enableShake is called.
@@ -123,8 +123,8 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 		setTitle(R.string.g_str_shark);
 		logo = (ImageView) findViewById(R.id.shark_logo);
 		resultLayout = (LinearLayout) findViewById(R.id.shark_result);
-		sharkController = new ShakeDetector(this);
-		sharkController.setListener(new SharkStartCallback(this));
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new SharkStartCallback(this));
 		vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
 		MobclickAgent.onEvent(this, "in_sharkActivity", getSharedPreferences("userinfo", 0).getString("userid", "0"));
 	}
@@ -133,7 +133,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 	public void onError(long requestCode, Bundle param) {
 		// The shake stopped the detector: start it again so that a later shake can start a new
 		// request, and end the logo loop.
-		sharkController.start();
+		shakeDetector.start();
 		enableShake();
 	}
 
@@ -160,13 +160,13 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 	protected void onStart() {
 		super.onStart();
 		// The detector runs only between onStart and onStop.
-		sharkController.start();
+		shakeDetector.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sharkController.stop();
+		shakeDetector.stop();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.quararex.client.activity;
 import android.view.animation.Animation;
 
 /**
- * When the animation finishes, starts sharkController and then lets the activity accept shakes.
+ * When the animation finishes, starts shakeDetector and then lets the activity accept shakes.
  */
 final class SharkAnimationDoneListener implements Animation.AnimationListener {
 
@@ -15,7 +15,7 @@ final class SharkAnimationDoneListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        sharkActivity.sharkController.start();
+        sharkActivity.shakeDetector.start();
         sharkActivity.enableShake();
     }
 

@@ -20,12 +20,12 @@ final class SharkStartCallback implements ShakeListener {
     }
 
     /**
-     * Stops the controller, vibrates once, then asks for a random discovery based on the first
+     * Stops the shake detector, vibrates once, then asks for a random discovery based on the first
      * five shelf books.
      */
     @Override
     public final void onShake() {
-        sharkActivity.sharkController.stop();
+        sharkActivity.shakeDetector.stop();
         // Pattern: 100 ms off, 10 ms on, 100 ms off, 1000 ms on; -1 means it does not repeat.
         sharkActivity.vibrator.vibrate(new long[] {
             100, 10, 100, 1000

@@ -93,9 +93,9 @@ public class SharkTest {
 	public void afterAFailedRequestAShakeWorksAgain() throws Exception {
 		SharkActivity activity = open();
 		shake(activity);
-		assertFalse(sensors(activity).hasListener(activity.sharkController));
+		assertFalse(sensors(activity).hasListener(activity.shakeDetector));
 		activity.onError(768, null); // as the engine reports a failed request
 		assertTrue(activity.canShake);
-		assertTrue(sensors(activity).hasListener(activity.sharkController));
+		assertTrue(sensors(activity).hasListener(activity.shakeDetector));
 	}
 }
