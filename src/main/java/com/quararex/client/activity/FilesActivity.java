@@ -50,7 +50,7 @@ public class FilesActivity extends BaseWithBackActivity implements
 	private Thread worker;
 
 	// 扫描进度对话框
-	CountDialog fileScanner;
+	CountDialog scanDialog;
 
 	String rootPath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath();
@@ -83,15 +83,15 @@ public class FilesActivity extends BaseWithBackActivity implements
 						if (files[i].getName().toLowerCase().endsWith(".txt")) {
 							item.iconRes = R.drawable.file_txt;
 							bookFiles.add(item);
-							fileScanner.increaseLocalCount();
+							scanDialog.increaseLocalCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".umd")) {
 							item.iconRes = R.drawable.file_umd;
 							bookFiles.add(item);
-							fileScanner.increaseDownloadCount();
+							scanDialog.increaseDownloadCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".epub")) {
 							item.iconRes = R.drawable.file_epub;
 							bookFiles.add(item);
-							fileScanner.increaseBookCount();
+							scanDialog.increaseBookCount();
 						}
 					}
 				}
@@ -113,15 +113,15 @@ public class FilesActivity extends BaseWithBackActivity implements
 								if (children[i].getName().toLowerCase().endsWith(".txt")) {
 									item.iconRes = R.drawable.file_txt;
 									bookFiles.add(item);
-									fileScanner.increaseLocalCount();
+									scanDialog.increaseLocalCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".umd")) {
 									item.iconRes = R.drawable.file_umd;
 									bookFiles.add(item);
-									fileScanner.increaseDownloadCount();
+									scanDialog.increaseDownloadCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".epub")) {
 									item.iconRes = R.drawable.file_epub;
 									bookFiles.add(item);
-									fileScanner.increaseBookCount();
+									scanDialog.increaseBookCount();
 								}
 							}
 						}
@@ -206,8 +206,8 @@ public class FilesActivity extends BaseWithBackActivity implements
 			loadButton.setText(R.string.g_str_load);
 
 			// 重头扫描
-			fileScanner = new CountDialog(this);
-			fileScanner.showWithCancel(this);
+			scanDialog = new CountDialog(this);
+			scanDialog.showWithCancel(this);
 			scanThread = new Thread(new RootFileLoader(this));
 			scanThread.start();
 			break;

@@ -39,6 +39,6 @@ final class RootFileLoader implements Runnable {
         this.activity.scanBookFiles(file);
         Collections.sort(this.activity.bookFiles, this.activity.itemComparator);
         this.activity.uiHandler.sendEmptyMessage(2);
-        this.activity.fileScanner.dismiss();
+        this.activity.scanDialog.dismiss();
     }
 }

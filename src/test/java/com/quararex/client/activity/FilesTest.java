@@ -100,7 +100,7 @@ public class FilesTest {
 		FilesActivity files = openT();
 		scan(files);
 		assertTrue(names(files).containsAll(java.util.Arrays.asList("one.txt", "two.umd", "x.txt", "y.epub")));
-		String title = ((TextView) files.fileScanner.contentView.findViewById(R.id.title)).getText().toString();
+		String title = ((TextView) files.scanDialog.contentView.findViewById(R.id.title)).getText().toString();
 		assertTrue(title, title.contains("TXT(2)") && title.contains("EPUB(1)") && title.contains("UMD(1)"));
 	}
 
@@ -109,7 +109,7 @@ public class FilesTest {
 		tree();
 		FilesActivity files = openT();
 		files.findViewById(R.id.image).performClick();
-		files.fileScanner.contentView.findViewById(R.id.alert_cancel).performClick();
+		files.scanDialog.contentView.findViewById(R.id.alert_cancel).performClick();
 		files.scanThread.join(10000);
 		scan(files);
 		assertTrue(names(files).containsAll(java.util.Arrays.asList("one.txt", "two.umd", "x.txt", "y.epub")));
