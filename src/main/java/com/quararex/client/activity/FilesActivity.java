@@ -132,7 +132,7 @@ public class FilesActivity extends BaseWithBackActivity implements
 	}
 
 	// Called by RootFileLoader before a full scan, so a cancelled scan does not stop the next one.
-	void initNoBooks() {
+	void resetCancelled() {
 		cancelled = false;
 	}
 

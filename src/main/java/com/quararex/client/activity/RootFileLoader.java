@@ -27,7 +27,7 @@ final class RootFileLoader implements Runnable {
         this.activity.bookFiles.clear();
         File file;
         FileItem item;
-        this.activity.initNoBooks();
+        this.activity.resetCancelled();
         item = new FileItem(this.activity);
         // At the root, the back entry points to rootPath itself.
         item.name = "返回上一级";
