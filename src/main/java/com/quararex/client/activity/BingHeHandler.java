@@ -1,5 +1,6 @@
 package com.quararex.client.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -50,8 +51,7 @@ final class BingHeHandler extends Handler {
                             R.string.msg_bing_success_he);
                     final String phoneNo = cookies.getPhone();
                     UserInfoPrefs.saveBinding(this.activity, phoneNo, "");
-                    // -1 is Activity.RESULT_OK.
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();
                     break;
                 }

@@ -1,6 +1,7 @@
 package com.quararex.client.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,8 +21,8 @@ final class OtherWebViewClient extends WebViewClient {
 	}
 
 	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
-		// 8 is View.GONE. The bar is hidden as soon as a page starts loading.
-		activity.progressBar.setVisibility(8);
+		// The bar is hidden as soon as a page starts loading.
+		activity.progressBar.setVisibility(View.GONE);
 		super.onPageStarted(webview, url, bitmap);
 	}
 

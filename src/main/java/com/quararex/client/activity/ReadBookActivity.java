@@ -291,7 +291,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			bookManager = new OnlineBookLoader(this, handler);
 			BaseReadCancelListener.register(this);
 			// The user id falls back to "0" when none is stored.
-			MobclickAgent.onEvent(this, "readbook", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+			MobclickAgent.onEvent(this, "readbook", getSharedPreferences("userinfo", MODE_PRIVATE).getString("userid", "0"));
 		} else {
 			bookManager = new LocalBookLoader(this, handler);
 		}

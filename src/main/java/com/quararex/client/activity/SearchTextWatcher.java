@@ -31,11 +31,10 @@ final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence sequence,
             final int start, final int before, final int count) {
         if (sequence.length() > 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so for an empty field the button also gives up
-            // its layout space.
-            this.clearButton.setVisibility(0);
+            // For an empty field the button is GONE, so it also gives up its layout space.
+            this.clearButton.setVisibility(View.VISIBLE);
         } else {
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
     }
 }

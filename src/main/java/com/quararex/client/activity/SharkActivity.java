@@ -99,8 +99,8 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 			name.setText(book.bookName);
 		}
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		this.resultLayout.addView(v, new android.view.ViewGroup.LayoutParams(-1, -2));
+		this.resultLayout.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.resultLayout.startAnimation(popInAnim);
 	}
 
@@ -113,7 +113,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 		BookListItem book = (BookListItem) view.getTag();
 		BookWebLauncher.openBookDetail(this, book.bookId, book.opName);
 
-		MobclickAgent.onEvent(this, "in_shark_onclick", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+		MobclickAgent.onEvent(this, "in_shark_onclick", getSharedPreferences("userinfo", MODE_PRIVATE).getString("userid", "0"));
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 		shakeDetector = new ShakeDetector(this);
 		shakeDetector.setListener(new SharkStartCallback(this));
 		vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-		MobclickAgent.onEvent(this, "in_sharkActivity", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+		MobclickAgent.onEvent(this, "in_sharkActivity", getSharedPreferences("userinfo", MODE_PRIVATE).getString("userid", "0"));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.quararex.client.activity;
 
+import android.content.Context;
+
 import com.quararex.client.activity.helper.ShakeListener;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.book.BookDao;
@@ -45,7 +47,7 @@ final class SharkStartCallback implements ShakeListener {
 
         // Uses user id "0" when none is stored.
         MobclickAgent.onEvent(sharkActivity, "in_shark", sharkActivity
-                .getSharedPreferences("userinfo", 0).getString("userid", "0"));
+                .getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userid", "0"));
         ApiClient.getInstance().getRandomDiscovery(sharkActivity, bookList);
     }
 
