@@ -454,7 +454,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			}
 			if (success) {
 				Vector<BookInfo> books = new Vector<BookInfo>();
-				for (BookListItem i : (List<BookListItem>) r.books) {
+				for (BookListItem i : r.books) {
 					BookInfo book = new BookInfo();
 					book.serial = i.bookId;
 					book.name = i.bookName;

@@ -171,7 +171,7 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float brightness = (float) event.values[0] / 255;
+		float brightness = event.values[0] / 255;
 		ReaderSettings.getInstance().setBrightness(brightness);
 	}
 

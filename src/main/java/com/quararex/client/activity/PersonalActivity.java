@@ -32,8 +32,6 @@ import com.quararex.client.configure.SessionPrefs;
 import com.quararex.client.configure.UserInfoPrefs;
 import com.quararex.client.r367495779.R;
 
-import java.util.List;
-
 public class PersonalActivity extends BaseWithBackActivity 
 	implements View.OnClickListener, AHttpListener, DialogInterface.OnCancelListener, RequestListener2{
 	
@@ -290,7 +288,7 @@ public class PersonalActivity extends BaseWithBackActivity
         		}
     			
     			if(userResult.accounts.size()>0){
-    				for(Account account:(List<Account>)userResult.accounts){
+    				for(Account account:userResult.accounts){
         				if("qq".equals(account.type)){
     						String qqAccountId=account.id;
         					

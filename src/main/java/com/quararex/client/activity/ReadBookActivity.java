@@ -55,7 +55,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			if (chapterIndex > (currentBook.chapters.size() - 1)) {
 				chapterIndex = currentBook.chapters.size() - 1;
 			}
-			BookChapter chapter = (BookChapter) currentBook.chapters.get(chapterIndex);
+			BookChapter chapter = currentBook.chapters.get(chapterIndex);
 
 			bookInfo.readState.chapter = chapter;
 

@@ -39,7 +39,7 @@ final class SharkStartCallback implements ShakeListener {
         // null].
         for (int i = 0; i < 5; i++) {
             if (i < allBooks.size()) {
-                bookList.add((BookInfo)allBooks.get(i));
+                bookList.add(allBooks.get(i));
             } else {
                 bookList.add(null);
             }
