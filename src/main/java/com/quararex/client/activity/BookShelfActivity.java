@@ -454,16 +454,16 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			}
 			if (success) {
 				Vector<BookInfo> books = new Vector<BookInfo>();
-				for (BookListItem i : r.books) {
+				for (BookListItem item : r.books) {
 					BookInfo book = new BookInfo();
-					book.serial = i.bookId;
-					book.name = i.bookName;
-					book.opeName = i.opName;
-					book.isFree = i.isFree;
-					book.lastChapter = i.extraInfo;
-					book.author = i.author;
-					book.brief = i.info;
-					book.cover = i.cover.trim();
+					book.serial = item.bookId;
+					book.name = item.bookName;
+					book.opeName = item.opName;
+					book.isFree = item.isFree;
+					book.lastChapter = item.extraInfo;
+					book.author = item.author;
+					book.brief = item.info;
+					book.cover = item.cover.trim();
 					// Recommended books are stored as format 6, so their long-press sheet offers
 					// catalogue and information.
 					book.format = 6;

@@ -297,8 +297,8 @@ public class CatalogueActivity extends BaseWithBackActivity implements
     }
 
     @Override
-    public void onResult(long requestId, Bundle extras, AHandledResult mahandResult) {
-        com.quararex.client.response.ChapterListResult response = (com.quararex.client.response.ChapterListResult) mahandResult.mObj;
+    public void onResult(long requestId, Bundle extras, AHandledResult result) {
+        com.quararex.client.response.ChapterListResult response = (com.quararex.client.response.ChapterListResult) result.mObj;
         loadingView.dismiss();
         // Only dataState "1" counts as success. Otherwise the dialog closes with no message and
         // the previous page stays shown.

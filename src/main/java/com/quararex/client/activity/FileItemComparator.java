@@ -25,18 +25,18 @@ final class FileItemComparator implements Comparator {
             final String rhsName = rhsItem.name;
             int lhsLength = lhsName.length();
             int rhsLength = rhsName.length();
-            int strLenght = Math.min(lhsLength, rhsLength);
+            int remaining = Math.min(lhsLength, rhsLength);
             char[] lhsChars = lhsName.toCharArray();
             char[] rhsChars = rhsName.toCharArray();
             int k = 0;
             int c1, c2;
-            while (strLenght != 0) {
+            while (remaining != 0) {
                 c1 = lhsChars[k];
                 c2 = rhsChars[k];
                 if (c1 != c2) {
                     return c2 - c1;
                 }
-                strLenght--;
+                remaining--;
                 k++;
             }
             return rhsLength - lhsLength;

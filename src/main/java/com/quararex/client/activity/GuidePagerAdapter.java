@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 final class GuidePagerAdapter extends PagerAdapter {
     final GuideActivity activity;
 
-    GuidePagerAdapter(GuideActivity guideActivityLin) {
-        this.activity = guideActivityLin;
+    GuidePagerAdapter(GuideActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -133,18 +133,18 @@ public class LoadingActivity extends BaseActivity implements SensorEventListener
 			if (success) {
 				Vector<BookInfo> books = new Vector<BookInfo>();
 				for (BookListItem item : r.books) {
-					BookInfo b = new BookInfo();
-					b.serial = item.bookId;
-					b.name = item.bookName;
-					b.lastChapter = item.lastChapter;
-					b.lastUpdateTime = item.updateTime;
-					b.author = item.author;
-					b.brief = item.info;
-					b.cover = item.cover;
-					b.opeName = item.opName;
-					b.isFree = item.isFree;
-					b.format = 6;
-					books.add(b);
+					BookInfo book = new BookInfo();
+					book.serial = item.bookId;
+					book.name = item.bookName;
+					book.lastChapter = item.lastChapter;
+					book.lastUpdateTime = item.updateTime;
+					book.author = item.author;
+					book.brief = item.info;
+					book.cover = item.cover;
+					book.opeName = item.opName;
+					book.isFree = item.isFree;
+					book.format = 6;
+					books.add(book);
 				}
 				BookDao.getInstance().insertBooks(books);
 				List<UpdateBook> updateList = UpdateBookDao.loadUpdateBooks(this);

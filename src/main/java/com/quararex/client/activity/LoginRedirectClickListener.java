@@ -21,10 +21,10 @@ final class LoginRedirectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.owner.activity,
+        Intent intent = new Intent();
+        intent.setClass(this.owner.activity,
                 ManualBingActivity.class);
-        this.owner.activity.startActivityForResult(localIntent, 0);
+        this.owner.activity.startActivityForResult(intent, 0);
         this.dialog.dismiss();
     }
 }

@@ -32,8 +32,8 @@ public class MadifyUsernameActivity extends BaseWithBackActivity implements Dial
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.modify) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.modify) {
 			String name = usernameInput.getText().toString();
 
 			if ("".equals(name)) {

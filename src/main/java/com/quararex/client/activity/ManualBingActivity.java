@@ -60,9 +60,9 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 				if (pr.type == 3) {
 					BookEntry entry = (BookEntry) pr.data;
 
-					String umphone = usernameInput.getText().toString();
-					String umpassword = passwordInput.getText().toString();
-					BookApi.getInstance().submitForm(entry, umphone, umpassword, this);
+					String phone = usernameInput.getText().toString();
+					String password = passwordInput.getText().toString();
+					BookApi.getInstance().submitForm(entry, phone, password, this);
 				}
 			}
 			break;
@@ -115,8 +115,8 @@ public class ManualBingActivity extends BaseWithBackActivity implements DialogIn
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bing:
 			String name = usernameInput.getText().toString();
 			if (name == null || name.equals("")) {

@@ -7,9 +7,9 @@ final class OtherWebHandler extends Handler {
 
 	final OtherWebActivity activity;
 
-	OtherWebHandler(OtherWebActivity otherwebactivity) {
+	OtherWebHandler(OtherWebActivity activity) {
 		super();
-		activity = otherwebactivity;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message message) {

@@ -9,9 +9,9 @@ final class OtherWebViewClient extends WebViewClient {
 
 	final OtherWebActivity activity;
 
-	OtherWebViewClient(OtherWebActivity activity2) {
+	OtherWebViewClient(OtherWebActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	/**
@@ -26,7 +26,7 @@ final class OtherWebViewClient extends WebViewClient {
 		super.onPageStarted(webview, url, bitmap);
 	}
 
-	public final void onReceivedError(WebView webview, int i, String s, String s1) {
+	public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
 		// Message 1 is handled by OtherWebHandler.
 		activity.handler.sendEmptyMessage(1);
 	}

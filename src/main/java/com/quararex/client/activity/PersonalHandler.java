@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class PersonalHandler extends Handler {
 	final PersonalActivity activity;
-	PersonalHandler(PersonalActivity personalactivity) {
+	PersonalHandler(PersonalActivity activity) {
 		super();
-		activity = personalactivity;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message message) {

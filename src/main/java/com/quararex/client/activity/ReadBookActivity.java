@@ -169,8 +169,8 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 					String title = data.getStringExtra("CHAPTER");
 					bookManager.openChapter(title);
 				} else if (1006 == requestType) {
-					Bookmark b = (Bookmark) data.getSerializableExtra("BOOKMARK");
-					bookManager.openBookmark(b);
+					Bookmark bookmark = (Bookmark) data.getSerializableExtra("BOOKMARK");
+					bookManager.openBookmark(bookmark);
 				}
 			}
 		} else if (requestCode == 13) {// 充值成功返回阅读页面后需要检测
@@ -202,32 +202,32 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 		// nothing.
 		if (!RecentBook.isEnabled()) {
 			// A non-null result means the book is already stored locally, on the shelf.
-			BookInfo b = BookDao.getInstance().getBookBySerial(bookManager.getBookInfo().serial);
-			BookInfo o = bookManager.getBookInfo();
+			BookInfo stored = BookDao.getInstance().getBookBySerial(bookManager.getBookInfo().serial);
+			BookInfo info = bookManager.getBookInfo();
 			// The recent-read entry is saved and broadcast whether or not the book is on the
 			// shelf.
 			RecentBook book = new RecentBook();
-			book.serial = o.serial;
-			book.name = o.name;
-			book.author = o.author;
-			book.cover = o.cover;
-			book.state = o.state;
-			book.percentage = o.readState.offset;
-			book.chapter = o.readState.chapterId;
+			book.serial = info.serial;
+			book.name = info.name;
+			book.author = info.author;
+			book.cover = info.cover;
+			book.state = info.state;
+			book.percentage = info.readState.offset;
+			book.chapter = info.readState.chapterId;
 			RecentReadDao.saveRecentRead(ReadBookActivity.this, book);
 			sendBroadcast(new Intent("qd.cb.action.recentreadbook"));
 			// 已经收藏的书不需要加入收藏列表
-			if (b != null) {
-				UpdateBook bu = new UpdateBook();
-				bu.serial = o.serial;
-				bu.author = o.author;
-				bu.cover = o.cover;
-				bu.state = o.state;
-				bu.name = o.name;
-				bu.selected = true;
+			if (stored != null) {
+				UpdateBook updateBook = new UpdateBook();
+				updateBook.serial = info.serial;
+				updateBook.author = info.author;
+				updateBook.cover = info.cover;
+				updateBook.state = info.state;
+				updateBook.name = info.name;
+				updateBook.selected = true;
 				// 连载中的书加入更新列表
-				if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
-					UpdateBookDao.insertUpdateBook(this, bu);
+				if (updateBook.state != null && updateBook.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, info.serial)) {
+					UpdateBookDao.insertUpdateBook(this, updateBook);
 				}
 
 				finish();
@@ -259,17 +259,17 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			bookManager.getBookInfo().localState = 1;
 			BookDao.getInstance().insertBook(bookManager.getBookInfo());
 			BookDao.getInstance().insertChapterMap(bookManager.getBookInfo().extras);
-			BookInfo o = bookManager.getBookInfo();
-			UpdateBook bu = new UpdateBook();
-			bu.serial = o.serial;
-			bu.author = o.author;
-			bu.cover = o.cover;
-			bu.state = o.state;
-			bu.name = o.name;
-			bu.selected = true;
+			BookInfo info = bookManager.getBookInfo();
+			UpdateBook updateBook = new UpdateBook();
+			updateBook.serial = info.serial;
+			updateBook.author = info.author;
+			updateBook.cover = info.cover;
+			updateBook.state = info.state;
+			updateBook.name = info.name;
+			updateBook.selected = true;
 			// Same update-list rule as in onBackPressed.
-			if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
-				UpdateBookDao.insertUpdateBook(this, bu);
+			if (updateBook.state != null && updateBook.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, info.serial)) {
+				UpdateBookDao.insertUpdateBook(this, updateBook);
 			}
 			finish();
 			break;

@@ -18,7 +18,7 @@ final class RegistrationReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context content, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         activity.httpRequest = ApiClient.getInstance().loadBook(
                 activity);
         activity.unregisterReceiver(this);

@@ -44,16 +44,16 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 	public final void startShake() {
 		canShake = false;
 
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.shack_infinite);
-		Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.shack_restart);
+		Animation infiniteAnim = AnimationUtils.loadAnimation(this, R.anim.shack_infinite);
+		Animation restartAnim = AnimationUtils.loadAnimation(this, R.anim.shack_restart);
 		// The two animations get listeners that each hold the other one.
-		anim.setAnimationListener(new SharkRestartAnimationListener(this, anim1));
+		infiniteAnim.setAnimationListener(new SharkRestartAnimationListener(this, restartAnim));
 
-		anim1.setDuration(1000);
-		anim1.setRepeatMode(-1);
-		anim1.setAnimationListener(new SharkLoopAnimationListener(this, anim));
+		restartAnim.setDuration(1000);
+		restartAnim.setRepeatMode(-1);
+		restartAnim.setAnimationListener(new SharkLoopAnimationListener(this, infiniteAnim));
 
-		logo.startAnimation(anim1);
+		logo.startAnimation(restartAnim);
 	}
 
 	/**

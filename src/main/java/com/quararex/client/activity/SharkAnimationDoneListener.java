@@ -9,8 +9,8 @@ final class SharkAnimationDoneListener implements Animation.AnimationListener {
 
     final SharkActivity sharkActivity;
 
-    SharkAnimationDoneListener(SharkActivity paramAnimation) {
-        sharkActivity = paramAnimation;
+    SharkAnimationDoneListener(SharkActivity activity) {
+        sharkActivity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class SharkListRefreshListener implements Animation.AnimationListener {
 
     final List items;
 
-    SharkListRefreshListener(SharkActivity paramAnimation, List paramList) {
-        sharkActivity = paramAnimation;
-        items = paramList;
+    SharkListRefreshListener(SharkActivity activity, List items) {
+        sharkActivity = activity;
+        this.items = items;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class SharkLoopAnimationListener implements Animation.AnimationListener {
 
     final Animation loopAnimation;
 
-    SharkLoopAnimationListener(final SharkActivity paramAnimation, Animation animation) {
-        sharkActivity = paramAnimation;
+    SharkLoopAnimationListener(final SharkActivity activity, Animation animation) {
+        sharkActivity = activity;
         loopAnimation = animation;
     }
 

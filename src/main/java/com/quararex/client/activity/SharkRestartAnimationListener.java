@@ -12,8 +12,8 @@ final class SharkRestartAnimationListener implements Animation.AnimationListener
 
     final Animation restartAnimation;
 
-    SharkRestartAnimationListener(final SharkActivity paramAnimation, Animation animation) {
-        sharkActivity = paramAnimation;
+    SharkRestartAnimationListener(final SharkActivity activity, Animation animation) {
+        sharkActivity = activity;
         restartAnimation = animation;
     }
 
