@@ -17,13 +17,6 @@ final class DirectoryLoader implements Runnable {
         this.activity = activity;
     }
 
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    DirectoryLoader(FilesActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     public final void run() {
         this.activity.bookFiles.clear();

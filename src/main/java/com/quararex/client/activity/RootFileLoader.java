@@ -15,13 +15,6 @@ final class RootFileLoader implements Runnable {
         this.activity = activity;
     }
 
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    RootFileLoader(FilesActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     public final void run() {
         this.activity.bookFiles.clear();
