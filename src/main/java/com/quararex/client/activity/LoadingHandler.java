@@ -23,7 +23,6 @@ final class LoadingHandler extends Handler {
             		// The whole storage directory is deleted recursively before loading, so every
             		// file in it is lost.
             		com.quararex.client.configure.AppInfo.getInstance().deleteRecursive(com.quararex.client.configure.AppInfo.getInstance().storageDir);
-            		new com.quararex.client.book.util.BookLoader();
             		com.quararex.client.book.util.BookLoader.load(this.activity, this);
             	} else {
             		// Later runs skip loading and send 5 to the activity's handler after 2000 ms.

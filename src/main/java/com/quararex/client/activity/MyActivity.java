@@ -220,9 +220,6 @@ public class MyActivity extends BaseActivity implements View.OnClickListener,
 				tipDialog = new LoadingDialog(this);
 				tipDialog.setMessageRes(R.string.tip_new_register);
 				tipDialog.show();
-				ApiClient.getInstance();
-				getSharedPreferences("userinfo", Context.MODE_PRIVATE)
-						.getString("userid", "0");
 				ApiClient.getUserInfo(this);
 
 				Intent i_user_info_service = new Intent();

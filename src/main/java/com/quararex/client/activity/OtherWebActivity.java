@@ -36,7 +36,7 @@ public class OtherWebActivity extends BaseWithBackActivity
 		url=intent.getStringExtra("url");
 		
     	pullToRefresh=(PullToRefreshWebView)findViewById(R.id.pull);
-    	pullToRefresh.a(this);;
+    	pullToRefresh.a(this);
     	webView=(WebView)pullToRefresh.b();
     	
     	progressBar=(ProgressBar)findViewById(R.id.web_bar);
