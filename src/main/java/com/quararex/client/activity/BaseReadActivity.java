@@ -37,19 +37,19 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 	public PageWidget pageWidget;
 	public BookLoader bookManager;
 	/** Loading view shown while a book or chapter is loaded (handler messages 1 to 4). */
-	public LoadingDialog menuView;
+	public LoadingDialog loadingView;
 	/** The reader menu, opened by a tap in the middle of the page. */
 	public ReaderSettingPopup readerController;
 	public DialogInterface.OnCancelListener cancelListener;
 	public ConfigureApp shelfManager;
 
 	private BatteryBroadcast batteryBroadcast;
-	private ReadBookActivity$CheckFreeBroadcast checkFreeBroadcast;
+	private ReadBookActivity.CheckFreeBroadcast checkFreeBroadcast;
 
 	/**
 	 * Jumps to fraction f (0..1) of the book.
 	 */
-	public abstract void setTextSize(float f);
+	public abstract void jumpToFraction(float f);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 		setContentView(R.layout.activity_read);
 		handler = new ReadActivityHandler(this);
 		shelfManager = (ConfigureApp) getApplication();
-		menuView = new LoadingDialog(this);
+		loadingView = new LoadingDialog(this);
 		pageWidget = (PageWidget) findViewById(R.id.page_widget);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -89,7 +89,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 
 		batteryBroadcast = new BatteryBroadcast();
 		registerReceiver(batteryBroadcast, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		checkFreeBroadcast = new ReadBookActivity$CheckFreeBroadcast();
+		checkFreeBroadcast = new ReadBookActivity.CheckFreeBroadcast();
 		checkFreeBroadcast.activity = (ReadBookActivity) this;
 		registerReceiver(checkFreeBroadcast, new IntentFilter("qd.cb.action.checkfree"));
 	}

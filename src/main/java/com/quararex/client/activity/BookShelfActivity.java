@@ -2,6 +2,8 @@ package com.quararex.client.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
@@ -70,7 +72,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 	private BookListAdapter listAdapter;
 	private ListView listView;
 	private ShelfGridAdapter shelfAdapter;
-	private BookShelfActivity$UpdateBookBroadcast updateBroadcast;
+	private UpdateBookBroadcast updateBroadcast;
 	private LoadingDialog loadingDialog;
 	private AHttpRequest request;
 
@@ -288,7 +290,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			operationDialog.dismiss();
 			break;
 		case R.id.bookcover:
-			ReadBookActivity.start2(this, (BookInfo) v.getTag());
+			ReadBookActivity.start(this, (BookInfo) v.getTag());
 			operationDialog.dismiss();
 			break;
 		case R.id.bookoperation_catalogue:
@@ -349,7 +351,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 		}
 		// The receiver is only created here. It is registered in onStart and unregistered in
 		// onStop, so broadcasts arrive only while the screen is started.
-		updateBroadcast = new BookShelfActivity$UpdateBookBroadcast(this);
+		updateBroadcast = new UpdateBookBroadcast(this);
 		if (SettingsPrefs.getInstance().isFirstMain4g(this)) {
 			new BookshelfGuideDialog(this).show();
 		}
@@ -370,7 +372,7 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		BookInfo book = (BookInfo) parent.getItemAtPosition(position);
-		ReadBookActivity.start2(this, book);
+		ReadBookActivity.start(this, book);
 	}
 
 	/**
@@ -452,16 +454,16 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 			}
 			if (success) {
 				Vector<BookInfo> books = new Vector<BookInfo>();
-				for (BookListItem i : (List<BookListItem>) r.books) {
+				for (BookListItem item : r.books) {
 					BookInfo book = new BookInfo();
-					book.serial = i.bookId;
-					book.name = i.bookName;
-					book.opeName = i.opName;
-					book.isFree = i.isFree;
-					book.lastChapter = i.extraInfo;
-					book.author = i.author;
-					book.brief = i.info;
-					book.cover = i.cover.trim();
+					book.serial = item.bookId;
+					book.name = item.bookName;
+					book.opeName = item.opName;
+					book.isFree = item.isFree;
+					book.lastChapter = item.extraInfo;
+					book.author = item.author;
+					book.brief = item.info;
+					book.cover = item.cover.trim();
 					// Recommended books are stored as format 6, so their long-press sheet offers
 					// catalogue and information.
 					book.format = 6;
@@ -543,5 +545,26 @@ public class BookShelfActivity extends BaseActivity implements TextWatcher, View
 		intent.putExtra("url", url.toString());
 		intent.setClass(parent, WebWithBackActivity.class);
 		parent.startActivity(intent);
+	}
+
+	/**
+	 * Refreshes the owning shelf whenever the update broadcast arrives.
+	 */
+	public static class UpdateBookBroadcast extends BroadcastReceiver
+	{
+
+		public UpdateBookBroadcast(BookShelfActivity activity)
+		{
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			activity.refresh();
+		}
+
+		final BookShelfActivity activity;
 	}
 }

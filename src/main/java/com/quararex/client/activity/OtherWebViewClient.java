@@ -1,6 +1,7 @@
 package com.quararex.client.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -8,9 +9,9 @@ final class OtherWebViewClient extends WebViewClient {
 
 	final OtherWebActivity activity;
 
-	OtherWebViewClient(OtherWebActivity activity2) {
+	OtherWebViewClient(OtherWebActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	/**
@@ -20,12 +21,12 @@ final class OtherWebViewClient extends WebViewClient {
 	}
 
 	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
-		// 8 is View.GONE. The bar is hidden as soon as a page starts loading.
-		activity.progressBar.setVisibility(8);
+		// The bar is hidden as soon as a page starts loading.
+		activity.progressBar.setVisibility(View.GONE);
 		super.onPageStarted(webview, url, bitmap);
 	}
 
-	public final void onReceivedError(WebView webview, int i, String s, String s1) {
+	public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
 		// Message 1 is handled by OtherWebHandler.
 		activity.handler.sendEmptyMessage(1);
 	}

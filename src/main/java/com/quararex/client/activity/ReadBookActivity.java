@@ -1,8 +1,10 @@
 package com.quararex.client.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.alex.log.ALog;
@@ -31,12 +33,12 @@ import com.umeng.analytics.MobclickAgent;
 public class ReadBookActivity extends BaseReadActivity implements View.OnClickListener, RequestListener2, ValueListener, Runnable {
 
 	/**
-	 * Shows the chapter-loading message, jumps to fraction f of the book, then hides the menu 500
+	 * Shows the chapter-loading message, jumps to fraction f of the book, then hides the loading view 500
 	 * ms later. For format 6, f is a fraction of the current chapter only, e.g. a chapter length
 	 * of 2000 with f = 0.25 gives position 500.
 	 */
 	@Override
-	public final void setTextSize(float f) {
+	public final void jumpToFraction(float f) {
 		handler.sendEmptyMessage(2);
 
 		ALog.e("sys1:" + System.currentTimeMillis());
@@ -53,7 +55,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			if (chapterIndex > (currentBook.chapters.size() - 1)) {
 				chapterIndex = currentBook.chapters.size() - 1;
 			}
-			BookChapter chapter = (BookChapter) currentBook.chapters.get(chapterIndex);
+			BookChapter chapter = currentBook.chapters.get(chapterIndex);
 
 			bookInfo.readState.chapter = chapter;
 
@@ -167,8 +169,8 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 					String title = data.getStringExtra("CHAPTER");
 					bookManager.openChapter(title);
 				} else if (1006 == requestType) {
-					Bookmark b = (Bookmark) data.getSerializableExtra("BOOKMARK");
-					bookManager.openBookmark(b);
+					Bookmark bookmark = (Bookmark) data.getSerializableExtra("BOOKMARK");
+					bookManager.openBookmark(bookmark);
 				}
 			}
 		} else if (requestCode == 13) {// 充值成功返回阅读页面后需要检测
@@ -200,32 +202,32 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 		// nothing.
 		if (!RecentBook.isEnabled()) {
 			// A non-null result means the book is already stored locally, on the shelf.
-			BookInfo b = BookDao.getInstance().getBookBySerial(bookManager.getBookInfo().serial);
-			BookInfo o = bookManager.getBookInfo();
+			BookInfo stored = BookDao.getInstance().getBookBySerial(bookManager.getBookInfo().serial);
+			BookInfo info = bookManager.getBookInfo();
 			// The recent-read entry is saved and broadcast whether or not the book is on the
 			// shelf.
 			RecentBook book = new RecentBook();
-			book.serial = o.serial;
-			book.name = o.name;
-			book.author = o.author;
-			book.cover = o.cover;
-			book.state = o.state;
-			book.percentage = o.readState.offset;
-			book.chapter = o.readState.chapterId;
+			book.serial = info.serial;
+			book.name = info.name;
+			book.author = info.author;
+			book.cover = info.cover;
+			book.state = info.state;
+			book.percentage = info.readState.offset;
+			book.chapter = info.readState.chapterId;
 			RecentReadDao.saveRecentRead(ReadBookActivity.this, book);
 			sendBroadcast(new Intent("qd.cb.action.recentreadbook"));
 			// 已经收藏的书不需要加入收藏列表
-			if (b != null) {
-				UpdateBook bu = new UpdateBook();
-				bu.serial = o.serial;
-				bu.author = o.author;
-				bu.cover = o.cover;
-				bu.state = o.state;
-				bu.name = o.name;
-				bu.selected = true;
+			if (stored != null) {
+				UpdateBook updateBook = new UpdateBook();
+				updateBook.serial = info.serial;
+				updateBook.author = info.author;
+				updateBook.cover = info.cover;
+				updateBook.state = info.state;
+				updateBook.name = info.name;
+				updateBook.selected = true;
 				// 连载中的书加入更新列表
-				if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
-					UpdateBookDao.insertUpdateBook(this, bu);
+				if (updateBook.state != null && updateBook.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, info.serial)) {
+					UpdateBookDao.insertUpdateBook(this, updateBook);
 				}
 
 				finish();
@@ -239,7 +241,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 		}
 	}
 
-	public static void start2(Context packageContext, BookInfo book) {
+	public static void start(Context packageContext, BookInfo book) {
 		Intent intent = new Intent();
 		intent.setClass(packageContext, ReadBookActivity.class);
 		intent.putExtra("book", book);
@@ -257,17 +259,17 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			bookManager.getBookInfo().localState = 1;
 			BookDao.getInstance().insertBook(bookManager.getBookInfo());
 			BookDao.getInstance().insertChapterMap(bookManager.getBookInfo().extras);
-			BookInfo o = bookManager.getBookInfo();
-			UpdateBook bu = new UpdateBook();
-			bu.serial = o.serial;
-			bu.author = o.author;
-			bu.cover = o.cover;
-			bu.state = o.state;
-			bu.name = o.name;
-			bu.selected = true;
+			BookInfo info = bookManager.getBookInfo();
+			UpdateBook updateBook = new UpdateBook();
+			updateBook.serial = info.serial;
+			updateBook.author = info.author;
+			updateBook.cover = info.cover;
+			updateBook.state = info.state;
+			updateBook.name = info.name;
+			updateBook.selected = true;
 			// Same update-list rule as in onBackPressed.
-			if (bu.state != null && bu.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, o.serial)) {
-				UpdateBookDao.insertUpdateBook(this, bu);
+			if (updateBook.state != null && updateBook.state.contains("\u8fde") && !UpdateBookDao.existsUpdateBook(this, info.serial)) {
+				UpdateBookDao.insertUpdateBook(this, updateBook);
 			}
 			finish();
 			break;
@@ -289,7 +291,7 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 			bookManager = new OnlineBookLoader(this, handler);
 			BaseReadCancelListener.register(this);
 			// The user id falls back to "0" when none is stored.
-			MobclickAgent.onEvent(this, "readbook", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+			MobclickAgent.onEvent(this, "readbook", getSharedPreferences("userinfo", MODE_PRIVATE).getString("userid", "0"));
 		} else {
 			bookManager = new LocalBookLoader(this, handler);
 		}
@@ -316,4 +318,28 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 		bookManager.setBookInfo(currentBook);
 	}
 
+	public static class CheckFreeBroadcast
+		extends BroadcastReceiver
+	{
+
+		/**
+		 * Must be set before the receiver is registered, or onReceive fails on it.
+		 */
+		ReadBookActivity activity;
+
+		@Override
+		public void onReceive(Context context, Intent in)
+		{
+			// TextUtils.equals treats two nulls as equal. currentBook is replaced by the stored copy;
+			// a book that is not stored keeps the one the reader has.
+			String serial = in.getStringExtra("bookserial");
+			if(TextUtils.equals(serial, activity.currentBook.serial))
+			{
+				BookInfo stored = BookDao.getInstance().getBookBySerial(activity.currentBook.serial);
+				if(stored != null)
+					activity.currentBook = stored;
+			}
+		}
+
+	}
 }

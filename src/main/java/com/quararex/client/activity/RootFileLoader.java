@@ -15,19 +15,12 @@ final class RootFileLoader implements Runnable {
         this.activity = activity;
     }
 
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    RootFileLoader(FilesActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     public final void run() {
         this.activity.bookFiles.clear();
         File file;
         FileItem item;
-        this.activity.initNoBooks();
+        this.activity.resetCancelled();
         item = new FileItem(this.activity);
         // At the root, the back entry points to rootPath itself.
         item.name = "返回上一级";
@@ -39,6 +32,6 @@ final class RootFileLoader implements Runnable {
         this.activity.scanBookFiles(file);
         Collections.sort(this.activity.bookFiles, this.activity.itemComparator);
         this.activity.uiHandler.sendEmptyMessage(2);
-        this.activity.fileScanner.dismiss();
+        this.activity.scanDialog.dismiss();
     }
 }

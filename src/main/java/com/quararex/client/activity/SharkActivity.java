@@ -36,7 +36,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 
 	LinearLayout resultLayout;
 
-	ShakeDetector sharkController;
+	ShakeDetector shakeDetector;
 
 	/**
 	 * canShake stays false until enableShake is called.
@@ -44,16 +44,16 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 	public final void startShake() {
 		canShake = false;
 
-		Animation anim = AnimationUtils.loadAnimation(this, R.anim.shack_infinite);
-		Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.shack_restart);
+		Animation infiniteAnim = AnimationUtils.loadAnimation(this, R.anim.shack_infinite);
+		Animation restartAnim = AnimationUtils.loadAnimation(this, R.anim.shack_restart);
 		// The two animations get listeners that each hold the other one.
-		anim.setAnimationListener(new SharkRestartAnimationListener(this, anim1));
+		infiniteAnim.setAnimationListener(new SharkRestartAnimationListener(this, restartAnim));
 
-		anim1.setDuration(1000);
-		anim1.setRepeatMode(-1);
-		anim1.setAnimationListener(new SharkLoopAnimationListener(this, anim));
+		restartAnim.setDuration(1000);
+		restartAnim.setRepeatMode(-1);
+		restartAnim.setAnimationListener(new SharkLoopAnimationListener(this, infiniteAnim));
 
-		logo.startAnimation(anim1);
+		logo.startAnimation(restartAnim);
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 			name.setText(book.bookName);
 		}
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		this.resultLayout.addView(v, new android.view.ViewGroup.LayoutParams(-1, -2));
+		this.resultLayout.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.resultLayout.startAnimation(popInAnim);
 	}
 
@@ -113,7 +113,7 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 		BookListItem book = (BookListItem) view.getTag();
 		BookWebLauncher.openBookDetail(this, book.bookId, book.opName);
 
-		MobclickAgent.onEvent(this, "in_shark_onclick", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+		MobclickAgent.onEvent(this, "in_shark_onclick", getSharedPreferences("userinfo", MODE_PRIVATE).getString("userid", "0"));
 	}
 
 	@Override
@@ -123,17 +123,17 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 		setTitle(R.string.g_str_shark);
 		logo = (ImageView) findViewById(R.id.shark_logo);
 		resultLayout = (LinearLayout) findViewById(R.id.shark_result);
-		sharkController = new ShakeDetector(this);
-		sharkController.setListener(new SharkStartCallback(this));
+		shakeDetector = new ShakeDetector(this);
+		shakeDetector.setListener(new SharkStartCallback(this));
 		vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-		MobclickAgent.onEvent(this, "in_sharkActivity", getSharedPreferences("userinfo", 0).getString("userid", "0"));
+		MobclickAgent.onEvent(this, "in_sharkActivity", getSharedPreferences("userinfo", MODE_PRIVATE).getString("userid", "0"));
 	}
 
 	@Override
 	public void onError(long requestCode, Bundle param) {
 		// The shake stopped the detector: start it again so that a later shake can start a new
 		// request, and end the logo loop.
-		sharkController.start();
+		shakeDetector.start();
 		enableShake();
 	}
 
@@ -160,13 +160,13 @@ public class SharkActivity extends BaseWithBackActivity implements View.OnClickL
 	protected void onStart() {
 		super.onStart();
 		// The detector runs only between onStart and onStop.
-		sharkController.start();
+		shakeDetector.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sharkController.stop();
+		shakeDetector.stop();
 	}
 
 }

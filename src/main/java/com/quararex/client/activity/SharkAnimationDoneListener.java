@@ -3,19 +3,19 @@ package com.quararex.client.activity;
 import android.view.animation.Animation;
 
 /**
- * When the animation finishes, starts sharkController and then lets the activity accept shakes.
+ * When the animation finishes, starts shakeDetector and then lets the activity accept shakes.
  */
 final class SharkAnimationDoneListener implements Animation.AnimationListener {
 
     final SharkActivity sharkActivity;
 
-    SharkAnimationDoneListener(SharkActivity paramAnimation) {
-        sharkActivity = paramAnimation;
+    SharkAnimationDoneListener(SharkActivity activity) {
+        sharkActivity = activity;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        sharkActivity.sharkController.start();
+        sharkActivity.shakeDetector.start();
         sharkActivity.enableShake();
     }
 

@@ -1,5 +1,7 @@
 package com.quararex.client.activity;
 
+import android.content.Context;
+
 import com.quararex.client.activity.helper.ShakeListener;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.book.BookDao;
@@ -20,12 +22,12 @@ final class SharkStartCallback implements ShakeListener {
     }
 
     /**
-     * Stops the controller, vibrates once, then asks for a random discovery based on the first
+     * Stops the shake detector, vibrates once, then asks for a random discovery based on the first
      * five shelf books.
      */
     @Override
     public final void onShake() {
-        sharkActivity.sharkController.stop();
+        sharkActivity.shakeDetector.stop();
         // Pattern: 100 ms off, 10 ms on, 100 ms off, 1000 ms on; -1 means it does not repeat.
         sharkActivity.vibrator.vibrate(new long[] {
             100, 10, 100, 1000
@@ -37,7 +39,7 @@ final class SharkStartCallback implements ShakeListener {
         // null].
         for (int i = 0; i < 5; i++) {
             if (i < allBooks.size()) {
-                bookList.add((BookInfo)allBooks.get(i));
+                bookList.add(allBooks.get(i));
             } else {
                 bookList.add(null);
             }
@@ -45,7 +47,7 @@ final class SharkStartCallback implements ShakeListener {
 
         // Uses user id "0" when none is stored.
         MobclickAgent.onEvent(sharkActivity, "in_shark", sharkActivity
-                .getSharedPreferences("userinfo", 0).getString("userid", "0"));
+                .getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userid", "0"));
         ApiClient.getInstance().getRandomDiscovery(sharkActivity, bookList);
     }
 
