@@ -16,7 +16,7 @@ import com.quararex.client.activity.view.ToastHelper;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.parser.ParseResult;
 import com.quararex.client.book.parser.BookEntry;
 import com.quararex.client.response.ChapterReadRequest;
@@ -28,7 +28,7 @@ import com.quararex.client.r367495779.R;
  * manual form (ManualBingActivity) is the other way in.
  */
 public class BingHeReadActivity extends BaseWithBackActivity implements DialogInterface.OnCancelListener,
-		View.OnClickListener, AHttpListener, RequestListener2 {
+		View.OnClickListener, AHttpListener, BookRequestListener {
 	LoadingDialog progressView;
 
 	private Handler handler;

@@ -24,7 +24,7 @@ import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.parser.ChapterInfo;
 import com.quararex.client.book.parser.model.ChapterListResult;
 import com.quararex.client.r367495779.R;
@@ -35,7 +35,7 @@ import com.quararex.client.r367495779.R;
 public class CatalogueActivity extends BaseWithBackActivity implements
         DialogInterface.OnCancelListener, View.OnClickListener, AdapterView.OnItemClickListener,
         RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener,
-        AHttpListener, RequestListener2 {
+        AHttpListener, BookRequestListener {
     /**
      * Intent extra key under which the caller passes the BookInfo to show.
      */

@@ -26,7 +26,7 @@ import com.quararex.client.response.ChapterReadRequest;
 import com.quararex.client.response.UserResult;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.net.SessionCookies;
 import com.quararex.client.book.parser.BookEntry;
 import com.quararex.client.book.parser.ParseResult;
@@ -36,7 +36,7 @@ import com.quararex.client.configure.UserInfoPrefs;
 import com.quararex.client.r367495779.R;
 
 public class ManualBingActivity extends BaseWithBackActivity implements DialogInterface.OnCancelListener,
-		View.OnClickListener, AHttpListener, RequestListener2 {
+		View.OnClickListener, AHttpListener, BookRequestListener {
 	private EditText usernameInput;
 	private EditText passwordInput;
 	private Button bingButton;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quararex.client.activity.view.LoadingDialog;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.net.SessionCookies;
 import com.quararex.client.book.parser.OrderInfo;
 import com.quararex.client.r367495779.R;
@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Pattern;
 
-public class OrderActivity extends BaseWithBackActivity implements View.OnClickListener, RequestListener2 {
+public class OrderActivity extends BaseWithBackActivity implements View.OnClickListener, BookRequestListener {
 	private TextView titleView, contentView;
 	private Button orderButton, rechargeButton;
 	private LinearLayout orderLayout;

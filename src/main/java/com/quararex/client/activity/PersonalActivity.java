@@ -27,7 +27,7 @@ import com.quararex.client.response.Account;
 import com.quararex.client.response.UserResult;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.configure.SessionPrefs;
 import com.quararex.client.configure.UserInfoPrefs;
 import com.quararex.client.r367495779.R;
@@ -35,7 +35,7 @@ import com.quararex.client.r367495779.R;
 import java.util.List;
 
 public class PersonalActivity extends BaseWithBackActivity 
-	implements View.OnClickListener, AHttpListener, DialogInterface.OnCancelListener, RequestListener2{
+	implements View.OnClickListener, AHttpListener, DialogInterface.OnCancelListener, BookRequestListener{
 	
 	private TextView editNickname, heEnter, qqEnter;
 	private LoginButton sinaEnter;

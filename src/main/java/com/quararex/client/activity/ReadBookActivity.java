@@ -20,7 +20,7 @@ import com.quararex.client.book.LocalBookLoader;
 import com.quararex.client.book.OnlineBookLoader;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.util.Throttle;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.reader.ValueListener;
 import com.quararex.client.r367495779.R;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 读书页面
  */
-public class ReadBookActivity extends BaseReadActivity implements View.OnClickListener, RequestListener2, ValueListener, Runnable {
+public class ReadBookActivity extends BaseReadActivity implements View.OnClickListener, BookRequestListener, ValueListener, Runnable {
 
 	/**
 	 * Shows the chapter-loading message, jumps to fraction f of the book, then hides the menu 500

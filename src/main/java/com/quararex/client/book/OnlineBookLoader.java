@@ -14,7 +14,7 @@ import com.quararex.client.activity.helper.SmsSender;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.parser.BookEntry;
 import com.quararex.client.book.parser.model.BookViewInfo;
 import com.quararex.client.book.parser.model.ChapterContent;
@@ -26,7 +26,7 @@ import com.quararex.client.configure.ConfigureApp;
 import com.quararex.client.services.StatisticalService;
 
 public final class OnlineBookLoader extends BookLoader implements AHttpListener,
-		RequestListener2 {
+		BookRequestListener {
 	private boolean finishOnExit = false;
 	private BaseRequest loadTask;
 	SmsSender view;

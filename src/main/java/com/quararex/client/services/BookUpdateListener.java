@@ -6,12 +6,12 @@ import com.quararex.client.activity.database.UpdateBook;
 import com.quararex.client.book.BookDao;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.net.BaseRequest;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 
 /**
  * Compares one followed book's remote chapter count with the stored startOffset.
  */
-final class BookUpdateListener implements RequestListener2 {
+final class BookUpdateListener implements BookRequestListener {
 	private UpdateBook book;
 	final UpdateBookService service;
 

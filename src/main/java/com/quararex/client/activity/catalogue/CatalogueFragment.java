@@ -30,7 +30,7 @@ import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.parser.ChapterInfo;
 import com.quararex.client.book.parser.model.ChapterListResult;
 import com.quararex.client.r367495779.R;
@@ -42,7 +42,7 @@ import com.quararex.client.r367495779.R;
 public final class CatalogueFragment extends Fragment implements
 		DialogInterface.OnCancelListener, View.OnClickListener,
 		AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener,
-		SeekBar.OnSeekBarChangeListener, AHttpListener, RequestListener2 {
+		SeekBar.OnSeekBarChangeListener, AHttpListener, BookRequestListener {
 
 	private BookInfo book;
 	private ChapterListResult catalogueData;

@@ -23,7 +23,7 @@ import com.quararex.client.book.BookChapter;
 import com.quararex.client.book.BookInfo;
 import com.quararex.client.book.ReaderManager;
 import com.quararex.client.book.net.BaseRequest;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.parser.model.ChapterListResult;
 
 /**
@@ -32,7 +32,7 @@ import com.quararex.client.book.parser.model.ChapterListResult;
  */
 public final class LocalCatalogueFragment extends Fragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		RadioGroup.OnCheckedChangeListener, RequestListener2 {
+		RadioGroup.OnCheckedChangeListener, BookRequestListener {
 
 	private BookInfo book;
 	private ChapterListResult catalogueData;

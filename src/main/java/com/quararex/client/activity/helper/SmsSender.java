@@ -12,14 +12,14 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.quararex.client.book.net.BaseRequest;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.net.SessionCookies;
 import com.quararex.client.book.parser.BookEntry;
 import com.quararex.client.configure.SessionPrefs;
 
 import java.util.ArrayList;
 
-public final class SmsSender implements RequestListener2 {
+public final class SmsSender implements BookRequestListener {
 
 	public SmsSender(Activity activity) {
 		this.activity = activity;

@@ -86,7 +86,7 @@ public final class BookApi {
 
 	
 	public final GetRequest loadViewData(final String bookId,
-			final String chapterId, final RequestListener2 l) {
+			final String chapterId, final BookRequestListener l) {
 		BookInfoParser parser = new BookInfoParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(l);
@@ -101,7 +101,7 @@ public final class BookApi {
 	}
 
 	public final BaseRequest requestWithKey(int key, final String url,
-			final RequestListener2 listener) {
+			final BookRequestListener listener) {
 		// Keeps the url as passed, before resolveUrl; loadBookPage later encodes this value.
 		this.url = url;
 		ContentParser parser = new ContentParser();
@@ -116,7 +116,7 @@ public final class BookApi {
 		return request;
 	}
 	
-	public final BaseRequest loadHtmlPage(int key, final String type, final String pageName, final RequestListener2 listener) {
+	public final BaseRequest loadHtmlPage(int key, final String type, final String pageName, final BookRequestListener listener) {
 		String url = new StringBuffer().append(("http://wap.cmread.com/r/"))
 				.append(type)
 				.append("/")
@@ -127,7 +127,7 @@ public final class BookApi {
 		return requestWithKey(key, url, listener);
 	}
 
-	public final BaseRequest submitForm(final BookEntry entry, final String nameText, final String contentText, final RequestListener2 listener) {
+	public final BaseRequest submitForm(final BookEntry entry, final String nameText, final String contentText, final BookRequestListener listener) {
 		final ContentParser contentParser = new ContentParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(listener);
@@ -143,7 +143,7 @@ public final class BookApi {
 	}
 
 	public final BaseRequest loadCatalog(final String bookId, final int pageNumber, String orderType,
-			final RequestListener2 l) {
+			final BookRequestListener l) {
 		// pageNumber is zero-based and the server's page is one-based: pageNumber 0 asks for
 		// page=1, 40 chapters per page.
 		StringBuffer buf = new StringBuffer()
@@ -161,7 +161,7 @@ public final class BookApi {
 		return request;
 	}
 
-	public final BaseRequest loadBookPage(final String bookId, final RequestListener2 listener) {
+	public final BaseRequest loadBookPage(final String bookId, final BookRequestListener listener) {
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(listener);
 		// Puts bookId in place of the "RRRRMMMM" marker and appends the url stored by the last
@@ -173,7 +173,7 @@ public final class BookApi {
 		return request;
 	}
 
-	public final BaseRequest buyTicket(final String gold, final RequestListener2 listener) {
+	public final BaseRequest buyTicket(final String gold, final BookRequestListener listener) {
 		final String BUY_URL = "http://wap.cmread.com/r/a/buyTicket?ofi=13840"
 			+ "&odi=2499004"
 			+ "&subType=1"

@@ -10,9 +10,9 @@ public final class RequestCallbackHolder {
 	private static final int FINISH = 2;
 
 	private final MessageHandler handler = new MessageHandler(this);
-	private RequestListener2 listener;
+	private BookRequestListener listener;
 
-	public void setListener(RequestListener2 listener) {
+	public void setListener(BookRequestListener listener) {
 		this.listener = listener;
 	}
 

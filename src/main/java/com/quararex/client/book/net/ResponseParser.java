@@ -1,7 +1,7 @@
 package com.quararex.client.book.net;
 
 /**
- * Turns a response body into the result handed to RequestListener2.onComplete; null means no
+ * Turns a response body into the result handed to BookRequestListener.onComplete; null means no
  * result (the listener gets onFinish).
  */
 public abstract class ResponseParser {

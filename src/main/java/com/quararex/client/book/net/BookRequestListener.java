@@ -3,7 +3,7 @@ package com.quararex.client.book.net;
 /**
  * Results of BookApi requests, on the main thread.
  */
-public interface RequestListener2 {
+public interface BookRequestListener {
 	/**
 	 * @param requestId BookApi's request kind (1 view data, 2 catalogue, 3 page, 5 form/SMS, 9 ticket)
 	 * @param status the HTTP status (302 with SessionCookies when redirects are reported)
