@@ -137,7 +137,7 @@ public final class ReaderManager {
         return activeReader.isAtBottom();
     }
 
-    public final Vector getBookmarks() {
+    public final Vector getPages() {
         return activeReader.getPages();
     }
 

@@ -43,7 +43,7 @@ public class OnlineReadTest {
 		BookChapter chapter = reader.bookManager.getBookInfo() == null ? null
 				: reader.bookManager.getBookInfo().readState.chapter;
 		return chapter != null && serial.equals(chapter.serial)
-				&& !ReaderManager.getInstance().getBookmarks().isEmpty();
+				&& !ReaderManager.getInstance().getPages().isEmpty();
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class OnlineReadTest {
 		BookChapter saved = BookDao.getInstance().getChapterBySerial("1003001");
 		assertNotNull(saved);
 		String text = new String(Files.readAllBytes(new File(saved.path).toPath()), StandardCharsets.UTF_8);
-		assertTrue(text.startsWith((String) ReaderManager.getInstance().getBookmarks().get(0)));
+		assertTrue(text.startsWith((String) ReaderManager.getInstance().getPages().get(0)));
 		reader.onBackPressed();
 		// Back finishes the reader; the system then pauses it, which stores the read state
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(reader);
@@ -79,7 +79,7 @@ public class OnlineReadTest {
 					&& "1003001".equals(third.bookManager.getBookInfo().readState.chapter.serial)
 					&& third.bookManager.getBookInfo().readState.chapter.length == 0));
 			Reading.idle();
-			assertTrue(ReaderManager.getInstance().getBookmarks().isEmpty());
+			assertTrue(ReaderManager.getInstance().getPages().isEmpty());
 		} finally {
 			ContentSite.start();
 		}

@@ -128,7 +128,7 @@ final class Reading {
 
 	/** The text of the page on show. */
 	static String page() {
-		return String.join("", ReaderManager.getInstance().getBookmarks());
+		return String.join("", ReaderManager.getInstance().getPages());
 	}
 
 	/** The title of the chapter on show. */

@@ -132,7 +132,7 @@ public final class PageBuffer {
 		}
 		StringBuffer tempstr = new StringBuffer();
 		isBook = false;
-		lines = ReaderManager.getInstance().getBookmarks();
+		lines = ReaderManager.getInstance().getPages();
 
 		// 绘制各行字符串
 		float liney = settings.getOffsetY();

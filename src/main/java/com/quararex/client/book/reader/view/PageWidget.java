@@ -242,14 +242,14 @@ public class PageWidget extends View {
 			// add bookmark && notify
 			Bookmark bookmark = new Bookmark();
 			bookmark.bookSerial = bookInfo.serial;
-			if (ReaderManager.getInstance().getBookmarks().size() > 0) {
+			if (ReaderManager.getInstance().getPages().size() > 0) {
 				int mark = 0;
 				StringBuffer sb = new StringBuffer();
 				// Joins at most the first 7 entries: the loop breaks once mark passes 6. With 10
 				// entries, 7 are joined.
-				while (mark < ReaderManager.getInstance().getBookmarks()
+				while (mark < ReaderManager.getInstance().getPages()
 						.size()) {
-					sb.append((String) ReaderManager.getInstance().getBookmarks()
+					sb.append((String) ReaderManager.getInstance().getPages()
 							.get(mark));
 					mark++;
 					if (mark > 6) {
