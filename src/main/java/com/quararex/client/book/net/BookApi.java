@@ -167,7 +167,7 @@ public final class BookApi {
 		// Puts bookId in place of the "RRRRMMMM" marker and appends the url stored by the last
 		// requestWithKey, so that call must come first.
 		String newUrl = WapConstants.smsLoginUrl.replace("RRRRMMMM", bookId) + URLEncoder.encode(url);
-		GetRequest request = new GetRequest(5, new TextRequest(), holder, newUrl);
+		GetRequest request = new GetRequest(5, new TextParser(), holder, newUrl);
 		request.enableRedirect();
 		requestQueue.submit(request);
 		return request;
@@ -186,7 +186,7 @@ public final class BookApi {
 			+ "&sqId=L1";
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(listener);
-		PostRequest request = new PostRequest(9, new TextRequest(), holder, BUY_URL);
+		PostRequest request = new PostRequest(9, new TextParser(), holder, BUY_URL);
 		// Only the "bt" form value varies between calls; the query string is fixed.
 		request.addFormParam("bt", gold);
 		request.enableRedirect();

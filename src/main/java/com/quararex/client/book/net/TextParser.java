@@ -3,7 +3,7 @@ package com.quararex.client.book.net;
 /**
  * Parser that returns the response body unchanged.
  */
-public final class TextRequest extends ResponseParser {
+public final class TextParser extends ResponseParser {
 	
 	@Override
 	public final Object parseBody(final int requestId, final String body) {
