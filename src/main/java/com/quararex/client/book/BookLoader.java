@@ -17,11 +17,11 @@ public abstract class BookLoader
     this.handler = handler;
   }
 
-  public abstract void loadByKey(String paramString);
+  public abstract void loadByKey(String key);
 
-  public abstract void openBookmark(Bookmark paramBookmark);
+  public abstract void openBookmark(Bookmark bookmark);
 
-  public abstract void loadByType(int paramInt, String paramString);
+  public abstract void loadByType(int type, String key);
 
   public abstract void cancel();
 
@@ -33,9 +33,9 @@ public abstract class BookLoader
 
   public abstract void reloadCurrent();
 
-  public abstract void showBookEntry(BookEntry paramBookEntry);
+  public abstract void showBookEntry(BookEntry bookEntry);
 
-  public abstract void openChapter(String paramString);
+  public abstract void openChapter(String chapterId);
 
   public void setBookInfo(BookInfo bookInfo)
   {

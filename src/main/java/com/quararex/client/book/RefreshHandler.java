@@ -14,7 +14,7 @@ final class RefreshHandler
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     this.loader.loadByType(1, this.loader.bookInfo.readState.chapterName);
   }
