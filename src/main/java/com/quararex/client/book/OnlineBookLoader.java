@@ -29,13 +29,13 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		BookRequestListener {
 	private boolean finishOnExit = false;
 	private BaseRequest loadTask;
-	SmsSender view;
+	SmsSender smsSender;
 	private Handler refreshHandler = new RefreshHandler(this);
 	private AHttpRequest httpRequest;
 
 	public OnlineBookLoader(Activity activity, Handler handler) {
 		super(activity, handler);
-		this.view = new SmsSender(activity);
+		this.smsSender = new SmsSender(activity);
 		this.handler = handler;
 		this.activity = activity;
 		this.finishOnExit = true;
@@ -85,7 +85,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	}
 
 	public final void showBookEntry(BookEntry bookEntry) {
-		this.view.start(bookEntry, this.handler);
+		this.smsSender.start(bookEntry, this.handler);
 	}
 
 	@Override
@@ -264,13 +264,13 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 			AHttpEngine.getInstance().removeRequest(this.httpRequest);
 		}
 
-		this.view.cancel();
+		this.smsSender.cancel();
 		if (this.finishOnExit)
 			this.activity.finish();
 	}
 
 	public final void cancelView() {
-		this.view.cancel();
+		this.smsSender.cancel();
 	}
 
 	public final void loadNext() {
