@@ -98,8 +98,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 			String sourceUrl = viewInfo.sourceUrl;
 			this.bookInfo.sourceUrl = sourceUrl;
 			this.bookInfo.startOffset = viewInfo.chapterTotal;
-			String key = task.getExtras().getString("chapterId");
-			if ((key == null) || ("".equals(key))) {
+			String chapterId = task.getExtras().getString("chapterId");
+			if ((chapterId == null) || ("".equals(chapterId))) {
 				this.bookInfo.readState.chapterName = viewInfo.firstChapterId;
 			}
 			this.bookInfo.category = viewInfo.category;
@@ -112,8 +112,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 				if ((pr != null) && (pr.type == 7)) {
 					ChapterContent chapter = (ChapterContent) pr.data;
 
-					int key1 = task.getExtras().getInt("key");
-					if (key1 == 4) {
+					int loadType = task.getExtras().getInt("key");
+					if (loadType == 4) {
 						if (chapter.nextChapterId.equals("")) {
 							this.handler.sendEmptyMessage(49);
 						} else {
@@ -126,11 +126,11 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 						if (chapter.chapterSort + 1 > this.bookInfo.startOffset) {
 							this.bookInfo.startOffset = (chapter.chapterSort + 1);
 						}
-						if (key1 == 3) {
+						if (loadType == 3) {
 							ReaderManager.getInstance().previousChapter();
-						} else if (key1 == 2) {
+						} else if (loadType == 2) {
 							ReaderManager.getInstance().nextChapter();
-						} else if (key1 == 1) {
+						} else if (loadType == 1) {
 							this.bookInfo.readState.chapterId = this.bookInfo.readState.chapterName;
 							this.bookInfo.readState.offset = 0;
 						}
@@ -154,7 +154,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 						StatisticalService.logEvent(this.activity,
 								child.bookSerial, child.serial,
 								this.bookInfo.opeName);
-						if (key1 == 1) {
+						if (loadType == 1) {
 							this.finishOnExit = false;
 							this.bookInfo.readState.offset = 0;
 							if (this.bookInfo.readState.pendingOffset != 0) {
@@ -162,12 +162,12 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 								this.bookInfo.readState.pendingOffset = 0;
 							}
 							this.handler.sendEmptyMessage(17);
-						} else if (key1 == 2) {
+						} else if (loadType == 2) {
 							ReaderManager.getInstance().resetPosition();
 							this.finishOnExit = false;
 							this.bookInfo.readState.offset = 0;
 							this.handler.sendEmptyMessage(18);
-						} else if (key1 == 3) {
+						} else if (loadType == 3) {
 							ReaderManager.getInstance().resetPosition();
 							ReaderManager.getInstance().readToEnd();
 							this.finishOnExit = false;
