@@ -289,7 +289,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	}
 
 	@Override
-	public final void onError(long paramLong, Bundle paramBundle) {
+	public final void onError(long requestId, Bundle extras) {
 		this.handler.sendEmptyMessage(0);
 		if (this.finishOnExit)
 			this.activity.finish();

@@ -63,8 +63,8 @@ public final class ReaderManager {
         return false;
     }
 
-    public final boolean loadChapter(BookChapter c, int offset) {
-        activeReader.openChapter(c, offset);
+    public final boolean loadChapter(BookChapter chapter, int offset) {
+        activeReader.openChapter(chapter, offset);
         return false;
     }
 
