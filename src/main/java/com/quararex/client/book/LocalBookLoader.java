@@ -93,7 +93,7 @@ public final class LocalBookLoader extends BookLoader
 
   public final void openChapter(String index) {
     Integer.parseInt(index);
-    BookChapter bookChapter = (BookChapter)this.bookInfo.chapters.get(Integer.parseInt(index));
+    BookChapter bookChapter = this.bookInfo.chapters.get(Integer.parseInt(index));
     this.bookInfo.readState.chapter = bookChapter;
     this.bookInfo.readState.chapterIndex = bookChapter.index;
     this.bookInfo.readState.chapterId = bookChapter.serial;

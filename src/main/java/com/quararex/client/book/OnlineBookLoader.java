@@ -95,8 +95,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		switch (type) {
 		case 1:
 			BookViewInfo viewInfo = (BookViewInfo) result;
-			String sourceUrl = viewInfo.sourceUrl;
-			this.bookInfo.sourceUrl = sourceUrl;
+			this.bookInfo.sourceUrl = viewInfo.sourceUrl;
 			this.bookInfo.startOffset = viewInfo.chapterTotal;
 			String chapterId = task.getExtras().getString("chapterId");
 			if ((chapterId == null) || ("".equals(chapterId))) {
