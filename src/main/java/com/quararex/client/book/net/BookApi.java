@@ -86,10 +86,10 @@ public final class BookApi {
 
 	
 	public final GetRequest loadViewData(final String bookId,
-			final String chapterId, final BookRequestListener l) {
+			final String chapterId, final BookRequestListener listener) {
 		BookInfoParser parser = new BookInfoParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
-		holder.setListener(l);
+		holder.setListener(listener);
 		// chapterId is not sent to the server; it travels in the request extras under "chapterId".
 		String url = "http://wap.cmread.com/r/p/viewdata.jsp?bid=" + bookId + "&vt=9&cm=" + SettingsPrefs.getInstance().getCmid();
 		GetRequest request = new GetRequest(1, parser, holder, url);
@@ -116,13 +116,13 @@ public final class BookApi {
 		return request;
 	}
 	
-	public final BaseRequest loadHtmlPage(int key, final String type, final String pageName, final BookRequestListener listener) {
+	public final BaseRequest loadHtmlPage(int key, final String bookId, final String chapterId, final BookRequestListener listener) {
 		String url = new StringBuffer().append(("http://wap.cmread.com/r/"))
-				.append(type)
+				.append(bookId)
 				.append("/")
-				.append(pageName)
+				.append(chapterId)
 				.append(".htm?vt=9&cm=").append(SettingsPrefs.getInstance().getCmid()).toString();
-		// For example, type "p" and pageName "x" give ".../r/p/x.htm?vt=9&cm=<cmid>". This also
+		// For example, bookId "p" and chapterId "x" give ".../r/p/x.htm?vt=9&cm=<cmid>". This also
 		// becomes the remembered url.
 		return requestWithKey(key, url, listener);
 	}
@@ -143,7 +143,7 @@ public final class BookApi {
 	}
 
 	public final BaseRequest loadCatalog(final String bookId, final int pageNumber, String orderType,
-			final BookRequestListener l) {
+			final BookRequestListener listener) {
 		// pageNumber is zero-based and the server's page is one-based: pageNumber 0 asks for
 		// page=1, 40 chapters per page.
 		StringBuffer buf = new StringBuffer()
@@ -154,7 +154,7 @@ public final class BookApi {
 						+ "pageSize=40");
 		ChapterListParser parser = new ChapterListParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
-		holder.setListener(l);
+		holder.setListener(listener);
 		GetRequest request = new GetRequest(2, parser,
 				holder, resolveUrl(buf.toString()));
 		requestQueue.submit(request);
