@@ -97,10 +97,10 @@ public final class BookDao {
   /**
    * 记录操作，新增书签
    * 
-   * @param book - 书签实例
+   * @param bookmark - 书签实例
    * @return 新插入记录ID号
    */
-  public final long insertBookmark(Bookmark book) {
+  public final long insertBookmark(Bookmark bookmark) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
@@ -108,13 +108,13 @@ public final class BookDao {
     ContentValues values = new ContentValues();
     // bookmark_book_serial ties the bookmark to the book's serial. deleteBook and deleteBooks
     // remove bookmarks by this value.
-    values.put("bookmark_book_serial", book.bookSerial);
-    values.put("bookmark_chapter_serial", book.chapterSerial);
-    values.put("bookmark_chapter_name", book.chapterName);
-    values.put("bookmark_bookname", book.bookName);
-    values.put("bookmark_intro", book.intro);
-    values.put("bookmark_time", book.time);
-    values.put("bookmark_markpos", book.position);
+    values.put("bookmark_book_serial", bookmark.bookSerial);
+    values.put("bookmark_chapter_serial", bookmark.chapterSerial);
+    values.put("bookmark_chapter_name", bookmark.chapterName);
+    values.put("bookmark_bookname", bookmark.bookName);
+    values.put("bookmark_intro", bookmark.intro);
+    values.put("bookmark_time", bookmark.time);
+    values.put("bookmark_markpos", bookmark.position);
     result = db.insert("tb_bookmark", null, values);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -125,10 +125,10 @@ public final class BookDao {
   /**
    * 记录操作，新增章节
    * 
-   * @param book - 章节实例
+   * @param chapter - 章节实例
    * @return 新插入记录ID号
    */
-  public final long insertChapter(BookChapter book) {
+  public final long insertChapter(BookChapter chapter) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
@@ -137,23 +137,23 @@ public final class BookDao {
     // chapter_bookid holds the book's serial, not the _id of its tb_books row.
     // queryChaptersByBook, deleteBook and deleteBooks all match chapters on this serial, so the
     // value written here must equal BookInfo.serial.
-    values.put("chapter_bookid", book.bookSerial);
-    values.put("chapter_index", book.index);
-    values.put("chapter_name", book.title);
-    values.put("chapter_serial", book.serial);
-    values.put("chapter_begin_pos", book.offset);
-    values.put("chapter_length", book.length);
-    values.put("chapter_path", book.path);
-    values.put("chapter_state", book.state);
-    values.put("chapter_secret_key", book.secretKey);
-    values.put("chapter_local_state", book.localState);
-    values.put("chapter_attached_str1", book.attachedStr1);
-    values.put("chapter_attached_str2", book.attachedStr2);
-    values.put("chapter_attached_int", book.attachedInt);
-    values.put("chapter_previous_serial", book.prevId);
-    values.put("chapter_previous_name", book.prevName);
-    values.put("chapter_next_serial", book.nextId);
-    values.put("chapter_next_name", book.nextName);
+    values.put("chapter_bookid", chapter.bookSerial);
+    values.put("chapter_index", chapter.index);
+    values.put("chapter_name", chapter.title);
+    values.put("chapter_serial", chapter.serial);
+    values.put("chapter_begin_pos", chapter.offset);
+    values.put("chapter_length", chapter.length);
+    values.put("chapter_path", chapter.path);
+    values.put("chapter_state", chapter.state);
+    values.put("chapter_secret_key", chapter.secretKey);
+    values.put("chapter_local_state", chapter.localState);
+    values.put("chapter_attached_str1", chapter.attachedStr1);
+    values.put("chapter_attached_str2", chapter.attachedStr2);
+    values.put("chapter_attached_int", chapter.attachedInt);
+    values.put("chapter_previous_serial", chapter.prevId);
+    values.put("chapter_previous_name", chapter.prevName);
+    values.put("chapter_next_serial", chapter.nextId);
+    values.put("chapter_next_name", chapter.nextName);
     result = db.insert("tb_chapters", null, values);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -192,25 +192,25 @@ public final class BookDao {
     while (iter.hasNext()) {
       Map.Entry entry = (Map.Entry) iter.next();
       Object val = entry.getValue();
-      BookChapter book = (BookChapter) val;
+      BookChapter chapter = (BookChapter) val;
       ContentValues values = new ContentValues();
-      values.put("chapter_bookid", book.bookSerial);
-      values.put("chapter_index", book.index);
-      values.put("chapter_name", book.title);
-      values.put("chapter_serial", book.serial);
-      values.put("chapter_begin_pos", book.offset);
-      values.put("chapter_length", book.length);
-      values.put("chapter_path", book.path);
-      values.put("chapter_state", book.state);
-      values.put("chapter_secret_key", book.secretKey);
-      values.put("chapter_local_state", book.localState);
-      values.put("chapter_attached_str1", book.attachedStr1);
-      values.put("chapter_attached_str2", book.attachedStr2);
-      values.put("chapter_attached_int", book.attachedInt);
-      values.put("chapter_previous_serial", book.prevId);
-      values.put("chapter_previous_name", book.prevName);
-      values.put("chapter_next_serial", book.nextId);
-      values.put("chapter_next_name", book.nextName);
+      values.put("chapter_bookid", chapter.bookSerial);
+      values.put("chapter_index", chapter.index);
+      values.put("chapter_name", chapter.title);
+      values.put("chapter_serial", chapter.serial);
+      values.put("chapter_begin_pos", chapter.offset);
+      values.put("chapter_length", chapter.length);
+      values.put("chapter_path", chapter.path);
+      values.put("chapter_state", chapter.state);
+      values.put("chapter_secret_key", chapter.secretKey);
+      values.put("chapter_local_state", chapter.localState);
+      values.put("chapter_attached_str1", chapter.attachedStr1);
+      values.put("chapter_attached_str2", chapter.attachedStr2);
+      values.put("chapter_attached_int", chapter.attachedInt);
+      values.put("chapter_previous_serial", chapter.prevId);
+      values.put("chapter_previous_name", chapter.prevName);
+      values.put("chapter_next_serial", chapter.nextId);
+      values.put("chapter_next_name", chapter.nextName);
       db.insert("tb_chapters", null, values);
     }
     db.setTransactionSuccessful();
@@ -329,17 +329,17 @@ public final class BookDao {
   /**
    * 记录操作，删除书签
    * 
-   * @param book - 书签实例
+   * @param bookmark - 书签实例
    * @return 被删除的记录数
    */
-  public final long deleteBookmark(Bookmark book) {
+  public final long deleteBookmark(Bookmark bookmark) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
     StringBuffer buffer = new StringBuffer();
     StringBuffer whereClause = buffer.append("_id").append(" = ")
-        .append(book.id);
+        .append(bookmark.id);
     result = db.delete("tb_bookmark", whereClause.toString(), null);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -350,38 +350,38 @@ public final class BookDao {
   /**
    * 记录操作，更新章节
    * 
-   * @param book
+   * @param chapter
    *            - 章节实例
    * 
    * @return 被更新的所有记录数
    */
-  public final long updateChapter(BookChapter book) {
+  public final long updateChapter(BookChapter chapter) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
     ContentValues values = new ContentValues();
-    values.put("chapter_bookid", book.bookSerial);
-    values.put("chapter_index", book.index);
-    values.put("chapter_name", book.title);
-    values.put("chapter_serial", book.serial);
-    values.put("chapter_begin_pos", book.offset);
-    values.put("chapter_length", book.length);
-    values.put("chapter_path", book.path);
-    values.put("chapter_state", book.state);
-    values.put("chapter_secret_key", book.secretKey);
-    values.put("chapter_local_state", book.localState);
-    values.put("chapter_attached_str1", book.attachedStr1);
-    values.put("chapter_attached_str2", book.attachedStr2);
-    values.put("chapter_attached_int", book.attachedInt);
-    values.put("chapter_previous_serial", book.prevId);
-    values.put("chapter_previous_name", book.prevName);
-    values.put("chapter_next_serial", book.nextId);
-    values.put("chapter_next_name", book.nextName);
+    values.put("chapter_bookid", chapter.bookSerial);
+    values.put("chapter_index", chapter.index);
+    values.put("chapter_name", chapter.title);
+    values.put("chapter_serial", chapter.serial);
+    values.put("chapter_begin_pos", chapter.offset);
+    values.put("chapter_length", chapter.length);
+    values.put("chapter_path", chapter.path);
+    values.put("chapter_state", chapter.state);
+    values.put("chapter_secret_key", chapter.secretKey);
+    values.put("chapter_local_state", chapter.localState);
+    values.put("chapter_attached_str1", chapter.attachedStr1);
+    values.put("chapter_attached_str2", chapter.attachedStr2);
+    values.put("chapter_attached_int", chapter.attachedInt);
+    values.put("chapter_previous_serial", chapter.prevId);
+    values.put("chapter_previous_name", chapter.prevName);
+    values.put("chapter_next_serial", chapter.nextId);
+    values.put("chapter_next_name", chapter.nextName);
 
     StringBuffer selection = new StringBuffer();
     // Matches on the chapter's _id. An id that is in no row updates nothing and returns 0.
-    selection.append("_id").append(" = ").append(book.id);
+    selection.append("_id").append(" = ").append(chapter.id);
 
     result = db.update("tb_chapters", values, selection.toString(), null);
     db.setTransactionSuccessful();
@@ -708,25 +708,25 @@ public final class BookDao {
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
     for (int i = 0; i < chapters.size(); i++) {
-      BookChapter book = (BookChapter) chapters.get(i);
+      BookChapter chapter = (BookChapter) chapters.get(i);
       ContentValues values = new ContentValues();
-      values.put("chapter_bookid", book.bookSerial);
-      values.put("chapter_index", book.index);
-      values.put("chapter_name", book.title);
-      values.put("chapter_serial", book.serial);
-      values.put("chapter_begin_pos", book.offset);
-      values.put("chapter_length", book.length);
-      values.put("chapter_path", book.path);
-      values.put("chapter_state", book.state);
-      values.put("chapter_secret_key", book.secretKey);
-      values.put("chapter_local_state", book.localState);
-      values.put("chapter_attached_str1", book.attachedStr1);
-      values.put("chapter_attached_str2", book.attachedStr2);
-      values.put("chapter_attached_int", book.attachedInt);
-      values.put("chapter_previous_serial", book.prevId);
-      values.put("chapter_previous_name", book.prevName);
-      values.put("chapter_next_serial", book.nextId);
-      values.put("chapter_next_name", book.nextName);
+      values.put("chapter_bookid", chapter.bookSerial);
+      values.put("chapter_index", chapter.index);
+      values.put("chapter_name", chapter.title);
+      values.put("chapter_serial", chapter.serial);
+      values.put("chapter_begin_pos", chapter.offset);
+      values.put("chapter_length", chapter.length);
+      values.put("chapter_path", chapter.path);
+      values.put("chapter_state", chapter.state);
+      values.put("chapter_secret_key", chapter.secretKey);
+      values.put("chapter_local_state", chapter.localState);
+      values.put("chapter_attached_str1", chapter.attachedStr1);
+      values.put("chapter_attached_str2", chapter.attachedStr2);
+      values.put("chapter_attached_int", chapter.attachedInt);
+      values.put("chapter_previous_serial", chapter.prevId);
+      values.put("chapter_previous_name", chapter.prevName);
+      values.put("chapter_next_serial", chapter.nextId);
+      values.put("chapter_next_name", chapter.nextName);
       db.insert("tb_chapters", null, values);
     }
     db.setTransactionSuccessful();
