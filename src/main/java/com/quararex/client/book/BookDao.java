@@ -748,7 +748,7 @@ public final class BookDao {
     // Only the first chapter with this serial is returned. A null serial is bound as the text
     // "null".
     selection.append("chapter_serial").append("=?");
-    String[] bookColumns = {
+    String[] chapterColumns = {
         "_id", 
         "chapter_bookid", 
         "chapter_index",
@@ -769,7 +769,7 @@ public final class BookDao {
         "chapter_next_name" };
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getReadableDatabase();
-    Cursor cur = db.query("tb_chapters", bookColumns, selection.toString(),
+    Cursor cur = db.query("tb_chapters", chapterColumns, selection.toString(),
         new String[] { String.valueOf(serial) }, null, null, null);
     // A missing chapter leaves the result null.
     if (cur.moveToNext()) {
@@ -824,7 +824,7 @@ public final class BookDao {
   public final Vector queryChaptersByBook(BookInfo book, String serial) {
     // The book argument only receives the results. Rows are selected by the serial argument alone,
     // and it need not equal book.serial.
-    String[] bookColumns = {
+    String[] chapterColumns = {
         "_id", 
         "chapter_bookid", 
         "chapter_index",
@@ -851,7 +851,7 @@ public final class BookDao {
     SQLiteDatabase db = helper.getReadableDatabase();
     Cursor cur = db.query(
         "tb_chapters", 
-        bookColumns, 
+        chapterColumns, 
         selection.toString(), new String[] { String.valueOf(serial) },
         null, null, null);
     while (cur.moveToNext()) {
@@ -1099,7 +1099,7 @@ public final class BookDao {
    * @return 所有与指定书籍有关的所有书签构成的集合
    */
   public final Vector queryBookmarksByBook(BookInfo book, String serial) {
-    String[] bookColumns = {
+    String[] bookmarkColumns = {
         "_id", 
         "bookmark_book_serial",
         "bookmark_chapter_serial",
@@ -1115,7 +1115,7 @@ public final class BookDao {
     orderBy.append("_id").append("  DESC");
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getReadableDatabase();
-    Cursor cur = db.query("tb_bookmark", bookColumns, selection.toString(),
+    Cursor cur = db.query("tb_bookmark", bookmarkColumns, selection.toString(),
         new String[] { String.valueOf(serial) }, null, null,
         orderBy.toString());
     while (cur.moveToNext()) {
