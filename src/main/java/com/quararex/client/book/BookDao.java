@@ -191,8 +191,7 @@ public final class BookDao {
     Iterator iter = chapterMap.entrySet().iterator();
     while (iter.hasNext()) {
       Map.Entry entry = (Map.Entry) iter.next();
-      Object val = entry.getValue();
-      BookChapter chapter = (BookChapter) val;
+      BookChapter chapter = (BookChapter) entry.getValue();
       ContentValues values = new ContentValues();
       values.put("chapter_bookid", chapter.bookSerial);
       values.put("chapter_index", chapter.index);
@@ -337,8 +336,7 @@ public final class BookDao {
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
-    StringBuffer buffer = new StringBuffer();
-    StringBuffer whereClause = buffer.append("_id").append(" = ")
+    StringBuffer whereClause = new StringBuffer().append("_id").append(" = ")
         .append(bookmark.id);
     result = db.delete("tb_bookmark", whereClause.toString(), null);
     db.setTransactionSuccessful();
@@ -1066,14 +1064,11 @@ public final class BookDao {
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
-    StringBuffer buffer = new StringBuffer();
-    StringBuffer buffer1 = new StringBuffer();
-    StringBuffer buffer2 = new StringBuffer();
-    StringBuffer whereClause = buffer.append("_id").append(" = ")
+    StringBuffer whereClause = new StringBuffer().append("_id").append(" = ")
         .append(book.bookId);
-    StringBuffer chapterClause = buffer1.append("chapter_bookid").append(
+    StringBuffer chapterClause = new StringBuffer().append("chapter_bookid").append(
         " = ?");
-    StringBuffer bookmarkClause = buffer2.append("bookmark_book_serial")
+    StringBuffer bookmarkClause = new StringBuffer().append("bookmark_book_serial")
         .append(" = ?");
     // This is the single-book form of deleteBooks. Bookmarks and chapters are removed by serial
     // first, then the book row by _id, all in one transaction.
