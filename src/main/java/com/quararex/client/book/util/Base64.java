@@ -24,20 +24,20 @@ public final class Base64 {
 			decodeTable[i] = -1;
 		}
 
-		for (int byt = (byte) 'Z'; byt >= (byte) 'A'; byt--) {
+		for (int byt = 'Z'; byt >= 'A'; byt--) {
 			decodeTable[byt] = (byte) (byt - 'A');
 		}
 
-		for (int byt = (byte) 'z'; byt >= (byte) 'a'; byt--) {
+		for (int byt = 'z'; byt >= 'a'; byt--) {
 			decodeTable[byt] = (byte) (byt - 'a' + 26);
 		}
 
-		for (int byt = (byte) '9'; byt >= (byte) '0'; byt--) {
+		for (int byt = '9'; byt >= '0'; byt--) {
 			decodeTable[byt] = (byte) (byt - '0' + 52);
 		}
 
-		decodeTable[(byte) '+'] = (byte) 62;
-		decodeTable[(byte) '/'] = (byte) 63;
+		decodeTable['+'] = 62;
+		decodeTable['/'] = 63;
 
 		/*
 		 * Fill encodeTable with the valid Base64 characters
@@ -55,8 +55,8 @@ public final class Base64 {
 			Base64_KEY[j] = (char) ('0' + k);
 		}
 
-		Base64_KEY[62] = (char) '+';
-		Base64_KEY[63] = (char) '/';
+		Base64_KEY[62] = '+';
+		Base64_KEY[63] = '/';
 
 	}
 
