@@ -67,9 +67,9 @@ public final class BookDao {
     values.put("book_words", book.words);
     values.put("book_lasttime", book.lastTime);
     values.put("book_category", book.category);
-    // startOffset is stored in book_chapter_size and endOffset in book_chapter_cur_size. Every
+    // chapterCount is stored in book_chapter_size and endOffset in book_chapter_cur_size. Every
     // reader in this class maps them back the same way, so both directions must change together.
-    values.put("book_chapter_size", book.startOffset);
+    values.put("book_chapter_size", book.chapterCount);
     values.put("book_chapter_cur_size", book.endOffset);
     values.put("book_state", book.state);
     values.put("book_format", book.format);
@@ -249,7 +249,7 @@ public final class BookDao {
       values.put("book_words", book.words);
       values.put("book_lasttime", book.lastTime);
       values.put("book_category", book.category);
-      values.put("book_chapter_size", book.startOffset);
+      values.put("book_chapter_size", book.chapterCount);
       values.put("book_chapter_cur_size", book.endOffset);
       values.put("book_state", book.state);
       values.put("book_format", book.format);
@@ -294,7 +294,7 @@ public final class BookDao {
     values.put("book_words", book.words);
     values.put("book_lasttime", book.lastTime);
     values.put("book_category", book.category);
-    values.put("book_chapter_size", book.startOffset);
+    values.put("book_chapter_size", book.chapterCount);
     values.put("book_chapter_cur_size", book.endOffset);
     values.put("book_state", book.state);
     values.put("book_format", book.format);
@@ -500,7 +500,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -581,7 +581,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -655,7 +655,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -937,7 +937,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -1016,7 +1016,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));

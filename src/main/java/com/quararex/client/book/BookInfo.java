@@ -10,7 +10,7 @@ public final class BookInfo
   public long lastUpdateTime;
   public int format;
   public String encode;
-  public int startOffset;
+  public int chapterCount;
   public int endOffset;
   public ReadPosition readState;
   public long lastTime;

@@ -96,7 +96,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		case 1:
 			BookViewInfo viewInfo = (BookViewInfo) result;
 			this.bookInfo.sourceUrl = viewInfo.sourceUrl;
-			this.bookInfo.startOffset = viewInfo.chapterTotal;
+			this.bookInfo.chapterCount = viewInfo.chapterTotal;
 			String chapterId = task.getExtras().getString("chapterId");
 			if ((chapterId == null) || ("".equals(chapterId))) {
 				this.bookInfo.readState.chapterName = viewInfo.firstChapterId;
@@ -122,8 +122,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 							loadByType(2, chapter.nextChapterId);
 						}
 					} else {
-						if (chapter.chapterSort + 1 > this.bookInfo.startOffset) {
-							this.bookInfo.startOffset = (chapter.chapterSort + 1);
+						if (chapter.chapterSort + 1 > this.bookInfo.chapterCount) {
+							this.bookInfo.chapterCount = (chapter.chapterSort + 1);
 						}
 						if (loadType == 3) {
 							ReaderManager.getInstance().previousChapter();
@@ -314,8 +314,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 						loadByType(2, selfChapter.nextId);
 					}
 				} else {
-					if (selfChapter.priority + 1 > this.bookInfo.startOffset) {
-						this.bookInfo.startOffset = (selfChapter.priority + 1);
+					if (selfChapter.priority + 1 > this.bookInfo.chapterCount) {
+						this.bookInfo.chapterCount = (selfChapter.priority + 1);
 					}
 					if (key1 == 3) {
 						ReaderManager.getInstance().previousChapter();

@@ -9,7 +9,7 @@ import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookRequestListener;
 
 /**
- * Compares one followed book's remote chapter count with the stored startOffset.
+ * Compares one followed book's remote chapter count with the stored chapterCount.
  */
 final class BookUpdateListener implements BookRequestListener {
 	private UpdateBook book;
@@ -29,11 +29,11 @@ final class BookUpdateListener implements BookRequestListener {
 		if (loacalInfo != null) {
 			// Zero means no count was recorded yet, so the count is stored without marking the
 			// book updated.
-			if (loacalInfo.startOffset == 0) {
-				loacalInfo.startOffset = remoteInfo.chapterTotal;
+			if (loacalInfo.chapterCount == 0) {
+				loacalInfo.chapterCount = remoteInfo.chapterTotal;
 				BookDao.getInstance().updateBook(loacalInfo);
-			} else if (remoteInfo.chapterTotal != loacalInfo.startOffset) {
-				loacalInfo.startOffset = remoteInfo.chapterTotal;
+			} else if (remoteInfo.chapterTotal != loacalInfo.chapterCount) {
+				loacalInfo.chapterCount = remoteInfo.chapterTotal;
 				loacalInfo.attachedInt = 1;
 				BookDao.getInstance().updateBook(loacalInfo);
 				// Takes the book from pendingTasks, so this must run before the remove below.

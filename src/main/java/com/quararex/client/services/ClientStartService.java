@@ -70,9 +70,9 @@ public class ClientStartService extends Service implements AHttpListener,
 					info.name = data.bookName;
 					info.format = 6;
 					info.state = data.state;
-					// startOffset holds the chapter total here. This is the field
+					// chapterCount holds the chapter total here. This is the field
 					// BookUpdateListener compares against remote chapter counts.
-					info.startOffset = data.total;
+					info.chapterCount = data.total;
 					info.cover = data.cover;
 					info.opeName = data.opName;
 					info.lastUpdateTime = System.currentTimeMillis();

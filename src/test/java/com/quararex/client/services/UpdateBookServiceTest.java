@@ -59,7 +59,7 @@ public class UpdateBookServiceTest {
         b.name = name;
         b.format = 6;
         b.state = "连载中";
-        b.startOffset = chapters;
+        b.chapterCount = chapters;
         BookDao.getInstance().insertBook(b);
         UpdateBook u = new UpdateBook();
         u.serial = serial;
@@ -90,7 +90,7 @@ public class UpdateBookServiceTest {
         follow("1006", "风起青萍", 4); // unchanged
         run();
 
-        assertEquals(5, BookDao.getInstance().getBookBySerial("1002").startOffset);
+        assertEquals(5, BookDao.getInstance().getBookBySerial("1002").chapterCount);
         assertEquals(1, BookDao.getInstance().getBookBySerial("1002").attachedInt); // the shelf's update mark
         assertEquals(0, BookDao.getInstance().getBookBySerial("1006").attachedInt);
         assertEquals(1, ServicesTest.broadcasts(app, "qd.cb.action.updatebook").size());
@@ -117,7 +117,7 @@ public class UpdateBookServiceTest {
         follow("1002", "山城小记", 4);
         run();
 
-        assertEquals(4, BookDao.getInstance().getBookBySerial("1002").startOffset);
+        assertEquals(4, BookDao.getInstance().getBookBySerial("1002").chapterCount);
         assertEquals(null, notification());
     }
 }

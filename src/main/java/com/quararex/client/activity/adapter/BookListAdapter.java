@@ -100,13 +100,13 @@ public final class BookListAdapter extends BaseAdapter{
         // Type 6 measures progress in chapters and others in offset over words. Example:
         // chapterIndex 4 of 10 gives (4+1)/10, shown as 50.00%.
         if(book.format == 6){
-            holder.progress.setMax(book.startOffset);
+            holder.progress.setMax(book.chapterCount);
             holder.progress.setProgress(book.readState.chapterIndex);
-            double prop = (book.readState.chapterIndex+1) *1.0/book.startOffset;
+            double prop = (book.readState.chapterIndex+1) *1.0/book.chapterCount;
             DecimalFormat df = new DecimalFormat("0.00%");//格式化小数
-            // prop is computed before this check. A zero startOffset gives a non-finite double,
+            // prop is computed before this check. A zero chapterCount gives a non-finite double,
             // not an exception, so 0 is formatted instead.
-            if (book.startOffset != 0)
+            if (book.chapterCount != 0)
                 holder.plan.setText(df.format(prop));
             else
                 holder.plan.setText(df.format(0));

@@ -147,7 +147,7 @@ public class JavaScriptInterface implements AHttpListener {
                     book.brief = bInfo.info;
                     book.lastTime = System.currentTimeMillis();
                     book.category = bInfo.category;
-                    book.startOffset = bInfo.total;
+                    book.chapterCount = bInfo.total;
                     book.state = bInfo.state;
                     book.readState.chapterId = bInfo.chapter;// 最新阅读序号
                     book.opeName = bInfo.opName;
@@ -175,7 +175,7 @@ public class JavaScriptInterface implements AHttpListener {
                 book.lastTime = System.currentTimeMillis();
                 book.category = bookInfo.category;
                 book.readState.chapterId = bookInfo.chapter;
-                book.startOffset = bookInfo.total;
+                book.chapterCount = bookInfo.total;
                 book.state = bookInfo.state;
                 book.opeName = bookInfo.opName;
                 book.isFree = bookInfo.isFree;
@@ -206,7 +206,7 @@ public class JavaScriptInterface implements AHttpListener {
                     book.lastTime = System.currentTimeMillis();
                     book.category = bookInfo.category;
                     book.readState.chapterId = bookInfo.chapter;
-                    book.startOffset = bookInfo.total;
+                    book.chapterCount = bookInfo.total;
                     book.state = bookInfo.state;
                     book.opeName = bookInfo.opName;
                     book.isFree = bookInfo.isFree;
