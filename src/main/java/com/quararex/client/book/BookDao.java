@@ -67,9 +67,9 @@ public final class BookDao {
     values.put("book_words", book.words);
     values.put("book_lasttime", book.lastTime);
     values.put("book_category", book.category);
-    // startOffset is stored in book_chapter_size and endOffset in book_chapter_cur_size. Every
+    // chapterCount is stored in book_chapter_size and endOffset in book_chapter_cur_size. Every
     // reader in this class maps them back the same way, so both directions must change together.
-    values.put("book_chapter_size", book.startOffset);
+    values.put("book_chapter_size", book.chapterCount);
     values.put("book_chapter_cur_size", book.endOffset);
     values.put("book_state", book.state);
     values.put("book_format", book.format);
@@ -97,10 +97,10 @@ public final class BookDao {
   /**
    * 记录操作，新增书签
    * 
-   * @param book - 书签实例
+   * @param bookmark - 书签实例
    * @return 新插入记录ID号
    */
-  public final long insertBookmark(Bookmark book) {
+  public final long insertBookmark(Bookmark bookmark) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
@@ -108,13 +108,13 @@ public final class BookDao {
     ContentValues values = new ContentValues();
     // bookmark_book_serial ties the bookmark to the book's serial. deleteBook and deleteBooks
     // remove bookmarks by this value.
-    values.put("bookmark_book_serial", book.bookSerial);
-    values.put("bookmark_chapter_serial", book.chapterSerial);
-    values.put("bookmark_chapter_name", book.chapterName);
-    values.put("bookmark_bookname", book.bookName);
-    values.put("bookmark_intro", book.intro);
-    values.put("bookmark_time", book.time);
-    values.put("bookmark_markpos", book.position);
+    values.put("bookmark_book_serial", bookmark.bookSerial);
+    values.put("bookmark_chapter_serial", bookmark.chapterSerial);
+    values.put("bookmark_chapter_name", bookmark.chapterName);
+    values.put("bookmark_bookname", bookmark.bookName);
+    values.put("bookmark_intro", bookmark.intro);
+    values.put("bookmark_time", bookmark.time);
+    values.put("bookmark_markpos", bookmark.position);
     result = db.insert("tb_bookmark", null, values);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -125,10 +125,10 @@ public final class BookDao {
   /**
    * 记录操作，新增章节
    * 
-   * @param book - 章节实例
+   * @param chapter - 章节实例
    * @return 新插入记录ID号
    */
-  public final long insertChapter(BookChapter book) {
+  public final long insertChapter(BookChapter chapter) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
@@ -137,23 +137,23 @@ public final class BookDao {
     // chapter_bookid holds the book's serial, not the _id of its tb_books row.
     // queryChaptersByBook, deleteBook and deleteBooks all match chapters on this serial, so the
     // value written here must equal BookInfo.serial.
-    values.put("chapter_bookid", book.bookSerial);
-    values.put("chapter_index", book.index);
-    values.put("chapter_name", book.title);
-    values.put("chapter_serial", book.serial);
-    values.put("chapter_begin_pos", book.offset);
-    values.put("chapter_length", book.length);
-    values.put("chapter_path", book.path);
-    values.put("chapter_state", book.state);
-    values.put("chapter_secret_key", book.secretKey);
-    values.put("chapter_local_state", book.localState);
-    values.put("chapter_attached_str1", book.attachedStr1);
-    values.put("chapter_attached_str2", book.attachedStr2);
-    values.put("chapter_attached_int", book.attachedInt);
-    values.put("chapter_previous_serial", book.prevId);
-    values.put("chapter_previous_name", book.prevName);
-    values.put("chapter_next_serial", book.nextId);
-    values.put("chapter_next_name", book.nextName);
+    values.put("chapter_bookid", chapter.bookSerial);
+    values.put("chapter_index", chapter.index);
+    values.put("chapter_name", chapter.title);
+    values.put("chapter_serial", chapter.serial);
+    values.put("chapter_begin_pos", chapter.offset);
+    values.put("chapter_length", chapter.length);
+    values.put("chapter_path", chapter.path);
+    values.put("chapter_state", chapter.state);
+    values.put("chapter_secret_key", chapter.secretKey);
+    values.put("chapter_local_state", chapter.localState);
+    values.put("chapter_attached_str1", chapter.attachedStr1);
+    values.put("chapter_attached_str2", chapter.attachedStr2);
+    values.put("chapter_attached_int", chapter.attachedInt);
+    values.put("chapter_previous_serial", chapter.prevId);
+    values.put("chapter_previous_name", chapter.prevName);
+    values.put("chapter_next_serial", chapter.nextId);
+    values.put("chapter_next_name", chapter.nextName);
     result = db.insert("tb_chapters", null, values);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -191,26 +191,25 @@ public final class BookDao {
     Iterator iter = chapterMap.entrySet().iterator();
     while (iter.hasNext()) {
       Map.Entry entry = (Map.Entry) iter.next();
-      Object val = entry.getValue();
-      BookChapter book = (BookChapter) val;
+      BookChapter chapter = (BookChapter) entry.getValue();
       ContentValues values = new ContentValues();
-      values.put("chapter_bookid", book.bookSerial);
-      values.put("chapter_index", book.index);
-      values.put("chapter_name", book.title);
-      values.put("chapter_serial", book.serial);
-      values.put("chapter_begin_pos", book.offset);
-      values.put("chapter_length", book.length);
-      values.put("chapter_path", book.path);
-      values.put("chapter_state", book.state);
-      values.put("chapter_secret_key", book.secretKey);
-      values.put("chapter_local_state", book.localState);
-      values.put("chapter_attached_str1", book.attachedStr1);
-      values.put("chapter_attached_str2", book.attachedStr2);
-      values.put("chapter_attached_int", book.attachedInt);
-      values.put("chapter_previous_serial", book.prevId);
-      values.put("chapter_previous_name", book.prevName);
-      values.put("chapter_next_serial", book.nextId);
-      values.put("chapter_next_name", book.nextName);
+      values.put("chapter_bookid", chapter.bookSerial);
+      values.put("chapter_index", chapter.index);
+      values.put("chapter_name", chapter.title);
+      values.put("chapter_serial", chapter.serial);
+      values.put("chapter_begin_pos", chapter.offset);
+      values.put("chapter_length", chapter.length);
+      values.put("chapter_path", chapter.path);
+      values.put("chapter_state", chapter.state);
+      values.put("chapter_secret_key", chapter.secretKey);
+      values.put("chapter_local_state", chapter.localState);
+      values.put("chapter_attached_str1", chapter.attachedStr1);
+      values.put("chapter_attached_str2", chapter.attachedStr2);
+      values.put("chapter_attached_int", chapter.attachedInt);
+      values.put("chapter_previous_serial", chapter.prevId);
+      values.put("chapter_previous_name", chapter.prevName);
+      values.put("chapter_next_serial", chapter.nextId);
+      values.put("chapter_next_name", chapter.nextName);
       db.insert("tb_chapters", null, values);
     }
     db.setTransactionSuccessful();
@@ -250,7 +249,7 @@ public final class BookDao {
       values.put("book_words", book.words);
       values.put("book_lasttime", book.lastTime);
       values.put("book_category", book.category);
-      values.put("book_chapter_size", book.startOffset);
+      values.put("book_chapter_size", book.chapterCount);
       values.put("book_chapter_cur_size", book.endOffset);
       values.put("book_state", book.state);
       values.put("book_format", book.format);
@@ -295,7 +294,7 @@ public final class BookDao {
     values.put("book_words", book.words);
     values.put("book_lasttime", book.lastTime);
     values.put("book_category", book.category);
-    values.put("book_chapter_size", book.startOffset);
+    values.put("book_chapter_size", book.chapterCount);
     values.put("book_chapter_cur_size", book.endOffset);
     values.put("book_state", book.state);
     values.put("book_format", book.format);
@@ -329,17 +328,16 @@ public final class BookDao {
   /**
    * 记录操作，删除书签
    * 
-   * @param book - 书签实例
+   * @param bookmark - 书签实例
    * @return 被删除的记录数
    */
-  public final long deleteBookmark(Bookmark book) {
+  public final long deleteBookmark(Bookmark bookmark) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
-    StringBuffer buffer = new StringBuffer();
-    StringBuffer whereClause = buffer.append("_id").append(" = ")
-        .append(book.id);
+    StringBuffer whereClause = new StringBuffer().append("_id").append(" = ")
+        .append(bookmark.id);
     result = db.delete("tb_bookmark", whereClause.toString(), null);
     db.setTransactionSuccessful();
     db.endTransaction();
@@ -350,38 +348,38 @@ public final class BookDao {
   /**
    * 记录操作，更新章节
    * 
-   * @param book
+   * @param chapter
    *            - 章节实例
    * 
    * @return 被更新的所有记录数
    */
-  public final long updateChapter(BookChapter book) {
+  public final long updateChapter(BookChapter chapter) {
     long result = 0;
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
     ContentValues values = new ContentValues();
-    values.put("chapter_bookid", book.bookSerial);
-    values.put("chapter_index", book.index);
-    values.put("chapter_name", book.title);
-    values.put("chapter_serial", book.serial);
-    values.put("chapter_begin_pos", book.offset);
-    values.put("chapter_length", book.length);
-    values.put("chapter_path", book.path);
-    values.put("chapter_state", book.state);
-    values.put("chapter_secret_key", book.secretKey);
-    values.put("chapter_local_state", book.localState);
-    values.put("chapter_attached_str1", book.attachedStr1);
-    values.put("chapter_attached_str2", book.attachedStr2);
-    values.put("chapter_attached_int", book.attachedInt);
-    values.put("chapter_previous_serial", book.prevId);
-    values.put("chapter_previous_name", book.prevName);
-    values.put("chapter_next_serial", book.nextId);
-    values.put("chapter_next_name", book.nextName);
+    values.put("chapter_bookid", chapter.bookSerial);
+    values.put("chapter_index", chapter.index);
+    values.put("chapter_name", chapter.title);
+    values.put("chapter_serial", chapter.serial);
+    values.put("chapter_begin_pos", chapter.offset);
+    values.put("chapter_length", chapter.length);
+    values.put("chapter_path", chapter.path);
+    values.put("chapter_state", chapter.state);
+    values.put("chapter_secret_key", chapter.secretKey);
+    values.put("chapter_local_state", chapter.localState);
+    values.put("chapter_attached_str1", chapter.attachedStr1);
+    values.put("chapter_attached_str2", chapter.attachedStr2);
+    values.put("chapter_attached_int", chapter.attachedInt);
+    values.put("chapter_previous_serial", chapter.prevId);
+    values.put("chapter_previous_name", chapter.prevName);
+    values.put("chapter_next_serial", chapter.nextId);
+    values.put("chapter_next_name", chapter.nextName);
 
     StringBuffer selection = new StringBuffer();
     // Matches on the chapter's _id. An id that is in no row updates nothing and returns 0.
-    selection.append("_id").append(" = ").append(book.id);
+    selection.append("_id").append(" = ").append(chapter.id);
 
     result = db.update("tb_chapters", values, selection.toString(), null);
     db.setTransactionSuccessful();
@@ -502,7 +500,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -583,7 +581,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -657,7 +655,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -708,25 +706,25 @@ public final class BookDao {
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
     for (int i = 0; i < chapters.size(); i++) {
-      BookChapter book = (BookChapter) chapters.get(i);
+      BookChapter chapter = (BookChapter) chapters.get(i);
       ContentValues values = new ContentValues();
-      values.put("chapter_bookid", book.bookSerial);
-      values.put("chapter_index", book.index);
-      values.put("chapter_name", book.title);
-      values.put("chapter_serial", book.serial);
-      values.put("chapter_begin_pos", book.offset);
-      values.put("chapter_length", book.length);
-      values.put("chapter_path", book.path);
-      values.put("chapter_state", book.state);
-      values.put("chapter_secret_key", book.secretKey);
-      values.put("chapter_local_state", book.localState);
-      values.put("chapter_attached_str1", book.attachedStr1);
-      values.put("chapter_attached_str2", book.attachedStr2);
-      values.put("chapter_attached_int", book.attachedInt);
-      values.put("chapter_previous_serial", book.prevId);
-      values.put("chapter_previous_name", book.prevName);
-      values.put("chapter_next_serial", book.nextId);
-      values.put("chapter_next_name", book.nextName);
+      values.put("chapter_bookid", chapter.bookSerial);
+      values.put("chapter_index", chapter.index);
+      values.put("chapter_name", chapter.title);
+      values.put("chapter_serial", chapter.serial);
+      values.put("chapter_begin_pos", chapter.offset);
+      values.put("chapter_length", chapter.length);
+      values.put("chapter_path", chapter.path);
+      values.put("chapter_state", chapter.state);
+      values.put("chapter_secret_key", chapter.secretKey);
+      values.put("chapter_local_state", chapter.localState);
+      values.put("chapter_attached_str1", chapter.attachedStr1);
+      values.put("chapter_attached_str2", chapter.attachedStr2);
+      values.put("chapter_attached_int", chapter.attachedInt);
+      values.put("chapter_previous_serial", chapter.prevId);
+      values.put("chapter_previous_name", chapter.prevName);
+      values.put("chapter_next_serial", chapter.nextId);
+      values.put("chapter_next_name", chapter.nextName);
       db.insert("tb_chapters", null, values);
     }
     db.setTransactionSuccessful();
@@ -748,7 +746,7 @@ public final class BookDao {
     // Only the first chapter with this serial is returned. A null serial is bound as the text
     // "null".
     selection.append("chapter_serial").append("=?");
-    String[] bookColumns = {
+    String[] chapterColumns = {
         "_id", 
         "chapter_bookid", 
         "chapter_index",
@@ -769,7 +767,7 @@ public final class BookDao {
         "chapter_next_name" };
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getReadableDatabase();
-    Cursor cur = db.query("tb_chapters", bookColumns, selection.toString(),
+    Cursor cur = db.query("tb_chapters", chapterColumns, selection.toString(),
         new String[] { String.valueOf(serial) }, null, null, null);
     // A missing chapter leaves the result null.
     if (cur.moveToNext()) {
@@ -824,7 +822,7 @@ public final class BookDao {
   public final Vector queryChaptersByBook(BookInfo book, String serial) {
     // The book argument only receives the results. Rows are selected by the serial argument alone,
     // and it need not equal book.serial.
-    String[] bookColumns = {
+    String[] chapterColumns = {
         "_id", 
         "chapter_bookid", 
         "chapter_index",
@@ -851,7 +849,7 @@ public final class BookDao {
     SQLiteDatabase db = helper.getReadableDatabase();
     Cursor cur = db.query(
         "tb_chapters", 
-        bookColumns, 
+        chapterColumns, 
         selection.toString(), new String[] { String.valueOf(serial) },
         null, null, null);
     while (cur.moveToNext()) {
@@ -939,7 +937,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -1018,7 +1016,7 @@ public final class BookDao {
       book.cover = cur.getString(cur.getColumnIndex("book_cover"));
       book.words = cur.getInt(cur.getColumnIndex("book_words"));
       book.category = cur.getString(cur.getColumnIndex("book_category"));
-      book.startOffset = cur.getInt(cur
+      book.chapterCount = cur.getInt(cur
           .getColumnIndex("book_chapter_size"));
       book.endOffset = cur.getInt(cur
           .getColumnIndex("book_chapter_cur_size"));
@@ -1066,14 +1064,11 @@ public final class BookDao {
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getWritableDatabase();
     db.beginTransaction();
-    StringBuffer buffer = new StringBuffer();
-    StringBuffer buffer1 = new StringBuffer();
-    StringBuffer buffer2 = new StringBuffer();
-    StringBuffer whereClause = buffer.append("_id").append(" = ")
+    StringBuffer whereClause = new StringBuffer().append("_id").append(" = ")
         .append(book.bookId);
-    StringBuffer chapterClause = buffer1.append("chapter_bookid").append(
+    StringBuffer chapterClause = new StringBuffer().append("chapter_bookid").append(
         " = ?");
-    StringBuffer bookmarkClause = buffer2.append("bookmark_book_serial")
+    StringBuffer bookmarkClause = new StringBuffer().append("bookmark_book_serial")
         .append(" = ?");
     // This is the single-book form of deleteBooks. Bookmarks and chapters are removed by serial
     // first, then the book row by _id, all in one transaction.
@@ -1099,7 +1094,7 @@ public final class BookDao {
    * @return 所有与指定书籍有关的所有书签构成的集合
    */
   public final Vector queryBookmarksByBook(BookInfo book, String serial) {
-    String[] bookColumns = {
+    String[] bookmarkColumns = {
         "_id", 
         "bookmark_book_serial",
         "bookmark_chapter_serial",
@@ -1115,7 +1110,7 @@ public final class BookDao {
     orderBy.append("_id").append("  DESC");
     BookDatabaseHelper helper = new BookDatabaseHelper(this.context);
     SQLiteDatabase db = helper.getReadableDatabase();
-    Cursor cur = db.query("tb_bookmark", bookColumns, selection.toString(),
+    Cursor cur = db.query("tb_bookmark", bookmarkColumns, selection.toString(),
         new String[] { String.valueOf(serial) }, null, null,
         orderBy.toString());
     while (cur.moveToNext()) {

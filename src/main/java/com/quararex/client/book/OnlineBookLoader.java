@@ -14,7 +14,7 @@ import com.quararex.client.activity.helper.SmsSender;
 import com.quararex.client.api.ApiClient;
 import com.quararex.client.book.net.BaseRequest;
 import com.quararex.client.book.net.BookApi;
-import com.quararex.client.book.net.RequestListener2;
+import com.quararex.client.book.net.BookRequestListener;
 import com.quararex.client.book.parser.BookEntry;
 import com.quararex.client.book.parser.model.BookViewInfo;
 import com.quararex.client.book.parser.model.ChapterContent;
@@ -26,16 +26,16 @@ import com.quararex.client.configure.ConfigureApp;
 import com.quararex.client.services.StatisticalService;
 
 public final class OnlineBookLoader extends BookLoader implements AHttpListener,
-		RequestListener2 {
+		BookRequestListener {
 	private boolean finishOnExit = false;
 	private BaseRequest loadTask;
-	SmsSender view;
+	SmsSender smsSender;
 	private Handler refreshHandler = new RefreshHandler(this);
 	private AHttpRequest httpRequest;
 
 	public OnlineBookLoader(Activity activity, Handler handler) {
 		super(activity, handler);
-		this.view = new SmsSender(activity);
+		this.smsSender = new SmsSender(activity);
 		this.handler = handler;
 		this.activity = activity;
 		this.finishOnExit = true;
@@ -85,7 +85,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	}
 
 	public final void showBookEntry(BookEntry bookEntry) {
-		this.view.start(bookEntry, this.handler);
+		this.smsSender.start(bookEntry, this.handler);
 	}
 
 	@Override
@@ -95,11 +95,10 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 		switch (type) {
 		case 1:
 			BookViewInfo viewInfo = (BookViewInfo) result;
-			String sourceUrl = viewInfo.sourceUrl;
-			this.bookInfo.sourceUrl = sourceUrl;
-			this.bookInfo.startOffset = viewInfo.chapterTotal;
-			String key = task.getExtras().getString("chapterId");
-			if ((key == null) || ("".equals(key))) {
+			this.bookInfo.sourceUrl = viewInfo.sourceUrl;
+			this.bookInfo.chapterCount = viewInfo.chapterTotal;
+			String chapterId = task.getExtras().getString("chapterId");
+			if ((chapterId == null) || ("".equals(chapterId))) {
 				this.bookInfo.readState.chapterName = viewInfo.firstChapterId;
 			}
 			this.bookInfo.category = viewInfo.category;
@@ -112,8 +111,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 				if ((pr != null) && (pr.type == 7)) {
 					ChapterContent chapter = (ChapterContent) pr.data;
 
-					int key1 = task.getExtras().getInt("key");
-					if (key1 == 4) {
+					int loadType = task.getExtras().getInt("key");
+					if (loadType == 4) {
 						if (chapter.nextChapterId.equals("")) {
 							this.handler.sendEmptyMessage(49);
 						} else {
@@ -123,14 +122,14 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 							loadByType(2, chapter.nextChapterId);
 						}
 					} else {
-						if (chapter.chapterSort + 1 > this.bookInfo.startOffset) {
-							this.bookInfo.startOffset = (chapter.chapterSort + 1);
+						if (chapter.chapterSort + 1 > this.bookInfo.chapterCount) {
+							this.bookInfo.chapterCount = (chapter.chapterSort + 1);
 						}
-						if (key1 == 3) {
+						if (loadType == 3) {
 							ReaderManager.getInstance().previousChapter();
-						} else if (key1 == 2) {
+						} else if (loadType == 2) {
 							ReaderManager.getInstance().nextChapter();
-						} else if (key1 == 1) {
+						} else if (loadType == 1) {
 							this.bookInfo.readState.chapterId = this.bookInfo.readState.chapterName;
 							this.bookInfo.readState.offset = 0;
 						}
@@ -154,7 +153,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 						StatisticalService.logEvent(this.activity,
 								child.bookSerial, child.serial,
 								this.bookInfo.opeName);
-						if (key1 == 1) {
+						if (loadType == 1) {
 							this.finishOnExit = false;
 							this.bookInfo.readState.offset = 0;
 							if (this.bookInfo.readState.pendingOffset != 0) {
@@ -162,12 +161,12 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 								this.bookInfo.readState.pendingOffset = 0;
 							}
 							this.handler.sendEmptyMessage(17);
-						} else if (key1 == 2) {
+						} else if (loadType == 2) {
 							ReaderManager.getInstance().resetPosition();
 							this.finishOnExit = false;
 							this.bookInfo.readState.offset = 0;
 							this.handler.sendEmptyMessage(18);
-						} else if (key1 == 3) {
+						} else if (loadType == 3) {
 							ReaderManager.getInstance().resetPosition();
 							ReaderManager.getInstance().readToEnd();
 							this.finishOnExit = false;
@@ -264,13 +263,13 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 			AHttpEngine.getInstance().removeRequest(this.httpRequest);
 		}
 
-		this.view.cancel();
+		this.smsSender.cancel();
 		if (this.finishOnExit)
 			this.activity.finish();
 	}
 
 	public final void cancelView() {
-		this.view.cancel();
+		this.smsSender.cancel();
 	}
 
 	public final void loadNext() {
@@ -289,7 +288,7 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 	}
 
 	@Override
-	public final void onError(long paramLong, Bundle paramBundle) {
+	public final void onError(long requestId, Bundle extras) {
 		this.handler.sendEmptyMessage(0);
 		if (this.finishOnExit)
 			this.activity.finish();
@@ -315,8 +314,8 @@ public final class OnlineBookLoader extends BookLoader implements AHttpListener,
 						loadByType(2, selfChapter.nextId);
 					}
 				} else {
-					if (selfChapter.priority + 1 > this.bookInfo.startOffset) {
-						this.bookInfo.startOffset = (selfChapter.priority + 1);
+					if (selfChapter.priority + 1 > this.bookInfo.chapterCount) {
+						this.bookInfo.chapterCount = (selfChapter.priority + 1);
 					}
 					if (key1 == 3) {
 						ReaderManager.getInstance().previousChapter();

@@ -63,8 +63,8 @@ public final class ReaderManager {
         return false;
     }
 
-    public final boolean loadChapter(BookChapter c, int offset) {
-        activeReader.openChapter(c, offset);
+    public final boolean loadChapter(BookChapter chapter, int offset) {
+        activeReader.openChapter(chapter, offset);
         return false;
     }
 
@@ -137,7 +137,7 @@ public final class ReaderManager {
         return activeReader.isAtBottom();
     }
 
-    public final Vector getBookmarks() {
+    public final Vector getPages() {
         return activeReader.getPages();
     }
 

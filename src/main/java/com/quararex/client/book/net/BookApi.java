@@ -86,10 +86,10 @@ public final class BookApi {
 
 	
 	public final GetRequest loadViewData(final String bookId,
-			final String chapterId, final RequestListener2 l) {
+			final String chapterId, final BookRequestListener listener) {
 		BookInfoParser parser = new BookInfoParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
-		holder.setListener(l);
+		holder.setListener(listener);
 		// chapterId is not sent to the server; it travels in the request extras under "chapterId".
 		String url = "http://wap.cmread.com/r/p/viewdata.jsp?bid=" + bookId + "&vt=9&cm=" + SettingsPrefs.getInstance().getCmid();
 		GetRequest request = new GetRequest(1, parser, holder, url);
@@ -101,7 +101,7 @@ public final class BookApi {
 	}
 
 	public final BaseRequest requestWithKey(int key, final String url,
-			final RequestListener2 listener) {
+			final BookRequestListener listener) {
 		// Keeps the url as passed, before resolveUrl; loadBookPage later encodes this value.
 		this.url = url;
 		ContentParser parser = new ContentParser();
@@ -116,18 +116,18 @@ public final class BookApi {
 		return request;
 	}
 	
-	public final BaseRequest loadHtmlPage(int key, final String type, final String pageName, final RequestListener2 listener) {
+	public final BaseRequest loadHtmlPage(int key, final String bookId, final String chapterId, final BookRequestListener listener) {
 		String url = new StringBuffer().append(("http://wap.cmread.com/r/"))
-				.append(type)
+				.append(bookId)
 				.append("/")
-				.append(pageName)
+				.append(chapterId)
 				.append(".htm?vt=9&cm=").append(SettingsPrefs.getInstance().getCmid()).toString();
-		// For example, type "p" and pageName "x" give ".../r/p/x.htm?vt=9&cm=<cmid>". This also
+		// For example, bookId "p" and chapterId "x" give ".../r/p/x.htm?vt=9&cm=<cmid>". This also
 		// becomes the remembered url.
 		return requestWithKey(key, url, listener);
 	}
 
-	public final BaseRequest submitForm(final BookEntry entry, final String nameText, final String contentText, final RequestListener2 listener) {
+	public final BaseRequest submitForm(final BookEntry entry, final String nameText, final String contentText, final BookRequestListener listener) {
 		final ContentParser contentParser = new ContentParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(listener);
@@ -143,7 +143,7 @@ public final class BookApi {
 	}
 
 	public final BaseRequest loadCatalog(final String bookId, final int pageNumber, String orderType,
-			final RequestListener2 l) {
+			final BookRequestListener listener) {
 		// pageNumber is zero-based and the server's page is one-based: pageNumber 0 asks for
 		// page=1, 40 chapters per page.
 		StringBuffer buf = new StringBuffer()
@@ -154,26 +154,26 @@ public final class BookApi {
 						+ "pageSize=40");
 		ChapterListParser parser = new ChapterListParser();
 		RequestCallbackHolder holder = new RequestCallbackHolder();
-		holder.setListener(l);
+		holder.setListener(listener);
 		GetRequest request = new GetRequest(2, parser,
 				holder, resolveUrl(buf.toString()));
 		requestQueue.submit(request);
 		return request;
 	}
 
-	public final BaseRequest loadBookPage(final String bookId, final RequestListener2 listener) {
+	public final BaseRequest loadBookPage(final String bookId, final BookRequestListener listener) {
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(listener);
 		// Puts bookId in place of the "RRRRMMMM" marker and appends the url stored by the last
 		// requestWithKey, so that call must come first.
 		String newUrl = WapConstants.smsLoginUrl.replace("RRRRMMMM", bookId) + URLEncoder.encode(url);
-		GetRequest request = new GetRequest(5, new TextRequest(), holder, newUrl);
+		GetRequest request = new GetRequest(5, new TextParser(), holder, newUrl);
 		request.enableRedirect();
 		requestQueue.submit(request);
 		return request;
 	}
 
-	public final BaseRequest buyTicket(final String gold, final RequestListener2 listener) {
+	public final BaseRequest buyTicket(final String gold, final BookRequestListener listener) {
 		final String BUY_URL = "http://wap.cmread.com/r/a/buyTicket?ofi=13840"
 			+ "&odi=2499004"
 			+ "&subType=1"
@@ -186,7 +186,7 @@ public final class BookApi {
 			+ "&sqId=L1";
 		RequestCallbackHolder holder = new RequestCallbackHolder();
 		holder.setListener(listener);
-		PostRequest request = new PostRequest(9, new TextRequest(), holder, BUY_URL);
+		PostRequest request = new PostRequest(9, new TextParser(), holder, BUY_URL);
 		// Only the "bt" form value varies between calls; the query string is fixed.
 		request.addFormParam("bt", gold);
 		request.enableRedirect();

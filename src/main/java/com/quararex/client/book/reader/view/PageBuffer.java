@@ -132,7 +132,7 @@ public final class PageBuffer {
 		}
 		StringBuffer pageText = new StringBuffer();
 		bookmarked = false;
-		lines = ReaderManager.getInstance().getBookmarks();
+		lines = ReaderManager.getInstance().getPages();
 
 		// 绘制各行字符串
 		float liney = settings.getOffsetY();
