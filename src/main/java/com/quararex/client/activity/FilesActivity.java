@@ -83,15 +83,15 @@ public class FilesActivity extends BaseWithBackActivity implements
 						if (files[i].getName().toLowerCase().endsWith(".txt")) {
 							item.iconRes = R.drawable.file_txt;
 							bookFiles.add(item);
-							fileScanner.increaseLocalCount();
+							fileScanner.increaseTxtCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".umd")) {
 							item.iconRes = R.drawable.file_umd;
 							bookFiles.add(item);
-							fileScanner.increaseDownloadCount();
+							fileScanner.increaseUmdCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".epub")) {
 							item.iconRes = R.drawable.file_epub;
 							bookFiles.add(item);
-							fileScanner.increaseBookCount();
+							fileScanner.increaseEpubCount();
 						}
 					}
 				}
@@ -113,15 +113,15 @@ public class FilesActivity extends BaseWithBackActivity implements
 								if (children[i].getName().toLowerCase().endsWith(".txt")) {
 									item.iconRes = R.drawable.file_txt;
 									bookFiles.add(item);
-									fileScanner.increaseLocalCount();
+									fileScanner.increaseTxtCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".umd")) {
 									item.iconRes = R.drawable.file_umd;
 									bookFiles.add(item);
-									fileScanner.increaseDownloadCount();
+									fileScanner.increaseUmdCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".epub")) {
 									item.iconRes = R.drawable.file_epub;
 									bookFiles.add(item);
-									fileScanner.increaseBookCount();
+									fileScanner.increaseEpubCount();
 								}
 							}
 						}

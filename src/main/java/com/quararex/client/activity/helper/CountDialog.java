@@ -20,9 +20,9 @@ import com.quararex.client.r367495779.R;
  * the handler, on the looper of the thread that built this object.
  */
 public final class CountDialog {
-    int localCount = 0;
-    int bookCount = 0;
-    int downloadCount = 0;
+    int txtCount = 0;
+    int epubCount = 0;
+    int umdCount = 0;
     public static int STATE_ONE = 1;
     public static int STATE_TWO = 2;
     public static int STATE_THREE = 3;
@@ -58,16 +58,16 @@ public final class CountDialog {
      * Each increment posts its own refresh. Each refresh rebuilds the title from the counts
      * current when it runs.
      */
-    public final void increaseLocalCount() {
-		localCount += 1;
+    public final void increaseTxtCount() {
+		txtCount += 1;
 		handler.sendEmptyMessage(minValue);
     }
-    public final void increaseBookCount() {
-		bookCount += 1;
+    public final void increaseEpubCount() {
+		epubCount += 1;
 		handler.sendEmptyMessage(minValue);
     }
-    public final void increaseDownloadCount() {
-		downloadCount += 1;
+    public final void increaseUmdCount() {
+		umdCount += 1;
 		handler.sendEmptyMessage(minValue);
     }
 
