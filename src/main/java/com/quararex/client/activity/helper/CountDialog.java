@@ -27,11 +27,11 @@ public final class CountDialog {
     public static int STATE_TWO = 2;
     public static int STATE_THREE = 3;
     // message codes: refresh the title, dismiss the dialog
-    private final int minValue = 1;
+    private final int refreshTitleMessage = 1;
     /**
      * These values must match the case labels in CountDialogHandler.handleMessage.
      */
-    private final int maxValue = 2;
+    private final int dismissMessage = 2;
 
     Context context;
     public Dialog dialog;
@@ -60,15 +60,15 @@ public final class CountDialog {
      */
     public final void increaseTxtCount() {
 		txtCount += 1;
-		handler.sendEmptyMessage(minValue);
+		handler.sendEmptyMessage(refreshTitleMessage);
     }
     public final void increaseEpubCount() {
 		epubCount += 1;
-		handler.sendEmptyMessage(minValue);
+		handler.sendEmptyMessage(refreshTitleMessage);
     }
     public final void increaseUmdCount() {
 		umdCount += 1;
-		handler.sendEmptyMessage(minValue);
+		handler.sendEmptyMessage(refreshTitleMessage);
     }
 
     /**
@@ -86,6 +86,6 @@ public final class CountDialog {
      * Dismissal is queued, so refreshes already posted run before the dialog closes.
      */
     public final void dismiss() {
-		handler.sendEmptyMessage(maxValue);
+		handler.sendEmptyMessage(dismissMessage);
     }
 }
