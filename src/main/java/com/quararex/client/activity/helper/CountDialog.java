@@ -76,7 +76,7 @@ public final class CountDialog {
      */
     public final void showWithCancel(OnClickListener listener) {
 		Button cancelBt = (Button) contentView.findViewById(R.id.alert_cancel);
-		CancelClickListener2 clickListener = new CancelClickListener2(this, listener);
+		CountDialogCancelListener clickListener = new CountDialogCancelListener(this, listener);
 		cancelBt.setOnClickListener(clickListener);
 		cancelBt.setText(R.string.g_alert_btn_cancel);
 		this.dialog.show();

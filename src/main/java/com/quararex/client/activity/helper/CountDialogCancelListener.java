@@ -3,11 +3,11 @@ package com.quararex.client.activity.helper;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class CancelClickListener2 implements OnClickListener {
+final class CountDialogCancelListener implements OnClickListener {
 	final CountDialog owner;
 	final OnClickListener listener;
 
-	CancelClickListener2(CountDialog owner, OnClickListener listener) {
+	CountDialogCancelListener(CountDialog owner, OnClickListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
