@@ -196,9 +196,9 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		// super is never called, so when RecentBook.isEnabled() is true the back press does
+		// super is never called, so when RecentBook.isThrottled() is true the back press does
 		// nothing.
-		if (!RecentBook.isEnabled()) {
+		if (!RecentBook.isThrottled()) {
 			// A non-null result means the book is already stored locally, on the shelf.
 			BookInfo b = BookDao.getInstance().getBookBySerial(bookManager.getBookInfo().serial);
 			BookInfo o = bookManager.getBookInfo();

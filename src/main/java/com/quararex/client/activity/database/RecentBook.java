@@ -21,7 +21,7 @@ public final class RecentBook {
 	 * @return true if the last recorded call was less than 600 milliseconds ago, so a repeated
 	 *         back press is ignored (the reader's Throttle).
 	 */
-	public static boolean isEnabled() {
+	public static boolean isThrottled() {
 		return Throttle.isThrottled();
 	}
 }
