@@ -80,7 +80,7 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase oldVersion, int newVersion,
-			int intVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion,
+			int newVersion) {
 	}
 }
