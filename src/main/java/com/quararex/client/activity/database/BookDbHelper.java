@@ -43,9 +43,9 @@ public final class BookDbHelper extends SQLiteOpenHelper {
 		sql.append(" TEXT,");
 		sql.append("book_cover");
 		sql.append(" TEXT,");
-		// Holds milliseconds from System.currentTimeMillis(), written by saveRecentRead.
 		sql.append("book_percentage");
 		sql.append(" INTEGER,");
+		// Holds milliseconds from System.currentTimeMillis(), written by saveRecentRead.
 		sql.append("book_lastread");
 		sql.append(" INTEGER,");
 		sql.append("book_chapter");
