@@ -38,18 +38,18 @@ public final class UpdateBookDao {
                 "_id" + " DESC");
 
         while (preCursor.moveToNext()) {
-            UpdateBook historyBook = new UpdateBook();
-            historyBook.serial = preCursor.getString(preCursor
+            UpdateBook book = new UpdateBook();
+            book.serial = preCursor.getString(preCursor
                     .getColumnIndex("book_serial"));
-            historyBook.name = preCursor.getString(preCursor.getColumnIndex("book_name"));
-            historyBook.author = preCursor.getString(preCursor.getColumnIndex("book_auther"));
-            historyBook.state = preCursor.getString(preCursor.getColumnIndex("book_state"));
-            historyBook.cover = preCursor.getString(preCursor.getColumnIndex("book_cover"));
+            book.name = preCursor.getString(preCursor.getColumnIndex("book_name"));
+            book.author = preCursor.getString(preCursor.getColumnIndex("book_auther"));
+            book.state = preCursor.getString(preCursor.getColumnIndex("book_state"));
+            book.cover = preCursor.getString(preCursor.getColumnIndex("book_cover"));
             // Only a stored 1 counts as selected.
-            historyBook.selected = preCursor.getInt(preCursor.getColumnIndex("book_is_update")) == 1 ? true : false;
-            historyBook.percentage = preCursor.getInt(preCursor
+            book.selected = preCursor.getInt(preCursor.getColumnIndex("book_is_update")) == 1 ? true : false;
+            book.percentage = preCursor.getInt(preCursor
                     .getColumnIndex("book_percentage"));
-            list.add(historyBook);
+            list.add(book);
         }
         preCursor.close();
         db.close();
@@ -77,12 +77,12 @@ public final class UpdateBookDao {
                 values.put("book_cover", book.cover);
                 values.put("book_percentage", book.percentage);
                 values.put("book_is_update", book.selected ? 1 : 0);
-                StringBuffer sqlWhere2 = new StringBuffer();
-                sqlWhere2.append("book_serial");
-                sqlWhere2.append(" = ");
-                sqlWhere2.append(DatabaseUtils.sqlEscapeString(String.valueOf(book.serial)));
+                StringBuffer sqlWhere = new StringBuffer();
+                sqlWhere.append("book_serial");
+                sqlWhere.append(" = ");
+                sqlWhere.append(DatabaseUtils.sqlEscapeString(String.valueOf(book.serial)));
                 db.update("tb_book_update", values,
-                        sqlWhere2.toString(), null);
+                        sqlWhere.toString(), null);
             }
             db.setTransactionSuccessful();
             db.endTransaction();
