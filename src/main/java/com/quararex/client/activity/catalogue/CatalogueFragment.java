@@ -194,9 +194,9 @@ public final class CatalogueFragment extends Fragment implements
 			// The bookmark list is stacked over this view in the same container. It removes itself
 			// on close.
 			BookmarkFragment bookmarkFrag = ((CatalogueAndMarkActivity) getActivity()).getListFragment();
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.add(R.id.contaier, bookmarkFrag);
-			localFragmentTransaction2.commitAllowingStateLoss();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.contaier, bookmarkFrag);
+			transaction.commitAllowingStateLoss();
 		}
 
 	}

@@ -88,9 +88,9 @@ public final class LocalCatalogueFragment extends Fragment implements
 	public final void onClick(View view) {
 		if (view.getId() == com.quararex.client.r367495779.R.id.bookmark) {
 			BookmarkFragment bookmarkFrag = ((CatalogueAndMarkActivity) getActivity()).getListFragment();
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.add(com.quararex.client.r367495779.R.id.contaier, bookmarkFrag);
-			localFragmentTransaction2.commitAllowingStateLoss();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(com.quararex.client.r367495779.R.id.contaier, bookmarkFrag);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
