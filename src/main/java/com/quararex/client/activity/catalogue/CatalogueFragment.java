@@ -122,8 +122,8 @@ public final class CatalogueFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onComplete(BaseRequest baseRequest, int arg1,
-			int arg2, Object data) {
+	public final void onComplete(BaseRequest baseRequest, int requestId,
+			int status, Object data) {
 		loadingDialog.dismiss();
 		// If data is null, refreshView sends a fresh request instead of drawing.
 		catalogueData = (ChapterListResult) data;
@@ -285,7 +285,7 @@ public final class CatalogueFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onResult(final long l, final Bundle bundle,
+	public final void onResult(final long requestId, final Bundle bundle,
 			AHandledResult result) {
 		com.quararex.client.response.ChapterListResult chapterResult = (com.quararex.client.response.ChapterListResult) result.mObj;
 		loadingDialog.dismiss();

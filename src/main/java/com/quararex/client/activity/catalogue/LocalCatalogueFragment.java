@@ -51,8 +51,8 @@ public final class LocalCatalogueFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onComplete(BaseRequest baseRequest, int arg1,
-			int arg2, Object data) {
+	public final void onComplete(BaseRequest baseRequest, int requestId,
+			int status, Object data) {
 		loadingDialog.dismiss();
 		// The data is only stored, not drawn. The adapter builds its rows from the book.
 		catalogueData = (ChapterListResult) data;
