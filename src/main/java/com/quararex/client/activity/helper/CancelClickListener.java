@@ -5,10 +5,10 @@ import android.view.View;
 final class CancelClickListener implements android.view.View.OnClickListener
 {
     
-    CancelClickListener(BottomAlertDialog bottomalertdialog, android.view.View.OnClickListener onclicklistener)
+    CancelClickListener(BottomAlertDialog alertDialog, android.view.View.OnClickListener clickListener)
     {
-        dialog = bottomalertdialog;
-        listener = onclicklistener;
+        dialog = alertDialog;
+        listener = clickListener;
     }
 
     public final void onClick(View view)

@@ -5,11 +5,11 @@ import android.view.View;
 final class OkClickListener implements android.view.View.OnClickListener
 {
     
-    OkClickListener(BottomAlertDialog bottomalertdialog, int i, android.view.View.OnClickListener onclicklistener)
+    OkClickListener(BottomAlertDialog alertDialog, int type, android.view.View.OnClickListener clickListener)
     {
-        dialog = bottomalertdialog;
-        tag = i;
-        listener = onclicklistener;
+        dialog = alertDialog;
+        tag = type;
+        listener = clickListener;
     }
 
     public final void onClick(View view)

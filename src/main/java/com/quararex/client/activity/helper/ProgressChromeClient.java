@@ -9,28 +9,28 @@ import com.quararex.client.r367495779.R;
 final class ProgressChromeClient extends WebChromeClient
 {
 
-    public final void onProgressChanged(WebView webview, int i)
+    public final void onProgressChanged(WebView view, int newProgress)
     {
-        if (i < 100)
+        if (newProgress < 100)
         {
-            owner.progressBar.setProgress(i);
+            owner.progressBar.setProgress(newProgress);
         }
     }
 
-    public final void onReceivedTitle(WebView webview, String s)
+    public final void onReceivedTitle(WebView view, String title)
     {
-        super.onReceivedTitle(webview, s);
+        super.onReceivedTitle(view, title);
         TextView textview = (TextView)owner.container.findViewById(R.id.content);
         if (textview != null)
         {
-            textview.setText(s);
+            textview.setText(title);
         }
     }
 
-    ProgressChromeClient(WebPageController webpagecontroller)
+    ProgressChromeClient(WebPageController controller)
     {
         super();
-        this.owner = webpagecontroller;
+        this.owner = controller;
     }
     
     final WebPageController owner;

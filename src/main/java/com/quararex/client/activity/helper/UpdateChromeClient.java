@@ -8,23 +8,23 @@ import com.quararex.client.r367495779.R;
 
 final class UpdateChromeClient extends WebChromeClient {
 
-    public final void onProgressChanged(WebView webview, int i) {
-        if (i < 100) {
-            owner.progressBar.setProgress(i);
+    public final void onProgressChanged(WebView view, int newProgress) {
+        if (newProgress < 100) {
+            owner.progressBar.setProgress(newProgress);
         }
     }
 
-    public final void onReceivedTitle(WebView webview, String s) {
-        super.onReceivedTitle(webview, s);
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
         TextView textview = (TextView) owner.activity.findViewById(R.id.content);
         if (textview != null) {
-            textview.setText(s);
+            textview.setText(title);
         }
     }
 
-    UpdateChromeClient(UpdateWebController updatewebcontroller) {
+    UpdateChromeClient(UpdateWebController controller) {
         super();
-        this.owner = updatewebcontroller;
+        this.owner = controller;
     }
     final UpdateWebController owner;
 }

@@ -45,9 +45,9 @@ final class UpdateTimeoutHandler extends Handler {
         owner.pullRefresh.a();
     }
 
-    UpdateTimeoutHandler(UpdateWebController updatewebcontroller) {
+    UpdateTimeoutHandler(UpdateWebController controller) {
         super();
-        this.owner = updatewebcontroller;
+        this.owner = controller;
     }
     final UpdateWebController owner;
 }

@@ -25,11 +25,11 @@ public final class UpdateWebController
 
     private LoadingDialog updateDialog;
 
-    public UpdateWebController(Activity mainactivity, String s) {
+    public UpdateWebController(Activity activity, String url) {
         this.failed = false;
         this.timeoutHandler = new UpdateTimeoutHandler(this);
-        this.url = s;
-        this.activity = mainactivity;
+        this.url = url;
+        this.activity = activity;
 
         this.pullRefresh = (PullToRefreshWebView) this.activity.findViewById(R.id.pull);
         this.pullRefresh.a(this);

@@ -6,21 +6,21 @@ import android.webkit.WebViewClient;
 
 final class UpdateWebViewClient extends WebViewClient {
 
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView view, String url) {
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         owner.progressBar.setVisibility(8);
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         owner.timeoutHandler.sendEmptyMessage(1);
     }
 
-    UpdateWebViewClient(UpdateWebController updatewebcontroller) {
+    UpdateWebViewClient(UpdateWebController controller) {
         super();
-        this.owner = updatewebcontroller;
+        this.owner = controller;
     }
     final UpdateWebController owner;
 }

@@ -22,13 +22,13 @@ public final class WebPageController
     implements android.view.View.OnClickListener, android.view.View.OnLongClickListener, com.lee.pullrefresh.ui.i
 {
 
-    public WebPageController(MainActivity mainactivity, ViewGroup viewgroup, String s)
+    public WebPageController(MainActivity activity, ViewGroup container, String url)
     {
         this.failed = false;
         this.timeoutHandler = new WebTimeoutHandler(this);
-        this.container = viewgroup;
-        this.url = s;
-        this.activity = mainactivity;
+        this.container = container;
+        this.url = url;
+        this.activity = activity;
         
         pullRefresh = (PullToRefreshWebView)container.findViewById(R.id.pull);
         pullRefresh.a(this);
@@ -77,7 +77,7 @@ public final class WebPageController
     }
     
     @Override
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         ALog.e("onLongClick");
         return true;
     }

@@ -48,10 +48,10 @@ final class WebTimeoutHandler extends Handler
         owner.pullRefresh.a();
     }
 
-    WebTimeoutHandler(WebPageController webpagecontroller)
+    WebTimeoutHandler(WebPageController controller)
     {
         super();
-        this.owner = webpagecontroller;
+        this.owner = controller;
     }
     
     final WebPageController owner;
