@@ -2,6 +2,7 @@ package com.quararex.client.activity.helper;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.quararex.client.r367495779.R;
 
@@ -14,11 +15,11 @@ final class UpdateTimeoutHandler extends Handler {
 
             case 1:
                 owner.failed = true;
-                owner.progressBar.setVisibility(8);
-                owner.webView.setVisibility(8);
-                owner.errorView.setVisibility(0);
+                owner.progressBar.setVisibility(View.GONE);
+                owner.webView.setVisibility(View.GONE);
+                owner.errorView.setVisibility(View.VISIBLE);
                 owner.errorView.findViewById(R.id.request).setOnClickListener(owner);
-                owner.progressLayout.setVisibility(8);
+                owner.progressLayout.setVisibility(View.GONE);
                 
                 owner.loadingAnimation.start();
                 break;
@@ -26,17 +27,17 @@ final class UpdateTimeoutHandler extends Handler {
             case 2:
                 owner.timeoutHandler.removeMessages(1);
                 if (owner.failed) {
-                    owner.progressBar.setVisibility(8);
-                    owner.webView.setVisibility(8);
-                    owner.errorView.setVisibility(0);
+                    owner.progressBar.setVisibility(View.GONE);
+                    owner.webView.setVisibility(View.GONE);
+                    owner.errorView.setVisibility(View.VISIBLE);
                     owner.errorView.findViewById(R.id.request).setOnClickListener(owner);
-                    owner.progressLayout.setVisibility(8);
+                    owner.progressLayout.setVisibility(View.GONE);
                     owner.loadingAnimation.start();
                 } else {
-                    owner.progressBar.setVisibility(8);
-                    owner.webView.setVisibility(0);
-                    owner.errorView.setVisibility(8);
-                    owner.progressLayout.setVisibility(8);
+                    owner.progressBar.setVisibility(View.GONE);
+                    owner.webView.setVisibility(View.VISIBLE);
+                    owner.errorView.setVisibility(View.GONE);
+                    owner.progressLayout.setVisibility(View.GONE);
                     owner.loadingAnimation.stop();
                 }
 

@@ -40,7 +40,7 @@ public final class UpdateWebController
         this.errorView = (LinearLayout) this.activity.findViewById(R.id.error_stub);
         this.progressLayout = (LinearLayout) this.activity.findViewById(R.id.layout_progress);
         this.loadingImage = (ImageView) this.activity.findViewById(R.id.progress_layout);
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         this.loadingAnimation = (AnimationDrawable) this.loadingImage.getBackground();
         this.loadingAnimation.start();
         this.webView.setWebChromeClient(new UpdateChromeClient(this));
@@ -89,9 +89,9 @@ public final class UpdateWebController
         }
         else if (v.getId() == R.id.request) {
             failed = false;
-            progressLayout.setVisibility(0);
-            webView.setVisibility(8);
-            errorView.setVisibility(8);
+            progressLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
             loadingAnimation.start();
             webView.loadUrl(url);
         }

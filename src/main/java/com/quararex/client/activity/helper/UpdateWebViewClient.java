@@ -1,6 +1,7 @@
 package com.quararex.client.activity.helper;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,7 +11,7 @@ final class UpdateWebViewClient extends WebViewClient {
     }
 
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        owner.progressBar.setVisibility(8);
+        owner.progressBar.setVisibility(View.GONE);
         super.onPageStarted(view, url, favicon);
     }
 

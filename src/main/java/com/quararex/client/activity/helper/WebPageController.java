@@ -39,7 +39,7 @@ public final class WebPageController
         errorView = (LinearLayout)container.findViewById(R.id.error_stub);
         progressLayout = (LinearLayout)container.findViewById(R.id.layout_progress);
         loadingImage = (ImageView)container.findViewById(R.id.progress_layout);
-        progressLayout.setVisibility(0);
+        progressLayout.setVisibility(View.VISIBLE);
         loadingAnimation = (AnimationDrawable)loadingImage.getBackground();
         loadingAnimation.start();
         webView.setWebChromeClient(new ProgressChromeClient(this));
@@ -69,9 +69,9 @@ public final class WebPageController
     public void onClick(View v)
     {
         failed = false;
-        progressLayout.setVisibility(0);
-        webView.setVisibility(8);
-        errorView.setVisibility(8);
+        progressLayout.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
         loadingAnimation.start();
         webView.loadUrl(url);
     }
