@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quararex.client.bookstore.htmljs.JavaScriptInterface;
+
 final class PageWebViewClient extends WebViewClient
 {
 
@@ -20,7 +22,7 @@ final class PageWebViewClient extends WebViewClient
 
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        owner.timeoutHandler.sendEmptyMessage(1);
+        owner.timeoutHandler.sendEmptyMessage(JavaScriptInterface.CMD_ERROR);
     }
 
     PageWebViewClient(WebPageController controller)

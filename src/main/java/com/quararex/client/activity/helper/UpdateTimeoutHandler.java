@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.quararex.client.bookstore.htmljs.JavaScriptInterface;
 import com.quararex.client.r367495779.R;
 
 final class UpdateTimeoutHandler extends Handler {
@@ -13,7 +14,7 @@ final class UpdateTimeoutHandler extends Handler {
             default:
                 return;
 
-            case 1:
+            case JavaScriptInterface.CMD_ERROR:
                 owner.failed = true;
                 owner.progressBar.setVisibility(View.GONE);
                 owner.webView.setVisibility(View.GONE);
@@ -24,8 +25,8 @@ final class UpdateTimeoutHandler extends Handler {
                 owner.loadingAnimation.start();
                 break;
 
-            case 2:
-                owner.timeoutHandler.removeMessages(1);
+            case JavaScriptInterface.CMD_SUCCESS:
+                owner.timeoutHandler.removeMessages(JavaScriptInterface.CMD_ERROR);
                 if (owner.failed) {
                     owner.progressBar.setVisibility(View.GONE);
                     owner.webView.setVisibility(View.GONE);

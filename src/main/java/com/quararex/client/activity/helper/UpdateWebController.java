@@ -56,7 +56,7 @@ public final class UpdateWebController
         String channel = com.quararex.client.configure.AppInfo.getInstance().qdChannel;
         this.webView.addJavascriptInterface(new GlobaLInformation(this.activity.getSharedPreferences("userinfo", 0).getString("userid", "0"), channel), "GL");
         this.webView.loadUrl(this.url);
-        this.timeoutHandler.sendEmptyMessageDelayed(1, 25000L);
+        this.timeoutHandler.sendEmptyMessageDelayed(JavaScriptInterface.CMD_ERROR, JavaScriptInterface.TIMEOUT);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class WebPageController
         String channel = AppInfo.getInstance().qdChannel;
         webView.addJavascriptInterface(new GlobaLInformation(activity.getSharedPreferences("userinfo", 0).getString("userid", "0"), channel), "GL");
         webView.loadUrl(url);
-        timeoutHandler.sendEmptyMessageDelayed(1, 25000L);
+        timeoutHandler.sendEmptyMessageDelayed(JavaScriptInterface.CMD_ERROR, JavaScriptInterface.TIMEOUT);
     }
 
   
