@@ -1,5 +1,6 @@
 package com.quararex.client.activity.helper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,6 +13,6 @@ final class HideKeyboardTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((InputMethodManager) view.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+		((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

@@ -1,6 +1,8 @@
 package com.quararex.client.activity.helper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -52,9 +54,9 @@ public final class UpdateWebController
         websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         this.webView.addJavascriptInterface(this.jsInterface, "MIDDLE_WARE");
         this.webView.addJavascriptInterface(new Object(), "FUCKYOU");
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         String channel = com.quararex.client.configure.AppInfo.getInstance().qdChannel;
-        this.webView.addJavascriptInterface(new GlobaLInformation(this.activity.getSharedPreferences("userinfo", 0).getString("userid", "0"), channel), "GL");
+        this.webView.addJavascriptInterface(new GlobaLInformation(this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userid", "0"), channel), "GL");
         this.webView.loadUrl(this.url);
         this.timeoutHandler.sendEmptyMessageDelayed(JavaScriptInterface.CMD_ERROR, JavaScriptInterface.TIMEOUT);
     }

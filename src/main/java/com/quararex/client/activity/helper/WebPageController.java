@@ -1,5 +1,7 @@
 package com.quararex.client.activity.helper;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -51,9 +53,9 @@ public final class WebPageController
         websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.addJavascriptInterface(jsInterface, "MIDDLE_WARE");
         webView.addJavascriptInterface(new Object(), "FUCKYOU");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         String channel = AppInfo.getInstance().qdChannel;
-        webView.addJavascriptInterface(new GlobaLInformation(activity.getSharedPreferences("userinfo", 0).getString("userid", "0"), channel), "GL");
+        webView.addJavascriptInterface(new GlobaLInformation(activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userid", "0"), channel), "GL");
         webView.loadUrl(url);
         timeoutHandler.sendEmptyMessageDelayed(JavaScriptInterface.CMD_ERROR, JavaScriptInterface.TIMEOUT);
     }
