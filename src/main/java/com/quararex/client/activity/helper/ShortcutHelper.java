@@ -19,30 +19,30 @@ public final class ShortcutHelper
 
     public final void refreshShortcut()
     {
-        Intent intent;
-        ComponentName componentname;
-        String s;
-        Intent intent1;
-        android.content.Intent.ShortcutIconResource shortcuticonresource;
+        Intent uninstallIntent;
+        ComponentName component;
+        String className;
+        Intent installIntent;
+        android.content.Intent.ShortcutIconResource iconResource;
         // remove the existing shortcut before installing a new one
-        intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        intent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
-        s = activity.getPackageName() + "." + activity.getLocalClassName();
-        componentname = new ComponentName(activity.getPackageName(), s);
-        intent.putExtra("android.intent.extra.shortcut.INTENT", (new Intent("android.intent.action.MAIN")).setComponent(componentname).addCategory("android.intent.category.LAUNCHER"));
-        activity.sendBroadcast(intent);
+        uninstallIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
+        className = activity.getPackageName() + "." + activity.getLocalClassName();
+        component = new ComponentName(activity.getPackageName(), className);
+        uninstallIntent.putExtra("android.intent.extra.shortcut.INTENT", (new Intent("android.intent.action.MAIN")).setComponent(component).addCategory("android.intent.category.LAUNCHER"));
+        activity.sendBroadcast(uninstallIntent);
        
-        intent1 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortcuticonresource = android.content.Intent.ShortcutIconResource.fromContext(activity, com.quararex.client.r367495779.R.drawable.ic_launcher);
-        Intent intent3 = new Intent(activity, LoadingActivity.class);
-        intent1.putExtra("duplicate", false);
-        intent3.setAction("android.intent.action.MAIN");
-        intent3.addCategory("android.intent.category.LAUNCHER");
+        installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        iconResource = android.content.Intent.ShortcutIconResource.fromContext(activity, com.quararex.client.r367495779.R.drawable.ic_launcher);
+        Intent launchIntent = new Intent(activity, LoadingActivity.class);
+        installIntent.putExtra("duplicate", false);
+        launchIntent.setAction("android.intent.action.MAIN");
+        launchIntent.addCategory("android.intent.category.LAUNCHER");
        
-        intent1.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
-        intent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", shortcuticonresource);
-        intent1.putExtra("android.intent.extra.shortcut.INTENT", intent3);
-        activity.sendBroadcast(intent1);
+        installIntent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
+        installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconResource);
+        installIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+        activity.sendBroadcast(installIntent);
         SettingsPrefs.getInstance().markShortcutCreated(activity);
        
         return;  
