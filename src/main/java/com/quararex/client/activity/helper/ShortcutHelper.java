@@ -26,22 +26,22 @@ public final class ShortcutHelper
         android.content.Intent.ShortcutIconResource iconResource;
         // remove the existing shortcut before installing a new one
         uninstallIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        uninstallIntent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
+        uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.app_name));
         className = activity.getPackageName() + "." + activity.getLocalClassName();
         component = new ComponentName(activity.getPackageName(), className);
-        uninstallIntent.putExtra("android.intent.extra.shortcut.INTENT", (new Intent("android.intent.action.MAIN")).setComponent(component).addCategory("android.intent.category.LAUNCHER"));
+        uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, (new Intent(Intent.ACTION_MAIN)).setComponent(component).addCategory(Intent.CATEGORY_LAUNCHER));
         activity.sendBroadcast(uninstallIntent);
        
         installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         iconResource = android.content.Intent.ShortcutIconResource.fromContext(activity, com.quararex.client.r367495779.R.drawable.ic_launcher);
         Intent launchIntent = new Intent(activity, LoadingActivity.class);
         installIntent.putExtra("duplicate", false);
-        launchIntent.setAction("android.intent.action.MAIN");
-        launchIntent.addCategory("android.intent.category.LAUNCHER");
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
        
-        installIntent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
-        installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconResource);
-        installIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.app_name));
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         activity.sendBroadcast(installIntent);
         SettingsPrefs.getInstance().markShortcutCreated(activity);
        
