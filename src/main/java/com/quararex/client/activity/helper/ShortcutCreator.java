@@ -50,16 +50,16 @@ public final class ShortcutCreator {
 		} else {
 			// The cover is stretched to a square of the platform launcher icon size, so its aspect
 			// ratio is not kept.
-			int dyn = (int) activity.getResources().getDimension(android.R.dimen.app_icon_size);
+			int iconSize = (int) activity.getResources().getDimension(android.R.dimen.app_icon_size);
 
 			Bitmap oldbitmap = bitmap;
-			bitmap = Bitmap.createBitmap(dyn, dyn, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			Paint paint = new Paint();
 			paint.setDither(true); // 获取跟清晰的图像采样
 			paint.setFilterBitmap(true);// 过滤一些
 			Rect src = new Rect(0, 0, oldbitmap.getWidth(), oldbitmap.getHeight());
-			Rect dst = new Rect(0, 0, dyn, dyn);
+			Rect dst = new Rect(0, 0, iconSize, iconSize);
 			canvas.drawBitmap(oldbitmap, src, dst, paint);
 
 			Paint countPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -69,7 +69,7 @@ public final class ShortcutCreator {
 			String count = String.valueOf(11);
 			// The baseline is at (size - 18, 25), so 20 px bold text lands in the top-right
 			// corner.
-			canvas.drawText(count, dyn - 18, 25, countPaint);
+			canvas.drawText(count, iconSize - 18, 25, countPaint);
 
 			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
 		}
