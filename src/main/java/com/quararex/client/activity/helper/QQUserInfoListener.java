@@ -23,21 +23,21 @@ final class QQUserInfoListener implements IUiListener {
 	@Override
 	public final void onComplete(Object response) {
 		JSONObject jsonObject = (JSONObject) response;
-		LoginUser localQqProfile = new LoginUser(owner);
+		LoginUser loginUser = new LoginUser(owner);
 		// On a JSON error the partly filled profile is still sent, so nickname or avatarUrl may be
 		// null.
 		try {
-			localQqProfile.platform = "qq";
+			loginUser.platform = "qq";
 			// The QQ openid serves as the uid passed to bindQq.
-			localQqProfile.uid = owner.qqAuth.getQQToken().getOpenId();
-			localQqProfile.nickname = jsonObject.getString("nickname");
-			localQqProfile.avatarUrl = jsonObject.getString("figureurl_qq_2");
+			loginUser.uid = owner.qqAuth.getQQToken().getOpenId();
+			loginUser.nickname = jsonObject.getString("nickname");
+			loginUser.avatarUrl = jsonObject.getString("figureurl_qq_2");
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}
 		Message message = new Message();
 		message.what = 0;
-		message.obj = localQqProfile;
+		message.obj = loginUser;
 		owner.handler.sendMessage(message);
 	}
 
