@@ -29,8 +29,8 @@ public final class CatalogueAdapter extends BaseAdapter implements OnClickListen
 	BookInfo book;
 
 	public CatalogueAdapter(Activity context, BookInfo book) {
-		DisplayMetrics mertics = new DisplayMetrics();
-		context.getWindowManager().getDefaultDisplay().getMetrics(mertics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		chapters = new Vector();

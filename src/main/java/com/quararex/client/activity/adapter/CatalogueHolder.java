@@ -10,7 +10,7 @@ final class CatalogueHolder {
 
 	final CatalogueAdapter adapter;
 
-	CatalogueHolder(CatalogueAdapter adatper) {
-		this.adapter = adatper;
+	CatalogueHolder(CatalogueAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

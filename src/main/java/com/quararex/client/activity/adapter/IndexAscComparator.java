@@ -8,9 +8,9 @@ import java.util.Comparator;
 final class IndexAscComparator implements Comparator{
 	final LocalCatalogueAdapter adapter;
     
-    IndexAscComparator(LocalCatalogueAdapter adatper)
+    IndexAscComparator(LocalCatalogueAdapter adapter)
     {
-        this.adapter = adatper;
+        this.adapter = adapter;
     }
 	/**
 	 * Orders by index, smallest first. Comparing 3 with 7 gives -4, so 3 comes first.

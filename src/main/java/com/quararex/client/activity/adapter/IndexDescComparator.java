@@ -8,9 +8,9 @@ import java.util.Comparator;
 final class IndexDescComparator implements Comparator{
 	final LocalCatalogueAdapter adapter;
     
-    IndexDescComparator(LocalCatalogueAdapter adatper)
+    IndexDescComparator(LocalCatalogueAdapter adapter)
     {
-        this.adapter = adatper;
+        this.adapter = adapter;
     }
 	/**
 	 * The operands are swapped to order largest first. Comparing 3 with 7 gives 4, so 7 comes

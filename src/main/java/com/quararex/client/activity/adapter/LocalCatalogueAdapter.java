@@ -30,8 +30,8 @@ public final class LocalCatalogueAdapter extends BaseAdapter {
 	BookInfo book;
 	
 	public LocalCatalogueAdapter(Activity context,BookInfo book) {
-		DisplayMetrics mertics = new DisplayMetrics();
-		context.getWindowManager().getDefaultDisplay().getMetrics(mertics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.book = book;

@@ -11,8 +11,8 @@ final class LocalCatalogueHolder
     
     final LocalCatalogueAdapter adapter;
     
-    LocalCatalogueHolder(LocalCatalogueAdapter adatper)
+    LocalCatalogueHolder(LocalCatalogueAdapter adapter)
     {
-        this.adapter = adatper;
+        this.adapter = adapter;
     }
 }

@@ -17,8 +17,8 @@ final class MarkHolder
     
     final MarkListAdapter adapter;
     
-    MarkHolder(MarkListAdapter adatper)
+    MarkHolder(MarkListAdapter adapter)
     {
-        this.adapter = adatper;
+        this.adapter = adapter;
     }
 }

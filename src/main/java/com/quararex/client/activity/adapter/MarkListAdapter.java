@@ -30,8 +30,8 @@ public final class MarkListAdapter extends BaseAdapter implements OnClickListene
 
     public MarkListAdapter(Activity context)
     {
-        DisplayMetrics mertics = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(mertics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.context = context;
         inflater = LayoutInflater.from(context);
         marks = new Vector();

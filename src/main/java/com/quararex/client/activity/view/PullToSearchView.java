@@ -115,7 +115,7 @@ public class PullToSearchView extends LinearLayout
 		LayoutParams layoutParams = (LayoutParams)headerView.getLayoutParams();
 		// Only 30% of the finger movement is applied; for example, a 100px drag moves the header
 		// 30px.
-		float newTopMarin = layoutParams.topMargin + deltaY*0.3f;
+		float newTopMargin = layoutParams.topMargin + deltaY*0.3f;
 		// While pulling up, a downward move cannot push the header below its hidden position.
 		if (deltaY > 0 && pullDirection == 0
 				&& Math.abs(layoutParams.topMargin) <= (headerHeight))
@@ -125,7 +125,7 @@ public class PullToSearchView extends LinearLayout
 		if (deltaY < 0 && pullDirection == 1
 				&& Math.abs(layoutParams.topMargin) >= (headerHeight))
 			return layoutParams.topMargin;
-		layoutParams.topMargin = (int)(newTopMarin);
+		layoutParams.topMargin = (int)(newTopMargin);
 		headerView.setLayoutParams(layoutParams);
 		invalidate();
 		return layoutParams.topMargin;
