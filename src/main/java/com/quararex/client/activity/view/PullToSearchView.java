@@ -246,7 +246,7 @@ public class PullToSearchView extends LinearLayout
 			// lastY is not updated on moves here, so deltaY is the distance since the touch went
 			// down.
 			int deltaY = curY - lastY;
-			boolean r = false;
+			boolean intercept = false;
 			check:
 			{
 				if (adapterView != null)
@@ -257,7 +257,7 @@ public class PullToSearchView extends LinearLayout
 						// An empty AdapterView has no first child and is never pulled.
 						if (child == null)
 						{
-							r = false;
+							intercept = false;
 							break check;
 						}
 
@@ -265,7 +265,7 @@ public class PullToSearchView extends LinearLayout
 								&& child.getTop() == 0)
 						{
 							pullDirection = 1;
-							r = true;
+							intercept = true;
 
 							break check;
 						}
@@ -277,7 +277,7 @@ public class PullToSearchView extends LinearLayout
 								&& Math.abs(top - padding) <= 8)
 						{
 							pullDirection = 1;
-							r = true;
+							intercept = true;
 							break check;
 						}
 
@@ -300,14 +300,14 @@ public class PullToSearchView extends LinearLayout
 					if (deltaY > 0 && scrollView.getScrollY() == 0)
 					{
 						pullDirection = 1;
-						r = true;
+						intercept = true;
 					} else
 					{
-						r = false;
+						intercept = false;
 					}
 				}
 			}
-			if (r)
+			if (intercept)
 			{
 				ALog.e("deltaY"+deltaY);
 				return true;
