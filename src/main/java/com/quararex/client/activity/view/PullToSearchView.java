@@ -294,7 +294,7 @@ public class PullToSearchView extends LinearLayout
 				}
 				if (scrollView != null)
 				{
-					View child = (View)scrollView.getChildAt(0);
+					View child = scrollView.getChildAt(0);
 					// A ScrollView is taken over only on a downward drag while it is scrolled to
 					// the very top.
 					if (deltaY > 0 && scrollView.getScrollY() == 0)
