@@ -49,7 +49,7 @@ public class PullToRefreshListView extends ListView {
 		arrowImage = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
 		footerText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
 		progressBar = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
-		footerView.setOnClickListener(new RefreshClickListener(this, (byte) 0));
+		footerView.setOnClickListener(new RefreshClickListener(this));
 		addFooterView(footerView, null, false);
 		pullDistance = (int) (40 * context.getResources().getDisplayMetrics().density);
 		finishRefresh();

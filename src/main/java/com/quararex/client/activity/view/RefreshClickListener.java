@@ -6,14 +6,9 @@ final class RefreshClickListener implements View.OnClickListener
 {
 	final PullToRefreshListView listView;
 
-	private RefreshClickListener(PullToRefreshListView listview)
+	RefreshClickListener(PullToRefreshListView listview)
 	{
 		listView = listview;
-	}
-
-	RefreshClickListener(PullToRefreshListView listview, byte unused)
-	{
-		this(listview);
 	}
 
 	@Override
