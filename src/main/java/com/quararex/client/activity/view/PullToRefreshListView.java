@@ -25,7 +25,7 @@ public class PullToRefreshListView extends ListView {
 
 	private static final int STATE_RELEASE_TO_REFRESH = 3;
 
-	private static final int STATE_REFRESHING = 4;
+	static final int STATE_REFRESHING = 4;
 
 	int refreshState = STATE_DONE;
 

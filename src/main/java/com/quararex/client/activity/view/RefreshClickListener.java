@@ -14,8 +14,8 @@ final class RefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Clicks start a refresh unless the list's refreshState is 4.
-		if (listView.refreshState != 4)
+		// Clicks start a refresh unless the list is already refreshing.
+		if (listView.refreshState != PullToRefreshListView.STATE_REFRESHING)
 		{
 			listView.startRefresh();
 		}
