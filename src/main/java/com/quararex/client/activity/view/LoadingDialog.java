@@ -32,9 +32,9 @@ public final class LoadingDialog
 	 */
 	private boolean cancelable=false;
 
-	public LoadingDialog(Context cxt)
+	public LoadingDialog(Context context)
 	{
-		this.context = cxt;
+		this.context = context;
 	}
 
 	public final void show()
@@ -73,10 +73,10 @@ public final class LoadingDialog
 		message = context.getString(resid);
 	}
 	
-	public final void setOnCancelListener(DialogInterface.OnCancelListener cl)
+	public final void setOnCancelListener(DialogInterface.OnCancelListener listener)
 	{
 		// Setting a listener also makes the dialog cancelable.
-		cancelListener = cl;
+		cancelListener = listener;
 		cancelable=true;
 	}
 
