@@ -46,12 +46,12 @@ public final class CountDialog {
 		titleView = (TextView) contentView.findViewById(R.id.title);
 		this.dialog.setContentView(contentView);
 		this.dialog.setCanceledOnTouchOutside(true);
-		Window w = this.dialog.getWindow();
-		w.setGravity(Gravity.BOTTOM);
-		w.setWindowAnimations(R.style.PopupAnimation);
-		WindowManager.LayoutParams wl = w.getAttributes();
-		wl.width = LayoutParams.FILL_PARENT;
-		w.setAttributes(wl);
+		Window dialogWindow = this.dialog.getWindow();
+		dialogWindow.setGravity(Gravity.BOTTOM);
+		dialogWindow.setWindowAnimations(R.style.PopupAnimation);
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		lp.width = LayoutParams.FILL_PARENT;
+		dialogWindow.setAttributes(lp);
     }
 
     /**
