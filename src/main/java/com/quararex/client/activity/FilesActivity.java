@@ -83,15 +83,15 @@ public class FilesActivity extends BaseWithBackActivity implements
 						if (files[i].getName().toLowerCase().endsWith(".txt")) {
 							item.iconRes = R.drawable.file_txt;
 							bookFiles.add(item);
-							scanDialog.increaseLocalCount();
+							scanDialog.increaseTxtCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".umd")) {
 							item.iconRes = R.drawable.file_umd;
 							bookFiles.add(item);
-							scanDialog.increaseDownloadCount();
+							scanDialog.increaseUmdCount();
 						} else if (files[i].getName().toLowerCase().endsWith(".epub")) {
 							item.iconRes = R.drawable.file_epub;
 							bookFiles.add(item);
-							scanDialog.increaseBookCount();
+							scanDialog.increaseEpubCount();
 						}
 					}
 				}
@@ -113,15 +113,15 @@ public class FilesActivity extends BaseWithBackActivity implements
 								if (children[i].getName().toLowerCase().endsWith(".txt")) {
 									item.iconRes = R.drawable.file_txt;
 									bookFiles.add(item);
-									scanDialog.increaseLocalCount();
+									scanDialog.increaseTxtCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".umd")) {
 									item.iconRes = R.drawable.file_umd;
 									bookFiles.add(item);
-									scanDialog.increaseDownloadCount();
+									scanDialog.increaseUmdCount();
 								} else if (children[i].getName().toLowerCase().endsWith(".epub")) {
 									item.iconRes = R.drawable.file_epub;
 									bookFiles.add(item);
-									scanDialog.increaseBookCount();
+									scanDialog.increaseEpubCount();
 								}
 							}
 						}

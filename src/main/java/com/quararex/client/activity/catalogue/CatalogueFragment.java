@@ -122,8 +122,8 @@ public final class CatalogueFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onComplete(BaseRequest baseRequest, int arg1,
-			int arg2, Object data) {
+	public final void onComplete(BaseRequest baseRequest, int requestId,
+			int status, Object data) {
 		loadingDialog.dismiss();
 		// If data is null, refreshView sends a fresh request instead of drawing.
 		catalogueData = (ChapterListResult) data;
@@ -194,9 +194,9 @@ public final class CatalogueFragment extends Fragment implements
 			// The bookmark list is stacked over this view in the same container. It removes itself
 			// on close.
 			BookmarkFragment bookmarkFrag = ((CatalogueAndMarkActivity) getActivity()).getListFragment();
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.add(R.id.contaier, bookmarkFrag);
-			localFragmentTransaction2.commitAllowingStateLoss();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(R.id.contaier, bookmarkFrag);
+			transaction.commitAllowingStateLoss();
 		}
 
 	}
@@ -285,7 +285,7 @@ public final class CatalogueFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onResult(final long l, final Bundle bundle,
+	public final void onResult(final long requestId, final Bundle bundle,
 			AHandledResult result) {
 		com.quararex.client.response.ChapterListResult chapterResult = (com.quararex.client.response.ChapterListResult) result.mObj;
 		loadingDialog.dismiss();

@@ -51,8 +51,8 @@ public final class LocalCatalogueFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onComplete(BaseRequest baseRequest, int arg1,
-			int arg2, Object data) {
+	public final void onComplete(BaseRequest baseRequest, int requestId,
+			int status, Object data) {
 		loadingDialog.dismiss();
 		// The data is only stored, not drawn. The adapter builds its rows from the book.
 		catalogueData = (ChapterListResult) data;
@@ -88,9 +88,9 @@ public final class LocalCatalogueFragment extends Fragment implements
 	public final void onClick(View view) {
 		if (view.getId() == com.quararex.client.r367495779.R.id.bookmark) {
 			BookmarkFragment bookmarkFrag = ((CatalogueAndMarkActivity) getActivity()).getListFragment();
-			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-			localFragmentTransaction2.add(com.quararex.client.r367495779.R.id.contaier, bookmarkFrag);
-			localFragmentTransaction2.commitAllowingStateLoss();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+			transaction.add(com.quararex.client.r367495779.R.id.contaier, bookmarkFrag);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

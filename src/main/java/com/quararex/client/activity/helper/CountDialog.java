@@ -20,18 +20,18 @@ import com.quararex.client.r367495779.R;
  * the handler, on the looper of the thread that built this object.
  */
 public final class CountDialog {
-    int localCount = 0;
-    int bookCount = 0;
-    int downloadCount = 0;
+    int txtCount = 0;
+    int epubCount = 0;
+    int umdCount = 0;
     public static int STATE_ONE = 1;
     public static int STATE_TWO = 2;
     public static int STATE_THREE = 3;
     // message codes: refresh the title, dismiss the dialog
-    private final int minValue = 1;
+    private final int refreshTitleMessage = 1;
     /**
      * These values must match the case labels in CountDialogHandler.handleMessage.
      */
-    private final int maxValue = 2;
+    private final int dismissMessage = 2;
 
     Context context;
     public Dialog dialog;
@@ -46,29 +46,29 @@ public final class CountDialog {
 		titleView = (TextView) contentView.findViewById(R.id.title);
 		this.dialog.setContentView(contentView);
 		this.dialog.setCanceledOnTouchOutside(true);
-		Window w = this.dialog.getWindow();
-		w.setGravity(Gravity.BOTTOM);
-		w.setWindowAnimations(R.style.PopupAnimation);
-		WindowManager.LayoutParams wl = w.getAttributes();
-		wl.width = LayoutParams.FILL_PARENT;
-		w.setAttributes(wl);
+		Window dialogWindow = this.dialog.getWindow();
+		dialogWindow.setGravity(Gravity.BOTTOM);
+		dialogWindow.setWindowAnimations(R.style.PopupAnimation);
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		lp.width = LayoutParams.FILL_PARENT;
+		dialogWindow.setAttributes(lp);
     }
 
     /**
      * Each increment posts its own refresh. Each refresh rebuilds the title from the counts
      * current when it runs.
      */
-    public final void increaseLocalCount() {
-		localCount += 1;
-		handler.sendEmptyMessage(minValue);
+    public final void increaseTxtCount() {
+		txtCount += 1;
+		handler.sendEmptyMessage(refreshTitleMessage);
     }
-    public final void increaseBookCount() {
-		bookCount += 1;
-		handler.sendEmptyMessage(minValue);
+    public final void increaseEpubCount() {
+		epubCount += 1;
+		handler.sendEmptyMessage(refreshTitleMessage);
     }
-    public final void increaseDownloadCount() {
-		downloadCount += 1;
-		handler.sendEmptyMessage(minValue);
+    public final void increaseUmdCount() {
+		umdCount += 1;
+		handler.sendEmptyMessage(refreshTitleMessage);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class CountDialog {
      */
     public final void showWithCancel(OnClickListener listener) {
 		Button cancelBt = (Button) contentView.findViewById(R.id.alert_cancel);
-		CancelClickListener2 clickListener = new CancelClickListener2(this, listener);
+		CountDialogCancelListener clickListener = new CountDialogCancelListener(this, listener);
 		cancelBt.setOnClickListener(clickListener);
 		cancelBt.setText(R.string.g_alert_btn_cancel);
 		this.dialog.show();
@@ -86,6 +86,6 @@ public final class CountDialog {
      * Dismissal is queued, so refreshes already posted run before the dialog closes.
      */
     public final void dismiss() {
-		handler.sendEmptyMessage(maxValue);
+		handler.sendEmptyMessage(dismissMessage);
     }
 }

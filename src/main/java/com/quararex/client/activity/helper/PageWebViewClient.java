@@ -1,31 +1,34 @@
 package com.quararex.client.activity.helper;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.quararex.client.bookstore.htmljs.JavaScriptInterface;
 
 final class PageWebViewClient extends WebViewClient
 {
 
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView view, String url)
     {
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        owner.progressBar.setVisibility(8);
-        super.onPageStarted(webview, s, bitmap);
+        owner.progressBar.setVisibility(View.GONE);
+        super.onPageStarted(view, url, favicon);
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-        owner.timeoutHandler.sendEmptyMessage(1);
+        owner.timeoutHandler.sendEmptyMessage(JavaScriptInterface.CMD_ERROR);
     }
 
-    PageWebViewClient(WebPageController webpagecontroller)
+    PageWebViewClient(WebPageController controller)
     {
         super();
-        this.owner = webpagecontroller;
+        this.owner = controller;
     }
     final WebPageController owner;
 }

@@ -2,7 +2,9 @@ package com.quararex.client.activity.helper;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
+import com.quararex.client.bookstore.htmljs.JavaScriptInterface;
 import com.quararex.client.r367495779.R;
 
 final class UpdateTimeoutHandler extends Handler {
@@ -12,31 +14,31 @@ final class UpdateTimeoutHandler extends Handler {
             default:
                 return;
 
-            case 1:
+            case JavaScriptInterface.CMD_ERROR:
                 owner.failed = true;
-                owner.progressBar.setVisibility(8);
-                owner.webView.setVisibility(8);
-                owner.errorView.setVisibility(0);
+                owner.progressBar.setVisibility(View.GONE);
+                owner.webView.setVisibility(View.GONE);
+                owner.errorView.setVisibility(View.VISIBLE);
                 owner.errorView.findViewById(R.id.request).setOnClickListener(owner);
-                owner.progressLayout.setVisibility(8);
+                owner.progressLayout.setVisibility(View.GONE);
                 
                 owner.loadingAnimation.start();
                 break;
 
-            case 2:
-                owner.timeoutHandler.removeMessages(1);
+            case JavaScriptInterface.CMD_SUCCESS:
+                owner.timeoutHandler.removeMessages(JavaScriptInterface.CMD_ERROR);
                 if (owner.failed) {
-                    owner.progressBar.setVisibility(8);
-                    owner.webView.setVisibility(8);
-                    owner.errorView.setVisibility(0);
+                    owner.progressBar.setVisibility(View.GONE);
+                    owner.webView.setVisibility(View.GONE);
+                    owner.errorView.setVisibility(View.VISIBLE);
                     owner.errorView.findViewById(R.id.request).setOnClickListener(owner);
-                    owner.progressLayout.setVisibility(8);
+                    owner.progressLayout.setVisibility(View.GONE);
                     owner.loadingAnimation.start();
                 } else {
-                    owner.progressBar.setVisibility(8);
-                    owner.webView.setVisibility(0);
-                    owner.errorView.setVisibility(8);
-                    owner.progressLayout.setVisibility(8);
+                    owner.progressBar.setVisibility(View.GONE);
+                    owner.webView.setVisibility(View.VISIBLE);
+                    owner.errorView.setVisibility(View.GONE);
+                    owner.progressLayout.setVisibility(View.GONE);
                     owner.loadingAnimation.stop();
                 }
 
@@ -45,9 +47,9 @@ final class UpdateTimeoutHandler extends Handler {
         owner.pullRefresh.a();
     }
 
-    UpdateTimeoutHandler(UpdateWebController updatewebcontroller) {
+    UpdateTimeoutHandler(UpdateWebController controller) {
         super();
-        this.owner = updatewebcontroller;
+        this.owner = controller;
     }
     final UpdateWebController owner;
 }

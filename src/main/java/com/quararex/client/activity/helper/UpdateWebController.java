@@ -1,6 +1,8 @@
 package com.quararex.client.activity.helper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -25,11 +27,11 @@ public final class UpdateWebController
 
     private LoadingDialog updateDialog;
 
-    public UpdateWebController(Activity mainactivity, String s) {
+    public UpdateWebController(Activity activity, String url) {
         this.failed = false;
         this.timeoutHandler = new UpdateTimeoutHandler(this);
-        this.url = s;
-        this.activity = mainactivity;
+        this.url = url;
+        this.activity = activity;
 
         this.pullRefresh = (PullToRefreshWebView) this.activity.findViewById(R.id.pull);
         this.pullRefresh.a(this);
@@ -40,7 +42,7 @@ public final class UpdateWebController
         this.errorView = (LinearLayout) this.activity.findViewById(R.id.error_stub);
         this.progressLayout = (LinearLayout) this.activity.findViewById(R.id.layout_progress);
         this.loadingImage = (ImageView) this.activity.findViewById(R.id.progress_layout);
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         this.loadingAnimation = (AnimationDrawable) this.loadingImage.getBackground();
         this.loadingAnimation.start();
         this.webView.setWebChromeClient(new UpdateChromeClient(this));
@@ -52,11 +54,11 @@ public final class UpdateWebController
         websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         this.webView.addJavascriptInterface(this.jsInterface, "MIDDLE_WARE");
         this.webView.addJavascriptInterface(new Object(), "FUCKYOU");
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         String channel = com.quararex.client.configure.AppInfo.getInstance().qdChannel;
-        this.webView.addJavascriptInterface(new GlobaLInformation(this.activity.getSharedPreferences("userinfo", 0).getString("userid", "0"), channel), "GL");
+        this.webView.addJavascriptInterface(new GlobaLInformation(this.activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userid", "0"), channel), "GL");
         this.webView.loadUrl(this.url);
-        this.timeoutHandler.sendEmptyMessageDelayed(1, 25000L);
+        this.timeoutHandler.sendEmptyMessageDelayed(JavaScriptInterface.CMD_ERROR, JavaScriptInterface.TIMEOUT);
     }
 
     /**
@@ -89,9 +91,9 @@ public final class UpdateWebController
         }
         else if (v.getId() == R.id.request) {
             failed = false;
-            progressLayout.setVisibility(0);
-            webView.setVisibility(8);
-            errorView.setVisibility(8);
+            progressLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
             loadingAnimation.start();
             webView.loadUrl(url);
         }

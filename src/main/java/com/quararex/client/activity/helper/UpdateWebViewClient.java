@@ -1,26 +1,29 @@
 package com.quararex.client.activity.helper;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quararex.client.bookstore.htmljs.JavaScriptInterface;
+
 final class UpdateWebViewClient extends WebViewClient {
 
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView view, String url) {
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        owner.progressBar.setVisibility(8);
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        owner.progressBar.setVisibility(View.GONE);
+        super.onPageStarted(view, url, favicon);
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
-        owner.timeoutHandler.sendEmptyMessage(1);
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        owner.timeoutHandler.sendEmptyMessage(JavaScriptInterface.CMD_ERROR);
     }
 
-    UpdateWebViewClient(UpdateWebController updatewebcontroller) {
+    UpdateWebViewClient(UpdateWebController controller) {
         super();
-        this.owner = updatewebcontroller;
+        this.owner = controller;
     }
     final UpdateWebController owner;
 }

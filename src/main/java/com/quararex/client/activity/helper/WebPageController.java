@@ -1,5 +1,7 @@
 package com.quararex.client.activity.helper;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -22,13 +24,13 @@ public final class WebPageController
     implements android.view.View.OnClickListener, android.view.View.OnLongClickListener, com.lee.pullrefresh.ui.i
 {
 
-    public WebPageController(MainActivity mainactivity, ViewGroup viewgroup, String s)
+    public WebPageController(MainActivity activity, ViewGroup container, String url)
     {
         this.failed = false;
         this.timeoutHandler = new WebTimeoutHandler(this);
-        this.container = viewgroup;
-        this.url = s;
-        this.activity = mainactivity;
+        this.container = container;
+        this.url = url;
+        this.activity = activity;
         
         pullRefresh = (PullToRefreshWebView)container.findViewById(R.id.pull);
         pullRefresh.a(this);
@@ -39,7 +41,7 @@ public final class WebPageController
         errorView = (LinearLayout)container.findViewById(R.id.error_stub);
         progressLayout = (LinearLayout)container.findViewById(R.id.layout_progress);
         loadingImage = (ImageView)container.findViewById(R.id.progress_layout);
-        progressLayout.setVisibility(0);
+        progressLayout.setVisibility(View.VISIBLE);
         loadingAnimation = (AnimationDrawable)loadingImage.getBackground();
         loadingAnimation.start();
         webView.setWebChromeClient(new ProgressChromeClient(this));
@@ -51,11 +53,11 @@ public final class WebPageController
         websettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.addJavascriptInterface(jsInterface, "MIDDLE_WARE");
         webView.addJavascriptInterface(new Object(), "FUCKYOU");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         String channel = AppInfo.getInstance().qdChannel;
-        webView.addJavascriptInterface(new GlobaLInformation(activity.getSharedPreferences("userinfo", 0).getString("userid", "0"), channel), "GL");
+        webView.addJavascriptInterface(new GlobaLInformation(activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("userid", "0"), channel), "GL");
         webView.loadUrl(url);
-        timeoutHandler.sendEmptyMessageDelayed(1, 25000L);
+        timeoutHandler.sendEmptyMessageDelayed(JavaScriptInterface.CMD_ERROR, JavaScriptInterface.TIMEOUT);
     }
 
   
@@ -69,15 +71,15 @@ public final class WebPageController
     public void onClick(View v)
     {
         failed = false;
-        progressLayout.setVisibility(0);
-        webView.setVisibility(8);
-        errorView.setVisibility(8);
+        progressLayout.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
         loadingAnimation.start();
         webView.loadUrl(url);
     }
     
     @Override
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         ALog.e("onLongClick");
         return true;
     }

@@ -115,7 +115,7 @@ public class PullToSearchView extends LinearLayout
 		LayoutParams layoutParams = (LayoutParams)headerView.getLayoutParams();
 		// Only 30% of the finger movement is applied; for example, a 100px drag moves the header
 		// 30px.
-		float newTopMarin = layoutParams.topMargin + deltaY*0.3f;
+		float newTopMargin = layoutParams.topMargin + deltaY*0.3f;
 		// While pulling up, a downward move cannot push the header below its hidden position.
 		if (deltaY > 0 && pullDirection == 0
 				&& Math.abs(layoutParams.topMargin) <= (headerHeight))
@@ -125,7 +125,7 @@ public class PullToSearchView extends LinearLayout
 		if (deltaY < 0 && pullDirection == 1
 				&& Math.abs(layoutParams.topMargin) >= (headerHeight))
 			return layoutParams.topMargin;
-		layoutParams.topMargin = (int)(newTopMarin);
+		layoutParams.topMargin = (int)(newTopMargin);
 		headerView.setLayoutParams(layoutParams);
 		invalidate();
 		return layoutParams.topMargin;
@@ -246,7 +246,7 @@ public class PullToSearchView extends LinearLayout
 			// lastY is not updated on moves here, so deltaY is the distance since the touch went
 			// down.
 			int deltaY = curY - lastY;
-			boolean r = false;
+			boolean intercept = false;
 			check:
 			{
 				if (adapterView != null)
@@ -257,7 +257,7 @@ public class PullToSearchView extends LinearLayout
 						// An empty AdapterView has no first child and is never pulled.
 						if (child == null)
 						{
-							r = false;
+							intercept = false;
 							break check;
 						}
 
@@ -265,7 +265,7 @@ public class PullToSearchView extends LinearLayout
 								&& child.getTop() == 0)
 						{
 							pullDirection = 1;
-							r = true;
+							intercept = true;
 
 							break check;
 						}
@@ -277,7 +277,7 @@ public class PullToSearchView extends LinearLayout
 								&& Math.abs(top - padding) <= 8)
 						{
 							pullDirection = 1;
-							r = true;
+							intercept = true;
 							break check;
 						}
 
@@ -294,20 +294,20 @@ public class PullToSearchView extends LinearLayout
 				}
 				if (scrollView != null)
 				{
-					View child = (View)scrollView.getChildAt(0);
+					View child = scrollView.getChildAt(0);
 					// A ScrollView is taken over only on a downward drag while it is scrolled to
 					// the very top.
 					if (deltaY > 0 && scrollView.getScrollY() == 0)
 					{
 						pullDirection = 1;
-						r = true;
+						intercept = true;
 					} else
 					{
-						r = false;
+						intercept = false;
 					}
 				}
 			}
-			if (r)
+			if (intercept)
 			{
 				ALog.e("deltaY"+deltaY);
 				return true;

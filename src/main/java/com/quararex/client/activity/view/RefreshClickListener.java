@@ -6,21 +6,16 @@ final class RefreshClickListener implements View.OnClickListener
 {
 	final PullToRefreshListView listView;
 
-	private RefreshClickListener(PullToRefreshListView listview)
+	RefreshClickListener(PullToRefreshListView listview)
 	{
 		listView = listview;
-	}
-
-	RefreshClickListener(PullToRefreshListView listview, byte unused)
-	{
-		this(listview);
 	}
 
 	@Override
 	public final void onClick(View v)
 	{
-		// Clicks start a refresh unless the list's refreshState is 4.
-		if (listView.refreshState != 4)
+		// Clicks start a refresh unless the list is already refreshing.
+		if (listView.refreshState != PullToRefreshListView.STATE_REFRESHING)
 		{
 			listView.startRefresh();
 		}
