@@ -44,7 +44,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 	public ConfigureApp shelfManager;
 
 	private BatteryBroadcast batteryBroadcast;
-	private ReadBookActivity.CheckFreeBroadcast checkFreeBroadcast;
+	private ReadBookActivity$CheckFreeBroadcast checkFreeBroadcast;
 
 	/**
 	 * Jumps to fraction f (0..1) of the book.
@@ -89,7 +89,7 @@ public abstract class BaseReadActivity extends Activity implements ValueListener
 
 		batteryBroadcast = new BatteryBroadcast();
 		registerReceiver(batteryBroadcast, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		checkFreeBroadcast = new ReadBookActivity.CheckFreeBroadcast();
+		checkFreeBroadcast = new ReadBookActivity$CheckFreeBroadcast();
 		checkFreeBroadcast.activity = (ReadBookActivity) this;
 		registerReceiver(checkFreeBroadcast, new IntentFilter("qd.cb.action.checkfree"));
 	}

@@ -1,10 +1,8 @@
 package com.quararex.client.activity;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.alex.log.ALog;
@@ -318,28 +316,4 @@ public class ReadBookActivity extends BaseReadActivity implements View.OnClickLi
 		bookManager.setBookInfo(currentBook);
 	}
 
-	public static class CheckFreeBroadcast
-		extends BroadcastReceiver
-	{
-
-		/**
-		 * Must be set before the receiver is registered, or onReceive fails on it.
-		 */
-		ReadBookActivity activity;
-
-		@Override
-		public void onReceive(Context context, Intent in)
-		{
-			// TextUtils.equals treats two nulls as equal. currentBook is replaced by the stored copy;
-			// a book that is not stored keeps the one the reader has.
-			String serial = in.getStringExtra("bookserial");
-			if(TextUtils.equals(serial, activity.currentBook.serial))
-			{
-				BookInfo stored = BookDao.getInstance().getBookBySerial(activity.currentBook.serial);
-				if(stored != null)
-					activity.currentBook = stored;
-			}
-		}
-
-	}
 }
